@@ -1,0 +1,8 @@
+package com.app.wxpay;
+
+/**
+ * 通讯方式：微信支付
+ */
+public class WxPayAppEvent {
+
+}

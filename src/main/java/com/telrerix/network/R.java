@@ -1,0 +1,6 @@
+package com.telrerix.network;
+
+public final class R {
+    private R() {
+    }
+}

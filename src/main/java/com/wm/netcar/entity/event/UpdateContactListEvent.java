@@ -1,0 +1,7 @@
+package com.wm.netcar.entity.event;
+
+/**
+ * 通知紧急联系人列表刷新
+ */
+public class UpdateContactListEvent {
+}
