@@ -1,5 +1,6 @@
 package com.wm.drive.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -70,6 +71,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * @description :智e-租订单-订单详情
  */
 
+@Route(path = "/drive/DriveOrderInfoActivity")
 public class DriveOrderInfoActivity extends BaseNewPayActivity implements View.OnClickListener {
 
     private LoadingLayout loadingLayout;

@@ -1,5 +1,6 @@
 package com.wm.evcos.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -64,6 +65,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 充电账单页面
  */
+@Route(path = "/evcos/EvcosPayConfirmActivity")
 public class EvcosPayConfirmActivity extends BaseNewPayActivity implements View.OnClickListener {
     /**
      * 是否从订单列表跳转

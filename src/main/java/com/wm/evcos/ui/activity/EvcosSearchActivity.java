@@ -1,5 +1,6 @@
 package com.wm.evcos.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.wm.getngo.util.WMAnalyticsUtils;
 import java.util.HashMap;
 import java.util.Map;
 
+@Route(path = "/evcos/EvcosSearchActivity")
 public class EvcosSearchActivity extends BaseNewActivity implements TextView.OnEditorActionListener {
     private XEditText etSearch;
     private TextView tvCancel;

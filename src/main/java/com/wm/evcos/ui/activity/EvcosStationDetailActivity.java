@@ -1,5 +1,6 @@
 package com.wm.evcos.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -72,6 +73,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * list rows are its connectors. The detail is either passed in through the intent or fetched by
  * stationId and evcosType.
  */
+@Route(path = "/evcos/EvcosStationDetailActivity")
 public class EvcosStationDetailActivity extends BaseNewActivity implements View.OnClickListener {
     private WMRefreshView rvList;
     private EvcosDepositAdapter mAdapter;

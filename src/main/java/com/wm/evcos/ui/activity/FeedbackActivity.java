@@ -1,5 +1,6 @@
 package com.wm.evcos.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -48,6 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * first. The selected tag code "0" means no type is chosen yet, and in that state a description is
  * required.
  */
+@Route(path = "/evcos/FeedbackActivity")
 public class FeedbackActivity extends BaseNewActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     /**
      * 订单编号

@@ -1,5 +1,6 @@
 package com.wm.evcos.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Build;
@@ -52,6 +53,7 @@ import java.util.Map;
  * While the soft keyboard is open, it shrinks mContainer to the visible frame so the input and
  * button stay above the keyboard.
  */
+@Route(path = "/evcos/InputDeviceIdActivity")
 public class InputDeviceIdActivity extends BaseNewActivity implements View.OnClickListener{
 
     private String TAG = "InputDeviceIdActivity";

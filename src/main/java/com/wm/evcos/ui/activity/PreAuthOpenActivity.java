@@ -1,5 +1,6 @@
 package com.wm.evcos.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.view.View;
 
@@ -11,6 +12,7 @@ import com.wm.getngo.ui.view.WMTitleBar;
  * Screen showing the pre-authorization layout with a title bar whose only action is back, which
  * just finishes this screen.
  */
+@Route(path = "/evcos/PreAuthOpenActivity")
 public class PreAuthOpenActivity extends BaseNewActivity implements View.OnClickListener {
 
     private final String TAG = "PreAuthOpenActivity";

@@ -1,5 +1,6 @@
 package com.wm.evcos.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -61,6 +62,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * extras injected by ARouter. Any edit to the points opens the point selection screen and finishes
  * this one.
  */
+@Route(path = "/evcos/RoutePlanningActivity")
 public class RoutePlanningActivity extends BaseNewActivity implements View.OnClickListener {
 
     private static final float MAP_DEFAULT_LEVEL = 15f;

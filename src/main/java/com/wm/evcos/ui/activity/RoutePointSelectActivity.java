@@ -1,5 +1,6 @@
 package com.wm.evcos.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -42,6 +43,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+@Route(path = "/evcos/RoutePointSelectActivity")
 public class RoutePointSelectActivity extends BaseNewActivity implements StartEndSelectPointView.RoutePointInputListener {
     public static final String FROM = "from";
     public static final String FROM_END = "from_end";

@@ -1,5 +1,6 @@
 package com.wm.evcos.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -67,6 +68,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 确认充电信息界面
  */
+@Route(path = "/evcos/StartChargeActivity")
 public class StartChargeActivity extends BasePrepayPayActivity implements View.OnClickListener, BaseNewPayActivity.AlipayAuthCallback {
 
     /**

@@ -1,5 +1,6 @@
 package com.wm.getngo.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import rx.schedulers.Schedulers;
  * Wallet screen showing balance, deposit status, the charge pre-authorization panel and the coupon
  * count, refreshed through EventBus events.
  */
+@Route(path = "/getngo/AccountActivity")
 public class AccountActivity extends BaseNewActivity implements View.OnClickListener {
     private LoadingLayout loadingLayout;
     private TextView tvBalance, tvBalanceStatus,tvPreAuthAmount;

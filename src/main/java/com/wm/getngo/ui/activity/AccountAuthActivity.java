@@ -1,5 +1,6 @@
 package com.wm.getngo.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -48,6 +49,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Description：（帐号Auth界面）
  */
+@Route(path = "/getngo/AccountAuthActivity")
 public class AccountAuthActivity extends BaseNewActivity implements AccountAuthContract.View, View.OnClickListener, PermissionRequestUtils.PermissionCallback, OnTimeSelectListener, TextWatcher {
     private String mNotificationAdId = "1";
     private ImageView ivExample;

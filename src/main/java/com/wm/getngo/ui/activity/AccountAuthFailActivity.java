@@ -1,5 +1,6 @@
 package com.wm.getngo.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -48,6 +49,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 账户认证失败页面，固定展示之前账户认证失败的步骤。
  */
+@Route(path = "/getngo/AccountAuthFailActivity")
 public class AccountAuthFailActivity extends BaseNewActivity implements AccountAuthContract
         .View , View.OnClickListener , PermissionRequestUtils.PermissionCallback,
         OnTimeSelectListener, TextWatcher {

@@ -1,5 +1,6 @@
 package com.wm.getngo.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.view.View;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -26,6 +27,7 @@ import java.util.List;
 /**
  * 账单明细-余额明细
  */
+@Route(path = "/getngo/AccountBillActivity")
 public class AccountBillActivity extends BaseNewActivity implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
     private WMRefreshView rvList;
     private String mNotificationAdId = "4";

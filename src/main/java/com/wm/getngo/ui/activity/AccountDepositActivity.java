@@ -1,5 +1,6 @@
 package com.wm.getngo.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,6 +45,7 @@ import rx.schedulers.Schedulers;
 /**
  * 缴纳押金
  */
+@Route(path = "/getngo/AccountDepositActivity")
 public class AccountDepositActivity extends BaseNewPayActivity implements
         View.OnClickListener, BaseNewPayActivity.AlipayAuthCallback {
     private String mDepositAmount;

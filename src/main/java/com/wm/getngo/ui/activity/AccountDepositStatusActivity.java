@@ -1,5 +1,6 @@
 package com.wm.getngo.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import rx.schedulers.Schedulers;
  * Shows the refund progress of the current user's deposit as three step icons. Deposit status "6"
  * lights the first step, "3" the first two, and any other status all three.
  */
+@Route(path = "/getngo/AccountDepositStatusActivity")
 public class AccountDepositStatusActivity extends BaseNewActivity{
     private TextView tvCancel;
     private ImageView ivAudit, ivRefund, ivRefundSuccess;

@@ -1,5 +1,6 @@
 package com.wm.getngo.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -29,6 +30,7 @@ import rx.schedulers.Schedulers;
 /**
  * Edits the current user's nickname. Confirm is enabled only while the field holds text.
  */
+@Route(path = "/getngo/AccountInfoUpdateActivity")
 public class AccountInfoUpdateActivity extends BaseNewActivity implements View.OnClickListener, TextWatcher {
     private WMTitleBar titleBar;
     private EditText etNickname;

@@ -1,5 +1,6 @@
 package com.wm.getngo.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.view.View;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -38,6 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Lists the current user's peccancy records with pull-to-refresh and no paging. Tapping a row
  * opens its detail by id.
  */
+@Route(path = "/getngo/AccountPeccancyListActivity")
 public class AccountPeccancyListActivity extends BaseNewActivity implements WMBaseAdapter.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener {
     private WMRefreshView rvList;
     private List<PeccancyInfo> mList = new ArrayList<>();

@@ -1,5 +1,6 @@
 package com.wm.getngo.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -38,6 +39,7 @@ import org.greenrobot.eventbus.EventBus;
  * pays through BaseNewPayActivity. A successful payment posts UpdateAccountEvent and closes the
  * screen.
  */
+@Route(path = "/getngo/AccountRechargeActivity")
 public class AccountRechargeActivity extends BaseNewPayActivity implements View.OnClickListener {
 
     private String mNotificationAdId = "3";

@@ -1,5 +1,6 @@
 package com.wm.getngo.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import org.greenrobot.eventbus.EventBus;
  * Deposit refund screen. The user may pick one reason from the configured list, then confirm the
  * refund or leave.
  */
+@Route(path = "/getngo/AccountReturnDepositActivity")
 public class AccountReturnDepositActivity extends BaseNewActivity implements View.OnClickListener, WMBaseAdapter.OnItemClickListener {
 
     private WMRefreshView rvReturnDepositReason;

@@ -1,5 +1,6 @@
 package com.wm.getngo.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.view.View;
 
 import com.wm.getngo.R;
@@ -25,6 +26,7 @@ import org.greenrobot.eventbus.EventBus;
  * Two-list picker with brands in rv_brand and models in rv_model. Confirm posts
  * SelectCarModelEvent with the chosen model name.
  */
+@Route(path = "/getngo/AccountSelectCarActivity")
 public class AccountSelectCarActivity extends BaseNewActivity implements WMBaseAdapter.OnItemClickListener {
 
     private WMTitleBar titleBar;

@@ -1,5 +1,6 @@
 package com.wm.getngo.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -18,6 +19,7 @@ import me.relex.circleindicator.CircleIndicator;
 /**
  * Three-page intro guide. Only the third page has the enter button, which leads to MainActivity.
  */
+@Route(path = "/getngo/AppGuideActivity")
 public class AppGuideActivity extends BaseNewActivity implements View.OnClickListener, ViewPager.OnPageChangeListener {
 
     private ViewPager vpGuide;

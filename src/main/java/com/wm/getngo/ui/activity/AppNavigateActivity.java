@@ -1,5 +1,6 @@
 package com.wm.getngo.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,6 +25,7 @@ import com.wm.getngo.util.PermissionRequestUtils;
  * Splash entry screen. On first start it waits for privacy consent, then routes to the main page
  * or the guide page after a delay.
  */
+@Route(path = "/getngo/AppNavigateActivity")
 public class AppNavigateActivity extends AppCompatActivity implements PermissionRequestUtils.PermissionCallback, View.OnClickListener {
 
     private final int DELAY_TIME = 200;

@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * startActivity(intent);
  */
 
-@Route(path = "/getngo/WebView")
+@Route(path = "/getngo/AppWebViewActivity")
 public class AppWebViewActivity extends BaseNewPayActivity implements WMPayDialog.WMPayListener {
 
     /************************

@@ -1,5 +1,6 @@
 package com.wm.getngo.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -36,6 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Lists vehicles in stock for the chosen pick-up and return branches and times. Picking one leads
  * to order confirmation, but only after the user check succeeds.
  */
+@Route(path = "/auth/AuthSelectCarActivity")
 public class AuthSelectCarActivity extends BaseNewActivity implements WMBaseAdapter.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.OnItemChildClickListener {
 
     private String mNotificationAdId = "22";

@@ -1,5 +1,6 @@
 package com.wm.getngo.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -39,6 +40,7 @@ import org.greenrobot.eventbus.EventBus;
  * Redeems an exchange code. On success it swaps to a result panel listing the received coupons or
  * cards.
  */
+@Route(path = "/getngo/CouponExchangeActivity")
 public class CouponExchangeActivity extends BaseNewActivity implements View.OnClickListener {
     private TextView mBtnExchange;
     private XEditText mEtExchangeCode;

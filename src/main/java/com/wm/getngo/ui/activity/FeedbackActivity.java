@@ -1,5 +1,6 @@
 package com.wm.getngo.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -41,6 +42,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 
  *
  */
+@Route(path = "/getngo/FeedbackActivity")
 public class FeedbackActivity extends BaseNewActivity implements View.OnClickListener {
     public static final int REQUEST_PIC_CALLBACK_CODE = 1;
     private final String IS_FROM_MALL = "isFromMall";

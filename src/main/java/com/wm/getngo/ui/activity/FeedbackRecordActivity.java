@@ -1,5 +1,6 @@
 package com.wm.getngo.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.view.View;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -25,6 +26,7 @@ import java.util.List;
  * Paged feedback record list. Pull-to-refresh and retry restart at page 1, while load-more
  * requests whatever page mPage currently holds.
  */
+@Route(path = "/getngo/FeedbackRecordActivity")
 public class FeedbackRecordActivity extends BaseNewActivity implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
     public static final int PAGE_SIZE = 20;
     private WMRefreshView mFeedbackRv;

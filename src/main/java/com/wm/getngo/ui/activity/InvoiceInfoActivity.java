@@ -1,5 +1,6 @@
 package com.wm.getngo.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -44,6 +45,7 @@ import java.util.List;
 /**
  * 描述：发票信息界面
  */
+@Route(path = "/getngo/InvoiceInfoActivity")
 public class InvoiceInfoActivity extends BaseNewPayActivity implements View.OnClickListener, XEditText.OnXTextChangeListener, KeyBoardUtils.OnSoftKeyboardChangeListener {
 
     /** 类型 */

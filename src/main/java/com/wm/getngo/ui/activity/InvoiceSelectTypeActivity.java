@@ -1,5 +1,6 @@
 package com.wm.getngo.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.view.View;
 
@@ -23,6 +24,7 @@ import java.util.List;
  * Lists invoice types built from MainActivity.mInvoiceModules. A tapped type opens
  * InvoiceListActivity with an int "type" extra.
  */
+@Route(path = "/getngo/InvoiceSelectTypeActivity")
 public class InvoiceSelectTypeActivity extends BaseNewActivity implements WMBaseAdapter.OnItemClickListener {
     private WMRefreshView rvInvoice;
     private InvoiceTypeAdapter mAdapter;

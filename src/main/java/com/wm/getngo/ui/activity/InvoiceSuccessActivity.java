@@ -1,5 +1,6 @@
 package com.wm.getngo.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.wm.getngo.ui.view.WMTitleBar;
  * Shown after an invoice is submitted. Back and the title back text both go to the order list
  * rather than the previous screen.
  */
+@Route(path = "/getngo/InvoiceSuccessActivity")
 public class InvoiceSuccessActivity extends BaseNewActivity implements View.OnClickListener {
 
     @Override

@@ -1,5 +1,6 @@
 package com.wm.getngo.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -112,6 +113,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
+@Route(path = "/getngo/MainActivity")
 public class MainActivity extends BaseNewPayActivity implements ISkinChange, View.OnClickListener, HelpPopupWindow.OnItemClickListener, DialogInterface.OnDismissListener, PermissionRequestUtils.PermissionCallback {
     private final int LOCATION_ENABLE_REQUEST_CODE = 2019;
     public static boolean isShowSafeCenter;

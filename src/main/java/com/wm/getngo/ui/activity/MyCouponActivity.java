@@ -1,5 +1,6 @@
 package com.wm.getngo.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,6 +34,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Summary of cards and coupons with "view all" links. Page analytics id 3019 is reported in
  * onResume and onPause.
  */
+@Route(path = "/getngo/MyCouponActivity")
 public class MyCouponActivity extends BaseNewActivity{
     private TextView tvCheckAllCard;
     private TextView tvCheckAllCoupon;

@@ -1,5 +1,6 @@
 package com.wm.getngo.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -95,6 +96,7 @@ import rx.schedulers.Schedulers;
 /**
  * 代步订单详情
  */
+@Route(path = "/auth/OrderAuthInfoActivity")
 public class OrderAuthInfoActivity extends BaseNewPayActivity implements BluetoothUtils.ConnectFailCallback {
 
     public static final String INTENT_ORDER_ID = "orderId";

@@ -1,5 +1,6 @@
 package com.wm.getngo.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 订单取消
  */
+@Route(path = "/auth/OrderCancelActivity")
 public class OrderCancelActivity extends BaseNewActivity implements View.OnClickListener {
 
     /**

@@ -1,5 +1,6 @@
 package com.wm.getngo.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -46,6 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 我的行程
  */
 
+@Route(path = "/auth/OrderListActivity")
 public class OrderListActivity extends BaseNewPayActivity {
 
     private TextView tvBalance;

@@ -1,5 +1,6 @@
 package com.wm.getngo.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -58,6 +59,7 @@ import rx.schedulers.Schedulers;
  * for that price, and only then fills the car, fee and coupon views. The pay popup is opened from
  * the account balance lookup.
  */
+@Route(path = "/auth/OrderSureInfoActivity")
 public class OrderSureInfoActivity extends BaseNewPayActivity {
 
     private String mNotificationAdId = "23";

@@ -1,5 +1,6 @@
 package com.wm.getngo.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import java.util.List;
  * Lists the organizations returned by the server. Tapping one opens the organization info screen
  * and closes this one.
  */
+@Route(path = "/auth/OrganizationListActivity")
 public class OrganizationListActivity extends BaseNewActivity {
     private LoadingLayout loadingLayout;
     private OrganizationListAdapter mAdapter;

@@ -1,5 +1,6 @@
 package com.wm.netcar.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.yanzhenjie.permission.AndPermission;
 /**
  * 一键报警
  */
+@Route(path = "/netcar/AlarmActivity")
 public class AlarmActivity extends BaseNewActivity {
 
     private TextView tvCarInfo;

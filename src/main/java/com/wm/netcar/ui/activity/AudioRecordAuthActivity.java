@@ -1,5 +1,6 @@
 package com.wm.netcar.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.widget.TextView;
 
 import com.wm.getngo.R;
@@ -11,6 +12,7 @@ import com.wm.getngo.util.PageJumpUtil;
 /**
  * 行程录音隐私保护授权界面
  */
+@Route(path = "/netcar/AudioRecordAuthActivity")
 public class AudioRecordAuthActivity extends BaseNewActivity {
 
     /**

@@ -1,5 +1,6 @@
 package com.wm.netcar.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 紧急联系人
  */
+@Route(path = "/netcar/EmergencyContactActivity")
 public class EmergencyContactActivity extends BaseNewActivity {
 
     private RecyclerView recyclerView;

@@ -1,5 +1,6 @@
 package com.wm.netcar.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
@@ -114,6 +115,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * exists, then follows the order by status and runs payment, destination change and evaluation.
  * Bottom-view clicks arrive as BottomViewEvent tags on the main thread.
  */
+@Route(path = "/netcar/NetcarOrderActivity")
 public class NetcarOrderActivity extends BaseNewPayActivity {
 
     /**

@@ -1,5 +1,6 @@
 package com.wm.netcar.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -38,6 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 取消行程
  */
+@Route(path = "/netcar/NetcarTripCancelActivity")
 public class NetcarTripCancelActivity extends BaseNewPayActivity implements View.OnClickListener {
 
     /**

@@ -1,5 +1,6 @@
 package com.wm.netcar.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.wm.getngo.R;
 import com.wm.getngo.ui.base.BaseNewActivity;
 import com.wm.getngo.ui.view.WMTitleBar;
@@ -8,6 +9,7 @@ import com.wm.getngo.ui.view.WMTitleBar;
  * Static information screen: all content comes from the layout, so no variables, views or requests
  * are set up.
  */
+@Route(path = "/netcar/PhoneNumberProtectionActivity")
 public class PhoneNumberProtectionActivity extends BaseNewActivity {
     @Override
     protected int setContentViewId() {

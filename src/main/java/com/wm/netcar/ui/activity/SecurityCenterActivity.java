@@ -1,5 +1,6 @@
 package com.wm.netcar.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.widget.RelativeLayout;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -10,6 +11,7 @@ import com.wm.getngo.ui.view.WMTitleBar;
 /**
  * Hub screen whose rows each open another screen by ARouter path; it loads no data itself.
  */
+@Route(path = "/netcar/SecurityCenterActivity")
 public class SecurityCenterActivity extends BaseNewActivity {
     @Override
     protected int setContentViewId() {

@@ -1,5 +1,6 @@
 package com.wm.netcar.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -32,6 +33,7 @@ import com.wm.netcar.ui.adapter.RateAdapter;
  * into a RecyclerView. A checkbox slides the valuation-rules panel in from above the cost block
  * and back out again.
  */
+@Route(path = "/netcar/ValuationRulesActivity")
 public class ValuationRulesActivity extends BaseNewActivity {
 
     private RelativeLayout mRlContent;

@@ -1,5 +1,6 @@
 package com.wm.netcar.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Base64;
@@ -30,6 +31,7 @@ import org.greenrobot.eventbus.EventBus;
  * 实名认证页面
  *
  */
+@Route(path = "/netcar/VerifiedActivity")
 public class VerifiedActivity extends BaseNewActivity {
 
 

@@ -1,5 +1,6 @@
 package com.wm.share.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import rx.schedulers.Schedulers;
  * confirmed return sets lock type 2 and ends the order only when onBleSuccess later reports type
  * 2.
  */
+@Route(path = "/share/ConfirmFinishOrderActivity")
 public class ConfirmFinishOrderActivity extends BaseNewActivity implements View.OnClickListener {
     public static final String INTENT_ORDER_ID = "orderId";
     public static final String INTENT_AUTH_CODE = "authCode";

@@ -1,5 +1,6 @@
 package com.wm.share.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -28,6 +29,7 @@ import ezy.ui.layout.LoadingLayout;
 /**
  * Shows the settled cost of a shared order. Back leads to the order list or to the main screen.
  */
+@Route(path = "/share/PayResultActivity")
 public class PayResultActivity extends BaseNewActivity implements View.OnClickListener {
 
     public static final String INTENT_ORDER_ID = "orderId";

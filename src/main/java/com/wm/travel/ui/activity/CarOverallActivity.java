@@ -1,5 +1,6 @@
 package com.wm.travel.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -40,6 +41,7 @@ import org.greenrobot.eventbus.EventBus;
  * front, then back. Each photo is saved to the "travel" folder, and the screen then opens
  * CarPartActivity with the same route extras.
  */
+@Route(path = "/travel/CarOverallActivity")
 public class CarOverallActivity extends BaseNewActivity {
 
     private CameraView cameraView;

@@ -1,5 +1,6 @@
 package com.wm.travel.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Build;
@@ -38,6 +39,7 @@ import org.greenrobot.eventbus.EventBus;
  * Hosts the part-check web page and exposes the camera to it as window.GETnGO. Part photos are
  * named after the id the page sends.
  */
+@Route(path = "/travel/CarPartActivity")
 public class CarPartActivity extends BaseNewActivity {
 
     private AgentWeb agentWeb;

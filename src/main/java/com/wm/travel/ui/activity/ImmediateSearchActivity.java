@@ -1,5 +1,6 @@
 package com.wm.travel.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 import java.util.Map;
 
+@Route(path = "/travel/ImmediateSearchActivity")
 public class ImmediateSearchActivity extends BaseNewActivity implements TextView.OnEditorActionListener {
 
     private XEditText etSearch;

@@ -1,5 +1,6 @@
 package com.wm.travel.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -48,6 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Map screen for picking a return point. Confirm posts the chosen point on EventBus and closes the
  * screen.
  */
+@Route(path = "/travel/ImmediateSelectReturnCarPointActivity")
 public class ImmediateSelectReturnCarPointActivity extends BaseNewActivity implements View.OnClickListener {
     private ImmediateReturnCarTopView vTopView = null;
     private ImmediateReturnCarNetPointBottomView vButtomView = null;

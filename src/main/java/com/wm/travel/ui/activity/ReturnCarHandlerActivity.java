@@ -1,5 +1,6 @@
 package com.wm.travel.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -36,6 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 还车
  */
+@Route(path = "/travel/ReturnCarHandlerActivity")
 public class ReturnCarHandlerActivity extends BaseNewActivity implements View.OnClickListener {
 
     private CheckBox mCbIndicatorOne;

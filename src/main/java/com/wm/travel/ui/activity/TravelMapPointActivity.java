@@ -1,5 +1,6 @@
 package com.wm.travel.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -57,6 +58,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+@Route(path = "/travel/TravelMapPointActivity")
 public class TravelMapPointActivity extends BaseNewActivity implements View.OnClickListener, BaiduMap.OnMapStatusChangeListener, CommonSelectCityPopupWindow.OnDateItemClickListener, CommonSelectCityPopupWindow.OnDismissListener {
     /**
      * Zoom used when centring on a point after a city's points load; the map is limited to zoom

@@ -1,5 +1,6 @@
 package com.wm.travel.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -95,6 +96,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * banner, vehicle, fees and bottom bar from the order's status string. The page also hosts
  * payment, cancellation, evaluation and Bluetooth or network car control.
  */
+@Route(path = "/travel/TravelOrderInfoActivity")
 public class TravelOrderInfoActivity extends BaseNewPayActivity implements View.OnClickListener, OrderPopupWindow.OnItemClickListener {
 
     String mOrderId;                            // 订单Id

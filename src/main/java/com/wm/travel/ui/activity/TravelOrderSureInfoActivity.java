@@ -1,5 +1,6 @@
 package com.wm.travel.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -68,6 +69,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * @description : 确认订单
  */
+@Route(path = "/travel/TravelOrderSureInfoActivity")
 public class TravelOrderSureInfoActivity extends BaseNewPayActivity implements WMBaseAdapter.OnItemClickListener, View.OnClickListener {
     private LoadingLayout loadingLayout;
 

@@ -1,5 +1,6 @@
 package com.wm.travel.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.Editable;
@@ -68,6 +69,7 @@ import java.util.List;
 /**
  * 上门取送车选择地址
  */
+@Route(path = "/travel/TravelSelectDoorAddress")
 public class TravelSelectDoorAddress extends BaseNewActivity implements View.OnClickListener, WMBaseAdapter.OnItemClickListener,
         BaiduMap.OnMapStatusChangeListener, XEditText.OnXTextChangeListener, OnGetSuggestionResultListener, OnGetPoiSearchResultListener,
         WMRefreshView.OnTouchListener {

@@ -1,5 +1,6 @@
 package com.wm.travel.ui.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -38,6 +39,7 @@ import java.util.Map;
  * Shows the pick-up or return points of one city. A tap on a row, or a choice made in map mode, is
  * sent back to the caller as "selectBranch" with RESULT_OK, and then the screen closes.
  */
+@Route(path = "/travel/TravelSelectPointActivity")
 public class TravelSelectPointActivity extends BaseNewActivity implements SwipeRefreshLayout.OnRefreshListener, WMBaseAdapter.OnItemClickListener {
 
     /**
