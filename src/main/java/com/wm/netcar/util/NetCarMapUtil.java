@@ -31,7 +31,7 @@ import com.wm.getngo.util.ToastUtil;
 import com.wm.netcar.entity.NetCarAddressPointInfo;
 import com.wm.netcar.entity.NetcarMarkerEntity;
 import com.wm.netcar.ui.view.StrokeTextView;
-import com.wm.netcar.util.overlayUtil.DrivingRouteOverlay;
+import com.wm.travel.util.immediateOverlayUtil.DrivingRouteOverlay;
 import com.wm.netcar.util.overlayUtil.NetCarMarkerIconGenerater;
 import com.wm.netcar.util.overlayUtil.OnGetRoutePlanResultListenerImp;
 

@@ -98,7 +98,7 @@ import com.wm.netcar.ui.view.OrderNetCarPay;
 import com.wm.netcar.util.NetCarMapUtil;
 import com.wm.netcar.util.NetCarUpdateAddressDialog;
 import com.wm.netcar.util.NetcarUtil;
-import com.wm.netcar.util.overlayUtil.DrivingRouteOverlay;
+import com.wm.travel.util.immediateOverlayUtil.DrivingRouteOverlay;
 
 import io.reactivex.disposables.Disposable;
 

@@ -3,6 +3,7 @@ package com.wm.travel.util.immediateOverlayUtil;
 import android.graphics.Color;
 import android.util.Log;
 
+import com.app.baidu.overlayutil.OverlayManager;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.Marker;

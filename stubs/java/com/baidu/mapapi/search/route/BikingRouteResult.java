@@ -1,0 +1,7 @@
+// Stand-in for the Baidu Map SDK's BikingRouteResult (no caller requests this kind of route).
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class BikingRouteResult extends SearchResult {
+}
