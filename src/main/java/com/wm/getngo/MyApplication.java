@@ -35,7 +35,7 @@ import com.wm.getngo.pojo.event.TokenOutEvent;
 import com.wm.getngo.pojo.event.UpdateUserInfoUIEvent;
 import com.wm.getngo.util.AppUtils;
 import com.wm.getngo.util.BaiduMapUtil;
-import com.wm.getngo.util.CrashHandler;
+import com.wm.android.agent.crash.APMCrashHandler;
 import com.wm.getngo.util.DataUtil;
 import com.wm.getngo.util.LogUtil;
 import com.wm.getngo.util.RxUtil;
@@ -148,7 +148,7 @@ public class MyApplication extends Application {
      * 初始化全局异常捕获
      */
     private void initCrash() {
-        CrashHandler.getInstance().init(mContext);
+        APMCrashHandler.getInstance().init(mContext);
     }
 
     /**

@@ -60,25 +60,32 @@ public class ApiConfig {
     private static final String API_APM_RELEASE_URL = "https://prd-rent.rental-app.example/collect-api/api/apm/1/upload";
 
     /**
-     * Always returns the release host whatever the build. Pointing at another environment means
-     * changing this return.
+     * Java system property naming one server (e.g. http://127.0.0.1:8080) that the API and H5
+     * getters below hand out instead of their hosts; when it is not set they give the release host.
+     */
+    public static final String SERVER_PROPERTY = "getngo.server";
+    private static final String APM_UPLOAD_PATH = "/collect-api/api/apm/1/upload";
+
+    /**
+     * Returns the release host whatever the build (or the server of SERVER_PROPERTY).
      */
     public static String getBaseApiUrl() {
-        return API_RELEASE_URL;
+        return System.getProperty(SERVER_PROPERTY, API_RELEASE_URL);
     }
 
 
     public static String getApmBaseApiUrl() {
-        return API_APM_RELEASE_URL;
+        String server = System.getProperty(SERVER_PROPERTY);
+        return server == null ? API_APM_RELEASE_URL : server + APM_UPLOAD_PATH;
     }
 
 
     public static String getBaseH5Url() {
-        return H5_RELEASE_URL;
+        return System.getProperty(SERVER_PROPERTY, H5_RELEASE_URL);
     }
 
     public static String getTravelBaseH5Url() {
-        return H5_TRAVEL_RELEASE_URL;
+        return System.getProperty(SERVER_PROPERTY, H5_TRAVEL_RELEASE_URL);
     }
 
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.wm.evcos.util.AppUtils;
+import com.wm.getngo.util.AppUtils;
 import com.wm.getngo.MyApplication;
 import com.wm.getngo.R;
 import com.wm.getngo.pojo.event.DepositStatusUpdateEvent;

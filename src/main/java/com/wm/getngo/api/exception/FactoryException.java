@@ -41,11 +41,10 @@ public class FactoryException {
             ex.setMsg(HttpException_MSG);
         }
         else if (e instanceof RuntimeException) {
-            HttpException httpException = (HttpException) e;
-            LogUtil.z("2" + httpException.code() + "");
+            // e.g. NoNetworkException from NetworkCheckInterceptor: reported as the network error
             ex = new ApiException(e);
-            LogUtil.z("analysisExcetpion："+httpException.code() + "");
-            ex.setErrCode(httpException.code()+"");
+            LogUtil.z("analysisExcetpion："+e);
+            ex.setErrCode(NETWORK_ERROR);
             ex.setErrType(HTTP_ERROR);
             ex.setMsg(HttpException_MSG);
         }

@@ -38,7 +38,7 @@ import com.wm.getngo.pojo.OrderListInfo;
 import com.wm.getngo.pojo.PayResultInfo;
 import com.wm.getngo.pojo.QueryPayResultInfo;
 import com.wm.getngo.pojo.QueryVechicleInfo;
-import com.wm.getngo.pojo.RefreshAuthModel;
+import com.wm.share.model.pojo.RefreshAuthModel;
 import com.wm.getngo.pojo.ShareOrderInfo;
 import com.wm.getngo.pojo.ShareVehiclePointInfo;
 import com.wm.getngo.pojo.ThemeInfo;

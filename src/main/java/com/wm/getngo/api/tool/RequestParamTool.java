@@ -103,9 +103,10 @@ public class RequestParamTool implements Interceptor {
             // Only a FormBody is rewritten. Common fields go in first and the request's own fields
             // after, so the request's value wins on a duplicate name in the map. For evcos-api
             // URLs both sets go into a plain form instead, and duplicates are kept.
-            if (oldRequest.body() instanceof FormBody) {
+            // A POST without fields (empty body) gets the common fields alone.
+            if (oldRequest.body() instanceof FormBody || oldRequest.body().contentLength() == 0) {
                 Map<String, Object> body = new HashMap<>();
-                FormBody oldFormBody = (FormBody) oldRequest.body();
+                FormBody oldFormBody = oldRequest.body() instanceof FormBody ? (FormBody) oldRequest.body() : new FormBody.Builder().build();
                 if (paramsMap.size() > 0) {
                     Iterator<Map.Entry<String, String>> iterator = paramsMap.entrySet().iterator();
                     while (iterator.hasNext()) {
