@@ -1,0 +1,37 @@
+package com.wm.drive.util;
+
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+
+/**
+ * One-shot timer on RxJava: doNext runs on the main thread once the delay has passed, unless
+ * cancel() came first. Starting a new timer cancels the pending one.
+ */
+public class RxTimerUtil {
+
+    private Disposable mDisposable;
+
+    public void timer(long milliseconds, final IRxNext next) {
+        cancel();
+        mDisposable = Observable.timer(milliseconds, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(number -> {
+                    if (next != null) {
+                        next.doNext(number);
+                    }
+                });
+    }
+
+    public void cancel() {
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
+    }
+
+    public interface IRxNext {
+        void doNext(long number);
+    }
+}

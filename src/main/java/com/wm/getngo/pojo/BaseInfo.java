@@ -1,0 +1,8 @@
+package com.wm.getngo.pojo;
+
+/**
+ * Base of the pojos that carry a status field from the server.
+ */
+public class BaseInfo {
+    protected String status;
+}
