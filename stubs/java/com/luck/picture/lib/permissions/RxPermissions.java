@@ -1,6 +1,7 @@
 // Stands in for PictureSelector v2's com.luck.picture.lib.permissions.RxPermissions (not in any served version).
 // request(...) emits true once every permission is granted: at once when they already are, else after the
-// system's permission dialog, which a headless fragment of the activity asks for and hears back from.
+// system's permission dialog, asked for through the activity's result registry (or, for a plain Activity, a
+// headless fragment that hears back from it).
 package com.luck.picture.lib.permissions;
 
 import android.app.Activity;
@@ -9,14 +10,20 @@ import android.app.FragmentManager;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import io.reactivex.Observable;
-import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.AsyncSubject;
 
 public class RxPermissions {
 
     private static final String TAG = "RxPermissions";
+    private static final AtomicInteger SEQUENCE = new AtomicInteger();
 
     private final Activity activity;
 
@@ -29,12 +36,26 @@ public class RxPermissions {
             if (granted(permissions) || Build.VERSION.SDK_INT < 23) {
                 return Observable.just(granted(permissions));
             }
-            RequestFragment fragment = new RequestFragment();
-            FragmentManager manager = activity.getFragmentManager();
-            manager.beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
-            manager.executePendingTransactions();
-            fragment.requestPermissions(permissions, RequestFragment.REQUEST_CODE);
-            return fragment.result;
+            AsyncSubject<Boolean> result = AsyncSubject.create();
+            if (activity instanceof ComponentActivity) {
+                @SuppressWarnings("unchecked")
+                ActivityResultLauncher<String[]>[] launcher = new ActivityResultLauncher[1];
+                launcher[0] = ((ComponentActivity) activity).getActivityResultRegistry().register(TAG + SEQUENCE.incrementAndGet(),
+                        new ActivityResultContracts.RequestMultiplePermissions(), grants -> {
+                            launcher[0].unregister();
+                            result.onNext(!grants.isEmpty() && !grants.containsValue(Boolean.FALSE));
+                            result.onComplete();
+                        });
+                launcher[0].launch(permissions);
+            } else {
+                RequestFragment fragment = new RequestFragment();
+                fragment.result = result;
+                FragmentManager manager = activity.getFragmentManager();
+                manager.beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
+                manager.executePendingTransactions();
+                fragment.requestPermissions(permissions, RequestFragment.REQUEST_CODE);
+            }
+            return result;
         });
     }
 
@@ -47,14 +68,14 @@ public class RxPermissions {
         return true;
     }
 
-    /** Headless fragment that receives the permission result. */
+    /** Headless fragment of a plain Activity that receives the permission result. */
     public static class RequestFragment extends Fragment {
         static final int REQUEST_CODE = 42;
-        final PublishSubject<Boolean> result = PublishSubject.create();
+        AsyncSubject<Boolean> result;
 
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-            if (requestCode != REQUEST_CODE) {
+            if (requestCode != REQUEST_CODE || result == null) {
                 return;
             }
             boolean all = grantResults.length > 0;
@@ -63,9 +84,7 @@ public class RxPermissions {
             }
             result.onNext(all);
             result.onComplete();
-            if (getFragmentManager() != null) {
-                getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-            }
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }
 }
