@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Process;
 import android.util.Log;
 
 import com.wm.android.agent.util.WMAppUtil;
@@ -30,6 +31,11 @@ public class APMCrashHandler implements Thread.UncaughtExceptionHandler {
      */
     private static APMCrashHandler mInstance = new APMCrashHandler();
     private Context mContext;
+    /**
+     * The handler that was the default before init, which ends the process; the crash is handed
+     * on to it once the log is written.
+     */
+    private Thread.UncaughtExceptionHandler mDefaultHandler;
 
     private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 
@@ -44,6 +50,9 @@ public class APMCrashHandler implements Thread.UncaughtExceptionHandler {
      */
     public void init(Context ctx) {
         // Replaces the process-wide default, so every thread without its own handler reports here.
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
         // Keeps the application context rather than the caller's, so no activity is held.
         mContext = ctx.getApplicationContext();
@@ -56,6 +65,12 @@ public class APMCrashHandler implements Thread.UncaughtExceptionHandler {
         // 保存异常信息
         dumpExceptionToSDcard(e);
         e.printStackTrace();
+        if (mDefaultHandler != null) {
+            mDefaultHandler.uncaughtException(t, e);
+        } else {
+            Process.killProcess(Process.myPid());
+            System.exit(10);
+        }
     }
 
     private void dumpExceptionToSDcard(Throwable e) {
