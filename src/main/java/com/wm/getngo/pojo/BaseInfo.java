@@ -1,8 +1,11 @@
 package com.wm.getngo.pojo;
 
+import java.io.Serializable;
+
 /**
- * Base of the pojos that carry a status field from the server.
+ * Base of the pojos that carry the record's status.
  */
-public class BaseInfo {
+public class BaseInfo implements Serializable {
+
     protected String status;
 }
