@@ -474,7 +474,7 @@ public class MyApplication extends Application {
     }
 
     private void httpGetIsForceRealNameAuth() {
-        addSubscribe(Api.getInstance2().isForceRealNameAuthentication("1")
+        addSubscribe(Api.getInstance2().isForceRealNameAuthentication(DataUtil.getCurrentUser().getPhone())
                 .compose(RxUtil.rxSchedulerHelper())// 线程调度
                 .subscribeWith(new CommonSubscriber<Result>(null) {
                     @Override

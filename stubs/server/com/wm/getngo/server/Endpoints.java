@@ -1,0 +1,30 @@
+// Stands in for one business's part of the backend: each subclass registers its own routes and may
+// add to the user's start data (initializeV2) and to the order check (checkUser).
+package com.wm.getngo.server;
+
+import java.util.Map;
+
+public abstract class Endpoints {
+
+    protected BackendServer server;
+
+    final void attach(BackendServer server) {
+        this.server = server;
+        register();
+    }
+
+    /** Adds this business's routes (server.route / routePlain / routeRaw). */
+    protected abstract void register();
+
+    /** initializeV2(flag, orderType): puts this business's open orders / records of the user. */
+    protected void initInfo(Accounts.User user, String flag, String orderType, Map<String, Object> init) {
+    }
+
+    /**
+     * checkUser(type): a reply that stops the user from ordering (its "type" is not "1"), or null
+     * when this business has nothing against it.
+     */
+    protected Map<String, Object> checkUser(Accounts.User user, String type) {
+        return null;
+    }
+}

@@ -1,0 +1,164 @@
+// Stands in for the user service (wm-user-api/api/user): the module list, the start data, the app
+// config, SMS code and login, logout, the user's account and the order check.
+package com.wm.getngo.server;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class UserEndpoints extends Endpoints {
+
+    private static final String USER = "/wm-user-api/api/user/28/";
+    /** A login by SMS code (the login type the app sends for it). */
+    private static final String LOGIN_TYPE_CODE = "1";
+
+    /** Modules of the home tabs, orders and invoices; the display switches (also of car sharing "tsr" and test drive "tg"). */
+    public final List<String> indexModules = new ArrayList<>(Arrays.asList("evcos", "rentcar", "special", "rentauth"));
+    public final List<String> orderModules = new ArrayList<>(Arrays.asList("evcos", "recharge_info"));
+    public final List<String> invoiceModules = new ArrayList<>(Arrays.asList("rentauth", "evcos", "rentcar", "special"));
+    public final Map<String, Boolean> display = new LinkedHashMap<>();
+
+    private final JsonObject config;
+
+    public UserEndpoints() {
+        for (String key : new String[]{"travel", "tsr", "ifs", "tg", "co_android", "cs", "safe"}) {
+            display.put(key, true);
+        }
+        try (InputStream in = UserEndpoints.class.getResourceAsStream("config.json")) {
+            config = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException | NullPointerException e) {
+            throw new IllegalStateException("config.json of the backend stand-in", e);
+        }
+    }
+
+    @Override
+    protected void register() {
+        server.route(USER + "module", this::module);
+        server.route(USER + "initializeV2", this::initialize);
+        server.route(USER + "configData", r -> Reply.ok(config));
+        server.route(USER + "getVerifyCode", this::sendCode);
+        server.route(USER + "login", this::login);
+        server.route(USER + "logOut", this::logout);
+        server.route(USER + "getUserAccount", this::userAccount);
+        server.route(USER + "checkUser", this::checkUser);
+        server.route("/wm-user-api/api/carOnline/28/isForceRealNameAuthentication", r -> {
+            Accounts.User user = r.requireUser();
+            return Reply.ok(user.identityCard == null || user.identityCard.isEmpty());
+        });
+    }
+
+    private Reply module(Request r) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("display", display);
+        Map<String, Boolean> authentication = new LinkedHashMap<>();
+        authentication.put("userCar", true);
+        data.put("authentication", authentication);
+        data.put("index", indexModules);
+        data.put("order", orderModules);
+        data.put("invoice", invoiceModules);
+        return Reply.ok(data);
+    }
+
+    private Reply initialize(Request r) {
+        return Reply.ok(server.initInfo(r.user(), r.param("flag"), r.param("orderType")));
+    }
+
+    @Override
+    protected void initInfo(Accounts.User user, String flag, String orderType, Map<String, Object> init) {
+        init.put("isOrder", "0");
+        init.put("isPeccancy", "0");
+        init.put("yxhasOrder", false);
+        init.put("showFreeRights", false);
+    }
+
+    private Reply sendCode(Request r) {
+        String phone = r.required("phone");
+        if (!phone.matches("1\\d{10}")) {
+            return Reply.error("10001", "手机号格式不正确");
+        }
+        server.accounts().sendCode(phone);
+        return Reply.ok();
+    }
+
+    private Reply login(Request r) {
+        String type = r.param("type");
+        if (type != null && !LOGIN_TYPE_CODE.equals(type)) {
+            return Reply.error("10001", "不支持的登录方式");
+        }
+        Accounts.User user = server.accounts().login(r.required("phone"), r.required("verifyCode"));
+        if (user == null) {
+            return Reply.error("10126", "验证码错误");
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("userId", user.id);
+        info.put("phone", user.phone);
+        info.put("token", user.token);
+        return Reply.ok(info);
+    }
+
+    private Reply logout(Request r) {
+        server.accounts().logout(r.requireUser());
+        return Reply.ok();
+    }
+
+    private Reply userAccount(Request r) {
+        Accounts.User user = r.requireUser();
+        Map<String, Object> msg = new LinkedHashMap<>();
+        synchronized (user) {
+            msg.put("id", user.id);
+            msg.put("phone", user.phone);
+            msg.put("nickName", user.nickName);
+            msg.put("sex", user.sex);
+            msg.put("birthday", user.birthday);
+            msg.put("photo", user.photo);
+            msg.put("status", user.status);
+            msg.put("name", user.name);
+            msg.put("identityCard", user.identityCard);
+            msg.put("totalAmount", user.balance.setScale(2).toPlainString());
+            msg.put("credit", String.valueOf(user.credit));
+            msg.put("depositStatus", user.depositStatus);
+            msg.put("depositAmount", user.depositAmount.setScale(2).toPlainString());
+            msg.put("isLock", 0);
+            msg.put("isOrder", 0);
+            msg.put("isPeccancy", 0);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("msg", msg);
+        return Reply.ok(data);
+    }
+
+    private Reply checkUser(Request r) {
+        Accounts.User user = r.requireUser();
+        Map<String, Object> reason = server.checkUser(user, r.param("type"));
+        if (reason != null) {
+            return Reply.ok(reason);
+        }
+        Map<String, Object> ok = new LinkedHashMap<>();
+        ok.put("type", "1");
+        return Reply.ok(ok);
+    }
+
+    /** Documents not passed: "-1" none given yet, "2" rejected. */
+    @Override
+    protected Map<String, Object> checkUser(Accounts.User user, String type) {
+        Map<String, Object> reason = new LinkedHashMap<>();
+        synchronized (user) {
+            if (user.status == 2) {
+                return null;
+            }
+            reason.put("type", user.status == 0 ? "2" : "-1");
+            reason.put("tips", user.status == 0 ? "证件审核未通过，请重新上传" : "请先完成实名认证");
+            reason.put("rejectImg", user.status == 0 ? "12" : "");
+        }
+        return reason;
+    }
+}
