@@ -4,6 +4,12 @@ package com.luck.picture.lib;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import java.util.ArrayList;
+import java.util.List;
+
 public class PictureSelectionModel {
 
     private final Activity activity;
@@ -19,9 +25,31 @@ public class PictureSelectionModel {
         return this;
     }
 
-    /** Each picture also gets a square crop (LocalMedia.getCutPath). */
+    /** PictureConfig.SINGLE: one picture, whatever maxSelectNum says; MULTIPLE: up to maxSelectNum. */
+    public PictureSelectionModel selectionMode(int mode) {
+        intent.putExtra(PictureSelectorActivity.EXTRA_SINGLE, mode == PictureConfig.SINGLE);
+        return this;
+    }
+
+    /** Each picture also gets a centred crop (LocalMedia.getCutPath), square unless withAspectRatio says otherwise. */
     public PictureSelectionModel enableCrop(boolean crop) {
         intent.putExtra(PictureSelectorActivity.EXTRA_CROP, crop);
+        return this;
+    }
+
+    public PictureSelectionModel withAspectRatio(int x, int y) {
+        intent.putExtra(PictureSelectorActivity.EXTRA_RATIO, new int[]{x, y});
+        return this;
+    }
+
+    /**
+     * Pictures chosen before: the result holds them followed by the new ones, the oldest left out when that
+     * is more than the pick allows.
+     */
+    public PictureSelectionModel selectionMedia(List<LocalMedia> selected) {
+        if (selected != null) {
+            intent.putExtra(PictureSelectorActivity.EXTRA_MEDIA, new ArrayList<>(selected));
+        }
         return this;
     }
 

@@ -1,8 +1,8 @@
 // Stands in for PictureSelector v2's picking screens (com.luck.picture.lib). Camera mode asks the system camera
 // for a photo (its returned bitmap is saved as a JPEG), gallery mode the system document picker for pictures (each
-// is copied into the picker's cache folder); with cropping each picture also gets a centred square crop. The
-// result Intent carries the LocalMedia list that PictureSelector.obtainMultipleResult reads. Preview mode shows
-// the given pictures full screen, one page each. Needs a manifest entry.
+// is copied into the picker's cache folder); with cropping each new picture also gets a centred crop (square, or
+// the asked ratio). The result Intent carries the LocalMedia list that PictureSelector.obtainMultipleResult reads.
+// Preview mode shows the given pictures full screen, one page each. Needs a manifest entry.
 package com.luck.picture.lib;
 
 import android.app.Activity;
@@ -39,6 +39,8 @@ public class PictureSelectorActivity extends Activity {
     static final String EXTRA_CROP = "picture_crop";
     static final String EXTRA_MEDIA = "picture_media";
     static final String EXTRA_POSITION = "picture_position";
+    static final String EXTRA_SINGLE = "picture_single";
+    static final String EXTRA_RATIO = "picture_ratio";
     static final int MODE_GALLERY = 1;
     static final int MODE_CAMERA = 2;
     static final int MODE_PREVIEW = 3;
@@ -61,7 +63,7 @@ public class PictureSelectorActivity extends Activity {
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         } else {
             intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE)
-                    .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, getIntent().getIntExtra(EXTRA_MAX, 1) > 1);
+                    .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, max() > 1);
         }
         try {
             startActivityForResult(intent, REQUEST_SYSTEM);
@@ -83,17 +85,21 @@ public class PictureSelectorActivity extends Activity {
                         picked.add(new LocalMedia(save((Bitmap) photo, "photo").getPath()));
                     }
                 } else {
-                    int max = getIntent().getIntExtra(EXTRA_MAX, 1);
                     for (Uri uri : uris(data)) {
-                        if (picked.size() < Math.max(max, 1)) {
+                        if (picked.size() < max()) {
                             picked.add(new LocalMedia(copy(uri).getPath()));
                         }
                     }
                 }
                 if (getIntent().getBooleanExtra(EXTRA_CROP, false)) {
+                    int[] ratio = getIntent().getIntArrayExtra(EXTRA_RATIO);
                     for (LocalMedia media : picked) {
-                        media.setCutPath(cropSquare(media.getPath()));
+                        media.setCutPath(crop(media.getPath(), ratio != null && ratio[0] > 0 && ratio[1] > 0 ? ratio : new int[]{1, 1}));
                     }
+                }
+                picked.addAll(0, previous());
+                while (picked.size() > max()) {
+                    picked.remove(0);
                 }
             } catch (IOException e) {
                 picked.clear();
@@ -105,6 +111,18 @@ public class PictureSelectorActivity extends Activity {
             setResult(RESULT_OK, new Intent().putExtra(PictureSelector.EXTRA_RESULT, picked));
         }
         finish();
+    }
+
+    /** At most this many pictures: 1 for a single pick or a photo, else maxSelectNum (9 when not set). */
+    private int max() {
+        boolean single = getIntent().getBooleanExtra(EXTRA_SINGLE, false) || getIntent().getIntExtra(EXTRA_MODE, MODE_GALLERY) == MODE_CAMERA;
+        return single ? 1 : Math.max(getIntent().getIntExtra(EXTRA_MAX, 9), 1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<LocalMedia> previous() {
+        Object extra = getIntent().getSerializableExtra(EXTRA_MEDIA);
+        return extra instanceof List ? (List<LocalMedia>) extra : new ArrayList<LocalMedia>();
     }
 
     private static List<Uri> uris(Intent data) {
@@ -146,20 +164,24 @@ public class PictureSelectorActivity extends Activity {
         return file;
     }
 
-    private String cropSquare(String path) throws IOException {
+    /** The largest centred part of the picture with the ratio x:y. */
+    private String crop(String path, int[] ratio) throws IOException {
         Bitmap source = BitmapFactory.decodeFile(path);
         if (source == null) {
             throw new IOException("not a picture: " + path);
         }
-        int side = Math.min(source.getWidth(), source.getHeight());
-        Bitmap square = Bitmap.createBitmap(source, (source.getWidth() - side) / 2, (source.getHeight() - side) / 2, side, side);
-        return save(square, "crop").getPath();
+        int width = source.getWidth();
+        int height = width * ratio[1] / ratio[0];
+        if (height > source.getHeight()) {
+            height = source.getHeight();
+            width = height * ratio[0] / ratio[1];
+        }
+        Bitmap part = Bitmap.createBitmap(source, (source.getWidth() - width) / 2, (source.getHeight() - height) / 2, Math.max(width, 1), Math.max(height, 1));
+        return save(part, "crop").getPath();
     }
 
-    @SuppressWarnings("unchecked")
     private void showPreview() {
-        Object extra = getIntent().getSerializableExtra(EXTRA_MEDIA);
-        final List<LocalMedia> medias = extra instanceof List ? (List<LocalMedia>) extra : new ArrayList<LocalMedia>();
+        final List<LocalMedia> medias = previous();
         ViewPager pager = new ViewPager(this);
         pager.setId(View.generateViewId());
         pager.setBackgroundColor(0xFF000000);
