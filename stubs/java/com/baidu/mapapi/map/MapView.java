@@ -30,6 +30,7 @@ public class MapView extends FrameLayout {
     private final BaiduMap map;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private String customStylePath;
+    private Integer customLandColor;
     private boolean customStyleEnable;
     private boolean scaleControl = true;
     private boolean zoomControls = true;
@@ -63,9 +64,34 @@ public class MapView extends FrameLayout {
         customEnable = enable;
     }
 
+    /** A custom style file (JSON rules: featureType, elementType, stylers.color "#RRGGBB[AA]"); its land colour is drawn. */
     public void setMapCustomStylePath(String path) {
         customStylePath = path;
+        customLandColor = readLandColor(path);
         invalidate();
+    }
+
+    private static Integer readLandColor(String path) {
+        try (java.io.InputStream in = new java.io.FileInputStream(path)) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            org.json.JSONArray rules = new org.json.JSONArray(new String(out.toByteArray(), "UTF-8"));
+            for (int i = 0; i < rules.length(); i++) {
+                org.json.JSONObject rule = rules.getJSONObject(i);
+                String color = rule.optJSONObject("stylers") == null ? "" : rule.getJSONObject("stylers").optString("color");
+                if ("land".equals(rule.optString("featureType")) && color.matches("#[0-9a-fA-F]{6}([0-9a-fA-F]{2})?")) {
+                    int rgb = Integer.parseInt(color.substring(1, 7), 16);
+                    int alpha = color.length() == 9 ? Integer.parseInt(color.substring(7, 9), 16) : 0xFF;
+                    return (alpha << 24) | rgb;
+                }
+            }
+        } catch (Exception e) {
+            // no such file or not a style: the standard look stays
+        }
+        return null;
     }
 
     public void setMapCustomStyleEnable(boolean enable) {
@@ -202,9 +228,9 @@ public class MapView extends FrameLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        boolean gray = customEnable || (customStyleEnable && customStylePath != null);
+        boolean custom = (customStyleEnable || customEnable) && customLandColor != null;
         canvas.drawColor(map.getMapType() == BaiduMap.MAP_TYPE_NONE ? Color.WHITE
-                : gray ? Color.rgb(232, 232, 232) : Color.rgb(242, 239, 233));
+                : custom ? customLandColor : Color.rgb(242, 239, 233));
         MapStatus status = map.getMapStatus();
         if (status.targetScreen.x < 0) {
             return;
