@@ -295,7 +295,7 @@ public class MyApplication extends Application {
             // activity is visible.
             mFinalCount--;
             if (mFinalCount == 0) {
-                WMAnalyticsUtils.onEvent(activity, "10002", "enter_foreground");
+                WMAnalyticsUtils.onEvent(activity, "10002", "enter_background");
                 // 切换到后台
                 if (rxTimerUtil == null) {
                     rxTimerUtil = new RxTimerUtil();

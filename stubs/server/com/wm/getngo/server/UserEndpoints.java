@@ -21,8 +21,8 @@ public final class UserEndpoints extends Endpoints {
     /** A login by SMS code (the login type the app sends for it). */
     private static final String LOGIN_TYPE_CODE = "1";
 
-    /** Modules of the home tabs, orders and invoices; the display switches (also of car sharing "tsr" and test drive "tg"). */
-    public final List<String> indexModules = new ArrayList<>(Arrays.asList("evcos", "rentcar", "special", "rentauth"));
+    /** Modules of the home tabs (car sharing "tsr" and test drive "tg" too), orders and invoices; the display switches. */
+    public final List<String> indexModules = new ArrayList<>(Arrays.asList("evcos", "rentcar", "special", "rentauth", "tsr", "tg"));
     public final List<String> orderModules = new ArrayList<>(Arrays.asList("evcos", "recharge_info"));
     public final List<String> invoiceModules = new ArrayList<>(Arrays.asList("rentauth", "evcos", "rentcar", "special"));
     public final Map<String, Boolean> display = new LinkedHashMap<>();

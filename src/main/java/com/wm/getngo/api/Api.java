@@ -28,6 +28,7 @@ import com.wm.getngo.pojo.FeedbackResponse;
 import com.wm.getngo.pojo.HttpUserInfo;
 import com.wm.getngo.pojo.InvoiceInfo;
 import com.wm.getngo.pojo.InvoiceTitle;
+import com.wm.getngo.pojo.LoginInfo;
 import com.wm.getngo.pojo.MaxDiscountModel;
 import com.wm.getngo.pojo.OrderInfo;
 import com.wm.getngo.pojo.OrderListInfo;
@@ -116,6 +117,14 @@ public class Api extends BaseApi<ApiService> {
 
     public Flowable<Result> isForceRealNameAuthentication(String phone) {
         return apiService.isForceRealNameAuthentication(phone);
+    }
+
+    public Flowable<Result> smsSend(String phone, String type, String ticket, String randstr) {
+        return apiService.smsSend(phone, type, ticket, randstr);
+    }
+
+    public Flowable<Result<LoginInfo>> login(String phone, String verifyCode, String type, String password) {
+        return apiService.login(phone, verifyCode, type, password);
     }
 
     public Flowable<Result<CheckUserInfo>> checkUser(String type) {

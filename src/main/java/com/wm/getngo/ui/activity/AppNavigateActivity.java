@@ -54,6 +54,9 @@ public class AppNavigateActivity extends AppCompatActivity implements Permission
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_navi);
         initSplash();
+        if (isFinishing()) {
+            return;
+        }
         tvSkip = findViewById(R.id.tv_skip);
         tvSkip.setOnClickListener(this);
         httpGetData();
@@ -137,7 +140,8 @@ public class AppNavigateActivity extends AppCompatActivity implements Permission
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.tv_skip) {
-            mHandler.removeCallbacks(timerRunnable);
+            // Drops the navigation gotoPage has already posted, so only this one runs.
+            mHandler.removeCallbacksAndMessages(null);
             gotoPage();
         }
     }

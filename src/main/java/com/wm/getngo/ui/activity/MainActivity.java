@@ -37,6 +37,7 @@ import com.wm.android.agent.crash.WMCrashManager;
 import com.wm.evcos.pojo.event.ChangeMainUIEvent;
 import com.wm.evcos.pojo.event.EvcosFilterEvent;
 import com.wm.evcos.ui.dialog.EvcosRightsDialog;
+import com.wm.drive.fragment.DriveFragment;
 import com.wm.evcos.ui.view.FilterView;
 import com.wm.getngo.MyApplication;
 import com.wm.getngo.R;
@@ -149,10 +150,11 @@ public class MainActivity extends BaseNewPayActivity implements ISkinChange, Vie
     }
 
     /**
-     * Read once when the class is initialised, before initTabPosition assigns any index; later
-     * setPosition calls on TAB_EVCOS do not change this field.
+     * The evcos tab, read when used, after initTabPosition has assigned the indices.
      */
-    private static final int defaultTabPos = HomeTab.TAB_EVCOS.position;
+    private static int defaultTabPos() {
+        return HomeTab.TAB_EVCOS.position;
+    }
     private HomeTitleLayout rlTitle;
     private DrawerLayout mDrawerLayout;
     private RelativeLayout rlDrawerStart;
@@ -194,6 +196,8 @@ public class MainActivity extends BaseNewPayActivity implements ISkinChange, Vie
             this.put("4", false);
             this.put("6", false);
             this.put("1", false);
+            // the share and drive tabs have no popup ad type of their own (getAdType null)
+            this.put(null, true);
         }
     };
 
@@ -276,7 +280,7 @@ public class MainActivity extends BaseNewPayActivity implements ISkinChange, Vie
         // login-expired dialog. If the popup ad is showing, the dialog waits for the ad's dismiss
         // listener, which reads isNeedShowTokenDialog.
         if (mDrawerLayout != null) mDrawerLayout.closeDrawer(GravityCompat.START);
-        if (tlModule != null) tlModule.setCurrentTab(defaultTabPos);
+        if (tlModule != null) tlModule.setCurrentTab(defaultTabPos());
         Intent intent = new Intent(this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
@@ -474,6 +478,7 @@ public class MainActivity extends BaseNewPayActivity implements ISkinChange, Vie
         ArrayList<Fragment> fragments = new ArrayList<>();
         HomeMapFragment homeMapFragment = new HomeMapFragment();
         HomeAuthFragment homeAuthFragment = new HomeAuthFragment();
+        DriveFragment driveFragment = new DriveFragment();
         // "special", "rentcar" and "evcos" all share one HomeMapFragment, so the fragment list can
         // be shorter than the tab name list. E.g. ["evcos","rentcar","rentauth"] yields two
         // fragments but three names.
@@ -482,8 +487,12 @@ public class MainActivity extends BaseNewPayActivity implements ISkinChange, Vie
                 case "special":
                 case "rentcar":
                 case "evcos":
+                case "tsr":
                     if (!fragments.contains(homeMapFragment))
                         fragments.add(homeMapFragment);
+                    break;
+                case "tg":
+                    fragments.add(driveFragment);
                     break;
                 case "rentauth":
                     fragments.add(homeAuthFragment);
@@ -504,6 +513,12 @@ public class MainActivity extends BaseNewPayActivity implements ISkinChange, Vie
                     break;
                 case "rentauth":
                     mTabNames.add(homeAuthFragment.getFragmentTabName());
+                    break;
+                case "tsr":
+                    mTabNames.add(homeMapFragment.getFragmentTabName(HomeTab.TAB_SHARE.getPosition()));
+                    break;
+                case "tg":
+                    mTabNames.add(driveFragment.getFragmentTabName());
                     break;
 
             }
@@ -527,7 +542,7 @@ public class MainActivity extends BaseNewPayActivity implements ISkinChange, Vie
                 // Sticky, so subscribers that register after the switch still receive the latest
                 // tab.
                 EventBus.getDefault().postSticky(tabChageEvent);
-                // The lookup result is unboxed, so the current tab must map to one of the four ad
+                // The lookup result is unboxed, so the current tab must map to one of the ad
                 // types seeded in mBusinessAdIsShowedMap. The first visit to each such tab
                 // requests its popup ad; later visits check for the charging guide instead.
                 if (!mBusinessAdIsShowedMap.get(getAdType())) {
@@ -618,6 +633,10 @@ public class MainActivity extends BaseNewPayActivity implements ISkinChange, Vie
         // EVCOS=0, TRAVEL=1, NETCAR=2.
         List<HomeTab> fgtPosList = new ArrayList<>();
         HomeTab position = HomeTab.TAB_EVCOS;
+        // Modules absent from this list keep no index of an earlier MainActivity.
+        for (HomeTab tab : HomeTab.values()) {
+            tab.setPosition(-1);
+        }
 
         for (int i = 0; i < mIndexModules.size(); i++) {
             String s = mIndexModules.get(i);
@@ -633,6 +652,12 @@ public class MainActivity extends BaseNewPayActivity implements ISkinChange, Vie
                     break;
                 case "rentauth":
                     position = HomeTab.TAB_AUTH;
+                    break;
+                case "tsr":
+                    position = HomeTab.TAB_SHARE;
+                    break;
+                case "tg":
+                    position = HomeTab.TAB_DRIVE;
                     break;
             }
             position.setPosition(i);
@@ -828,7 +853,7 @@ public class MainActivity extends BaseNewPayActivity implements ISkinChange, Vie
 
     private void initDefaultTab(boolean isFromUserLogin) {
         if (isFromUserLogin) return;
-        tlModule.setCurrentTab(defaultTabPos);
+        tlModule.setCurrentTab(defaultTabPos());
     }
 
     @Override
@@ -961,7 +986,7 @@ public class MainActivity extends BaseNewPayActivity implements ISkinChange, Vie
                         if (!AppUtils.listIsEmpty(data)) {
                             List<AdInfo> popAdInfo = DataUtil.filterAds(data);
                             DataUtil.setPopupAdDate(System.currentTimeMillis());
-                            DataUtil.setPopupAdCount(DataUtil.getPopupAdCount() + 1, type);
+                            DataUtil.setPopupAdCount(DataUtil.getPopupAdCount(type) + 1, type);
                             initBusinessAdInfo(popAdInfo);
                         }
                     }
@@ -1042,7 +1067,7 @@ public class MainActivity extends BaseNewPayActivity implements ISkinChange, Vie
 
 
     /**
-     * Returns 0 when the selected index matches none of the four, which is also the first module's
+     * Returns 0 when the selected index matches none of the six, which is also the first module's
      * index.
      */
     private int getCurrentTab() {
@@ -1054,6 +1079,10 @@ public class MainActivity extends BaseNewPayActivity implements ISkinChange, Vie
             return HomeTab.TAB_NETCAR.position;
         } else if (tlModule.getCurrentTab() == HomeTab.TAB_AUTH.position) {
             return HomeTab.TAB_AUTH.position;
+        } else if (tlModule.getCurrentTab() == HomeTab.TAB_SHARE.position) {
+            return HomeTab.TAB_SHARE.position;
+        } else if (tlModule.getCurrentTab() == HomeTab.TAB_DRIVE.position) {
+            return HomeTab.TAB_DRIVE.position;
         }
         return 0;
     }

@@ -34,6 +34,7 @@ import com.wm.getngo.ui.base.BaseMapFragment;
 import com.wm.getngo.util.DataUtil;
 import com.wm.getngo.util.LogUtil;
 import com.wm.netcar.ui.fragment.HomeNetCarFragment;
+import com.wm.share.ui.fragment.HomeShareFragment;
 import com.wm.travel.ui.fragment.TravelFragment;
 
 import java.lang.ref.WeakReference;
@@ -74,6 +75,7 @@ public class HomeMapFragment extends Fragment
     private HomeEvcosFragment mHomeEvcosFragment;
     private HomeNetCarFragment mHomeNetcarFragment;
     private TravelFragment mHomeTravelFragment;
+    private HomeShareFragment mHomeShareFragment;
 
     /**
      * Positions start at -1 and are rewritten by initTabPosition to each child's index in
@@ -84,7 +86,8 @@ public class HomeMapFragment extends Fragment
     {
         TAB_EVCOS(-1),
         TAB_TRAVEL(-1),
-        TAB_NETCAR(-1);
+        TAB_NETCAR(-1),
+        TAB_SHARE(-1);
         private int position;
 
         MapTab(int pos)
@@ -146,8 +149,8 @@ public class HomeMapFragment extends Fragment
     }
 
     /**
-     * Evcos is always added first, at index 0; netcar and travel are added only when their HomeTab
-     * position is not -1, in that order. With netcar disabled, travel takes index 1.
+     * Evcos is always added first, at index 0; netcar, travel and share are added only when their
+     * HomeTab position is not -1, in that order. With netcar disabled, travel takes index 1.
      */
     public HomeMapFragment()
     {
@@ -163,6 +166,11 @@ public class HomeMapFragment extends Fragment
         {
             mHomeTravelFragment = new TravelFragment();
             fragments.add(mHomeTravelFragment);
+        }
+        if (HomeTab.TAB_SHARE.getPosition() != -1)
+        {
+            mHomeShareFragment = new HomeShareFragment();
+            fragments.add(mHomeShareFragment);
         }
         tabNameList = new ArrayList<>();
         for (BaseFragment f : fragments)
@@ -249,9 +257,14 @@ public class HomeMapFragment extends Fragment
                 && fragments.get(MapTab.TAB_TRAVEL.getPosition()).isOnCreateView)
         {
             showFragment(MapTab.TAB_TRAVEL.getPosition());
+        } else if (tabPos == HomeTab.TAB_SHARE.getPosition()
+                && fragments.get(MapTab.TAB_SHARE.getPosition()).isOnCreateView)
+        {
+            showFragment(MapTab.TAB_SHARE.getPosition());
         } else if (tabPos == HomeTab.TAB_EVCOS.getPosition()
                 || tabPos == HomeTab.TAB_NETCAR.getPosition()
-                || tabPos == HomeTab.TAB_TRAVEL.getPosition())
+                || tabPos == HomeTab.TAB_TRAVEL.getPosition()
+                || tabPos == HomeTab.TAB_SHARE.getPosition())
         {
             // obtainMessage leaves what at 0, which equals TIME_UPDATE_FRAGMENT, so MyHandler
             // routes it back here.
@@ -494,6 +507,9 @@ public class HomeMapFragment extends Fragment
         } else if (tabPos == HomeTab.TAB_NETCAR.getPosition())
         {
             return tabNameList.get(MapTab.TAB_NETCAR.getPosition());
+        } else if (tabPos == HomeTab.TAB_SHARE.getPosition())
+        {
+            return tabNameList.get(MapTab.TAB_SHARE.getPosition());
         }
         // Unknown positions give an empty name rather than an exception.
         return "";
@@ -503,6 +519,11 @@ public class HomeMapFragment extends Fragment
     {
         List<MapTab> lmt = new ArrayList<>();
         MapTab mapTab = MapTab.TAB_EVCOS;
+        // Children absent from this list keep no index of an earlier instance.
+        for (MapTab tab : MapTab.values())
+        {
+            tab.setPosition(-1);
+        }
         for (int i = 0; i < fragments.size(); i++)
         {
             if (fragments.get(i) == mHomeEvcosFragment)
@@ -514,6 +535,9 @@ public class HomeMapFragment extends Fragment
             } else if (fragments.get(i) == mHomeTravelFragment)
             {
                 mapTab = MapTab.TAB_TRAVEL;
+            } else if (fragments.get(i) == mHomeShareFragment)
+            {
+                mapTab = MapTab.TAB_SHARE;
             }
             mapTab.setPosition(i);
             lmt.add(mapTab);

@@ -16,8 +16,8 @@ import java.util.List;
 
 /**
  * Home tab bar: one tab per name, each showing a fragment in the container. The map modules
- * (every tab but TAB_AUTH) share the first fragment they were given; each TAB_AUTH tab has its
- * own, in the order of the fragment list.
+ * (every tab but TAB_AUTH and TAB_DRIVE) share the first fragment they were given; each TAB_AUTH
+ * or TAB_DRIVE tab has its own, in the order of the fragment list.
  */
 public class CommonScrollTabLayout extends TabStrip {
 
@@ -43,7 +43,8 @@ public class CommonScrollTabLayout extends TabStrip {
         Fragment mapFragment = null;
         for (int i = 0; i < titles.size(); i++) {
             Fragment fragment = null;
-            if (i < tabs.size() && tabs.get(i) == MainActivity.HomeTab.TAB_AUTH) {
+            if (i < tabs.size() && (tabs.get(i) == MainActivity.HomeTab.TAB_AUTH
+                    || tabs.get(i) == MainActivity.HomeTab.TAB_DRIVE)) {
                 fragment = next < fragments.size() ? fragments.get(next++) : null;
             } else {
                 if (mapFragment == null && next < fragments.size()) {
