@@ -27,8 +27,8 @@ public class AuthVehicleListInfo implements Serializable {
     private String recommendStart;
     private String recommendEnd;
     private String isShowCalendar;
-    private double lat;
-    private double lng;
+    private String lat;
+    private String lng;
 
     public String getVtno() {
         return vtno;
@@ -198,19 +198,19 @@ public class AuthVehicleListInfo implements Serializable {
         this.isShowCalendar = isShowCalendar;
     }
 
-    public double getLat() {
+    public String getLat() {
         return lat;
     }
 
-    public void setLat(double lat) {
+    public void setLat(String lat) {
         this.lat = lat;
     }
 
-    public double getLng() {
+    public String getLng() {
         return lng;
     }
 
-    public void setLng(double lng) {
+    public void setLng(String lng) {
         this.lng = lng;
     }
 }

@@ -5,7 +5,7 @@ import com.wm.getngo.api.result.Result;
 import com.wm.getngo.config.ApiConfig;
 import com.wm.getngo.pojo.AlipayFreezeInfo;
 import com.wm.getngo.pojo.AuthVehicleListInfo;
-import com.wm.getngo.pojo.CalCreateOrderInfo;
+import com.wm.drive.entity.CalCreateDriveOrderInfo;
 import com.wm.getngo.pojo.CarLocationInfo;
 import com.wm.getngo.pojo.OrderInfo;
 import com.wm.travel.api.service.ApiService;
@@ -18,7 +18,7 @@ import com.wm.travel.model.ImmediateOrderEndBean;
 import com.wm.travel.model.MinLeaseTerm;
 import com.wm.travel.model.OptionServiceModel;
 import com.wm.travel.model.OrderCancelMoney;
-import com.wm.travel.model.RefreshAuthModel;
+import com.wm.share.model.pojo.RefreshAuthModel;
 import com.wm.travel.model.TenancyListBean;
 import com.wm.travel.model.TravelCityBean;
 import com.wm.travel.model.TravelPOIListModel;
@@ -98,7 +98,7 @@ public class TravelApi extends BaseApi<ApiService> {
     /**
      * 创建预约订单时试算
      */
-    public Flowable<Result<CalCreateOrderInfo>> calByCreate(String cityCode, String endCityCode, String pickTime, String returnTime, String pickBranch, String returnBranch, String vehicleCode) {
+    public Flowable<Result<CalCreateDriveOrderInfo>> calByCreate(String cityCode, String endCityCode, String pickTime, String returnTime, String pickBranch, String returnBranch, String vehicleCode) {
         // Every trial calculation sends the fixed value "1" as the first form field, and callers
         // cannot choose it.
         return apiService.calByCreate("1", cityCode, endCityCode, pickTime, returnTime, pickBranch, returnBranch, vehicleCode);

@@ -3,7 +3,7 @@ package com.wm.travel.api.service;
 import com.wm.getngo.api.result.Result;
 import com.wm.getngo.pojo.AlipayFreezeInfo;
 import com.wm.getngo.pojo.AuthVehicleListInfo;
-import com.wm.getngo.pojo.CalCreateOrderInfo;
+import com.wm.drive.entity.CalCreateDriveOrderInfo;
 import com.wm.getngo.pojo.CarLocationInfo;
 import com.wm.getngo.pojo.OrderInfo;
 import com.wm.travel.model.CheckReturnBean;
@@ -15,7 +15,7 @@ import com.wm.travel.model.ImmediateOrderEndBean;
 import com.wm.travel.model.MinLeaseTerm;
 import com.wm.travel.model.OptionServiceModel;
 import com.wm.travel.model.OrderCancelMoney;
-import com.wm.travel.model.RefreshAuthModel;
+import com.wm.share.model.pojo.RefreshAuthModel;
 import com.wm.travel.model.TenancyListBean;
 import com.wm.travel.model.TravelCityBean;
 import com.wm.travel.model.TravelPOIListModel;
@@ -81,7 +81,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/wm-order-travel-api/api/order/travel/28/calByCreate")
-    Flowable<Result<CalCreateOrderInfo>> calByCreate(
+    Flowable<Result<CalCreateDriveOrderInfo>> calByCreate(
             @Field("beNonDeductible") String beNonDeductible,
             @Field("cityCode") String cityCode,
             @Field("endCityCode") String endCityCode,

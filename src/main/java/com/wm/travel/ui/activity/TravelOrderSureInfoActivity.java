@@ -32,7 +32,7 @@ import com.wm.getngo.component.CommonClickSpan;
 import com.wm.getngo.config.H5Config;
 import com.wm.getngo.pojo.AccountAmountInfo;
 import com.wm.getngo.pojo.AuthVehicleListInfo;
-import com.wm.getngo.pojo.CalCreateOrderInfo;
+import com.wm.drive.entity.CalCreateDriveOrderInfo;
 import com.wm.getngo.pojo.MaxDiscountModel;
 import com.wm.getngo.pojo.event.UpdateOrderTipEvent;
 import com.wm.getngo.ui.base.BaseNewPayActivity;
@@ -135,7 +135,7 @@ public class TravelOrderSureInfoActivity extends BaseNewPayActivity implements W
     private ImageView[] imgs;
     private PopupWindow pop;
     private LinearLayout popLayout;
-    private CalCreateOrderInfo mCalOrderInfo;
+    private CalCreateDriveOrderInfo mCalOrderInfo;
     private MaxDiscountModel couponUseEvent;
     TravelOrderParameterBean parameBean;
     private int textColor;//优惠一类颜色
@@ -431,7 +431,7 @@ public class TravelOrderSureInfoActivity extends BaseNewPayActivity implements W
         addSubscribe(TravelApi.getInstance().calByCreate(mStartCityCode, mEndCityCode, pickTime, returnTime, fromBno, toBno, mVehicleListInfo.getVtno())
                 .compose(RxUtil.rxSchedulerHelper())
                 .compose(RxUtil.handleResult())
-                .subscribeWith(new CommonSubscriber<CalCreateOrderInfo>(this) {
+                .subscribeWith(new CommonSubscriber<CalCreateDriveOrderInfo>(this) {
                     @Override
                     public void onError(Throwable t) {
                         super.onError(t);
@@ -446,7 +446,7 @@ public class TravelOrderSureInfoActivity extends BaseNewPayActivity implements W
                     }
 
                     @Override
-                    public void onNext(CalCreateOrderInfo data) {
+                    public void onNext(CalCreateDriveOrderInfo data) {
                         mCalOrderInfo = data;
                         refreshCarInfoUI();
                         refreshOrderInfoUI();
