@@ -745,7 +745,7 @@ public class WMMakerManager implements OnGetGeoCoderResultListener {
                         clearMarkers(mCityMakers);
                         if (markers != null) {
                             if (!mIsExitChargeFragement) {
-                                mCityMakers.addAll(markers);
+                                mCityMakers.addAll((List<Marker>) (List<?>) markers);
                                 markers.clear();
                             }
                         }
@@ -818,7 +818,7 @@ public class WMMakerManager implements OnGetGeoCoderResultListener {
 
                         if (markers != null) {
                             if (!mIsExitChargeFragement) {
-                                mProvinceMakers.addAll(markers);
+                                mProvinceMakers.addAll((List<Marker>) (List<?>) markers);
                                 markers.clear();
                             }
                         }

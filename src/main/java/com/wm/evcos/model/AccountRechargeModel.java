@@ -1,6 +1,6 @@
 package com.wm.evcos.model;
 
-import com.wm.evcos.pojo.DepositPromotion;
+import com.wm.getngo.pojo.DepositPromotion;
 
 import java.util.ArrayList;
 

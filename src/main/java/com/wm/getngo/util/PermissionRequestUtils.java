@@ -53,6 +53,11 @@ public class PermissionRequestUtils {
         request(REQUEST_CAMERA, CAMERA, STORAGE);
     }
 
+    /** Camera and storage, for scanning a charger's QR code. */
+    public void requestEvcosCameraPermission() {
+        request(REQUEST_CAMERA, CAMERA, STORAGE);
+    }
+
     /** Location, which scanning for the car's Bluetooth needs. */
     public void requestBleSdkPermission() {
         request(REQUEST_BLE, LOCATION);

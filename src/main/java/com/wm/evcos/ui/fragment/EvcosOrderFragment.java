@@ -206,7 +206,7 @@ public class EvcosOrderFragment extends Fragment implements SwipeRefreshLayout.O
         stationInfo.equipmentCode = startChargingInfo.equipmentCode;
         stationInfo.connectorId = startChargingInfo.connectorId;
         stationInfo.chargeRate = startChargingInfo.chargeRate;
-        stationInfo.electrivityFee = startChargingInfo.electrivityFee;
+        stationInfo.electricityFee = startChargingInfo.electrivityFee;
         stationInfo.serviceFee = startChargingInfo.serviceFee;
         stationInfo.totalFee = startChargingInfo.totalFee;
         stationInfo.evcosType = startChargingInfo.evcosType;

@@ -615,7 +615,7 @@ public class HomeEvcosFragment extends BaseMapFragment implements ISkinChange, V
         chargingStationInfo.equipmentCode = startChargingInfo.equipmentCode;
         chargingStationInfo.connectorId = startChargingInfo.connectorId;
         chargingStationInfo.chargeRate = startChargingInfo.chargeRate;
-        chargingStationInfo.electrivityFee = startChargingInfo.electrivityFee;
+        chargingStationInfo.electricityFee = startChargingInfo.electrivityFee;
         chargingStationInfo.serviceFee = startChargingInfo.serviceFee;
         chargingStationInfo.totalFee = startChargingInfo.totalFee;
         chargingStationInfo.evcosType = startChargingInfo.evcosType;

@@ -144,9 +144,9 @@ public class SearchResultView extends LinearLayout implements View.OnClickListen
             if (totalNum > alreadyNum) {
                 tvStationMore.setText(String.format(mBaseActivity.getString(R.string.evcos_search_result_more),
                         totalNum - alreadyNum));
-                tvStationMore.setVisibility(View.VISIBLE);
+                llStationMore.setVisibility(View.VISIBLE);
             } else {
-                tvStationMore.setVisibility(View.GONE);
+                llStationMore.setVisibility(View.GONE);
             }
         }
     }
