@@ -7,8 +7,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 /**
- * One-shot timer on RxJava: doNext runs on the main thread once the delay has passed, unless
- * cancel() came first. Starting a new timer cancels the pending one.
+ * Timer on RxJava: doNext runs on the main thread once the delay has passed (timer) or every
+ * period (interval), until cancel(). Starting a new timer cancels the pending one.
  */
 public class RxTimerUtil {
 
@@ -17,6 +17,21 @@ public class RxTimerUtil {
     public void timer(long milliseconds, final IRxNext next) {
         cancel();
         mDisposable = Observable.timer(milliseconds, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(number -> {
+                    if (next != null) {
+                        next.doNext(number);
+                    }
+                });
+    }
+
+    /**
+     * Repeating timer: doNext runs on the main thread every milliseconds (with the tick count)
+     * until cancel().
+     */
+    public void interval(long milliseconds, final IRxNext next) {
+        cancel();
+        mDisposable = Observable.interval(milliseconds, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(number -> {
                     if (next != null) {

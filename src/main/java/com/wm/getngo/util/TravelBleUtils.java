@@ -497,6 +497,13 @@ public class TravelBleUtils {
     }
     
     /**
+     * 功能描述：请求系统打开蓝牙
+     */
+    public void openBLE() {
+        context.startActivity(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE));
+    }
+
+    /**
      * 功能描述：蓝牙未打开时的提示窗
      * @param title 标题
      * @param message 提示内容

@@ -84,6 +84,11 @@ public class ImmediateSelectReturnCarPointActivity extends BaseNewActivity imple
     private ImmediateNetPointInfo mSelectNetPointInfo = null;
 
     @Override
+    protected int setContentViewId() {
+        return R.layout.immediate_activity_select_return_car_point;
+    }
+
+    @Override
     protected void initVariable() {
         // 注册传感器监听（获取导向角度）
         initSensor();

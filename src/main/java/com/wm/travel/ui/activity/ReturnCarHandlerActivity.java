@@ -419,7 +419,7 @@ public class ReturnCarHandlerActivity extends BaseNewActivity implements View.On
                         // told to refresh the order tip.
                         if (data.status.equals("10000")) {
                             mTraveBleUtils.initBleCallback(null);
-                            EventBus.getDefault().post(new UpdateOrderTipEvent("12"));
+                            EventBus.getDefault().post(new UpdateOrderTipEvent("06", "12"));
                             finish();
                         } else {
                             ToastUtil.showToast(data.msg);

@@ -384,6 +384,7 @@ public class TravelOrderInfoActivity extends BaseNewPayActivity implements View.
 
     @Override
     protected void initVariable() {
+        mOrderId = getIntent().getStringExtra("orderId");
     }
 
     @Override

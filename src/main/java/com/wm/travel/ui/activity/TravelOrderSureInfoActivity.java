@@ -29,11 +29,13 @@ import com.wm.getngo.R;
 import com.wm.getngo.api.Api;
 import com.wm.getngo.api.CommonSubscriber;
 import com.wm.getngo.component.CommonClickSpan;
+import com.wm.getngo.config.ApiConfig;
 import com.wm.getngo.config.H5Config;
 import com.wm.getngo.pojo.AccountAmountInfo;
 import com.wm.getngo.pojo.AuthVehicleListInfo;
 import com.wm.drive.entity.CalCreateDriveOrderInfo;
 import com.wm.getngo.pojo.MaxDiscountModel;
+import com.wm.getngo.pojo.OrderInfo;
 import com.wm.getngo.pojo.event.UpdateOrderTipEvent;
 import com.wm.getngo.ui.base.BaseNewPayActivity;
 import com.wm.getngo.ui.view.CommonAdView;
@@ -164,6 +166,8 @@ public class TravelOrderSureInfoActivity extends BaseNewPayActivity implements W
 
     @Override
     protected void initVariable() {
+        parameBean = (TravelOrderParameterBean) getIntent().getSerializableExtra("orderParamInfo");
+        mVehicleListInfo = (AuthVehicleListInfo) getIntent().getSerializableExtra("vehicleListInfo");
         fromName = parameBean.fromName;
         toName = parameBean.toName;
         pickTime = parameBean.pickTime;
@@ -509,6 +513,28 @@ public class TravelOrderSureInfoActivity extends BaseNewPayActivity implements W
 
     private void httpCreateOrder() {
         showDialog();
+        addSubscribe(TravelApi.getInstance().createOrder(mStartCityCode, mEndCityCode, mVehicleListInfo.getVtno(),
+                couponUseEvent != null ? couponUseEvent.getId() : null, mSelectOptionServiceId, fromBno,
+                fromName, mTakeAddressDetail, mTakeLatLng, mTakeType, toName, mReturnAddressDetail, mReturnLatLng, mReturnType,
+                toBno, pickTime, returnTime, btnDeductibleService.isChecked() ? "1" : "0", ApiConfig.DEVICE_NO,
+                pickBranchType, returnBranchType)
+                .compose(RxUtil.rxSchedulerHelper())
+                .compose(RxUtil.handleResult())
+                .subscribeWith(new CommonSubscriber<OrderInfo>(this) {
+                    @Override
+                    public void onError(Throwable t) {
+                        super.onError(t);
+                        closeDialog();
+                        showToast(t.getMessage());
+                    }
+
+                    @Override
+                    public void onNext(OrderInfo data) {
+                        orderId = data.getOrderInfo().getId();
+                        orderCode = data.getOrderInfo().getCode();
+                        httpGetAccountAmountByUser(orderCode);
+                    }
+                }));
     }
 
     //查询账户余额

@@ -1110,6 +1110,7 @@ public class TravelFragment extends BaseMapFragment implements ISkinChange, View
             bundle.putInt("type", 0);
             if (mSelectTakeCity != null) {
                 bundle.putString("selectCityName", mSelectTakeCity.getName().replace("市", ""));
+                bundle.putString("cityCode", mSelectTakeCity.getCityCode());
             }
             if (mDoorTakeBranch != null) {
                 bundle.putString("selectAddressUid", mDoorTakeBranch.getUid());
@@ -1144,6 +1145,7 @@ public class TravelFragment extends BaseMapFragment implements ISkinChange, View
             bundle.putInt("type", 1);
             if (mSelectReturnCity != null) {
                 bundle.putString("selectCityName", mSelectReturnCity.getName().replace("市", ""));
+                bundle.putString("cityCode", mSelectReturnCity.getCityCode());
             }
 
             if (tvDoorDelivery.isSelected() && mDoorTakeBranch != null) {

@@ -124,7 +124,7 @@ public class ImmediateBottomView extends LinearLayout implements View.OnClickLis
         switch (mOrderInfo.getOrderInfo().getStatus()) {
             case "0":
                 mNoPayView = new ImmediatePayView(mContext);
-                mNoPayView.showNoPayView(mOrderInfo.getOrderInfo().getOrderTime(), mOrderInfo.getOrderInfo().getCurrentTime(), mOrderInfo.getOrderInfo().getWaitAmount());
+                mNoPayView.showNoPayView(Long.valueOf(mOrderInfo.getOrderInfo().getOrderTime()), mOrderInfo.getOrderInfo().getCurrentTime(), mOrderInfo.getOrderInfo().getWaitAmount());
                 addBottomView(mNoPayView);
                 break;
             case "1":

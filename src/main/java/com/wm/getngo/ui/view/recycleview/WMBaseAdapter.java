@@ -13,6 +13,9 @@ import java.util.List;
  */
 public abstract class WMBaseAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
 
+    /** Id of the list this adapter serves; item clicks report it instead of the row's id when set. */
+    private int mRecyclerViewId;
+
     public WMBaseAdapter(int layoutResId) {
         super(layoutResId);
     }
@@ -28,6 +31,10 @@ public abstract class WMBaseAdapter<T> extends BaseQuickAdapter<T, BaseViewHolde
 
     protected abstract void fillData(BaseViewHolder helper, int position, T item);
 
+    public void setRecyclerView(int recyclerViewId) {
+        mRecyclerViewId = recyclerViewId;
+    }
+
     public void setOnItemClickListener(OnItemClickListener listener) {
         super.setOnItemClickListener(listener);
     }
@@ -37,14 +44,16 @@ public abstract class WMBaseAdapter<T> extends BaseQuickAdapter<T, BaseViewHolde
     }
 
     /**
-     * Item click: the id of the clicked row view, the view and the row's data index.
+     * Item click: the id of the list set by setRecyclerView (else of the clicked row view), the view
+     * and the row's data index.
      */
     public interface OnItemClickListener extends BaseQuickAdapter.OnItemClickListener {
         void onItemClick(int viewId, View view, int position);
 
         @Override
         default void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-            onItemClick(view.getId(), view, position);
+            int listId = adapter instanceof WMBaseAdapter ? ((WMBaseAdapter<?>) adapter).mRecyclerViewId : 0;
+            onItemClick(listId != 0 ? listId : view.getId(), view, position);
         }
     }
 
