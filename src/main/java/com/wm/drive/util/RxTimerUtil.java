@@ -7,8 +7,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Timer on RxJava: doNext runs on the main thread once the delay has passed (timer) or every
- * period (interval), until cancel(). Starting a new timer cancels the pending one.
+ * Timers on RxJava: doNext runs on the main thread once the delay has passed (timer) or every
+ * period (interval), until cancel(). Starting a new timer cancels the running one.
  */
 public class RxTimerUtil {
 
@@ -26,8 +26,8 @@ public class RxTimerUtil {
     }
 
     /**
-     * Repeating timer: doNext runs on the main thread every milliseconds (with the tick count)
-     * until cancel().
+     * doNext runs on the main thread every period milliseconds (first after one period), with
+     * the tick count from 0, until cancel().
      */
     public void interval(long milliseconds, final IRxNext next) {
         cancel();
