@@ -333,6 +333,7 @@ public class DriveOrderInfoActivity extends BaseNewPayActivity implements View.O
 
     @Override
     protected void initVariable() {
+        mOrderId = getIntent().getStringExtra("orderId");
         LogUtil.z("mOrderId:" + mOrderId);
     }
 
@@ -349,7 +350,7 @@ public class DriveOrderInfoActivity extends BaseNewPayActivity implements View.O
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void pushFinishAuthOrderEvent(PushFinishAuthOrderEvent event) {
-        httpCancelDriveOrder();
+        queryOrderInfo(mOrderId);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -655,7 +656,7 @@ public class DriveOrderInfoActivity extends BaseNewPayActivity implements View.O
 
     private View initRuleView(String htmlString) {
         View view = LayoutInflater.from(this).inflate(R.layout.common_view_use_rule, null);
-        if (!TextUtils.isEmpty(DataUtil.getConfigInfo().getInvoiceRule())) {
+        if (!TextUtils.isEmpty(htmlString)) {
             TextView tvRule = view.findViewById(R.id.tv_content);
             tvRule.setText(htmlString);
         }

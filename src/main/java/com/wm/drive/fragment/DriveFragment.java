@@ -26,6 +26,7 @@ import com.component.base.util.LogUtils;
 import com.view.dialog.CommonDialogUtil;
 import com.view.dialog.WMCommonDialog;
 import com.view.dialog.WMCommonDialogUtil;
+import com.wm.drive.activity.DriveSelectPointActivity;
 import com.wm.drive.api.DriveApi;
 import com.wm.drive.entity.DriveCouponEntity;
 import com.wm.drive.entity.DriveOrderParameterBean;
@@ -299,7 +300,8 @@ public class DriveFragment extends BaseFragment implements ISkinChange, View.OnC
         if (mTakeBranch != null) {
             bundle.putString("selectBno", mTakeBranch.getBno());
         }
-        PageJumpUtil.goActivityForResult(getActivity(), "/drive/DriveSelectPointActivity", bundle, REQUEST_CODE_SELECT_ADDRESS_TAKE);
+        // Started from this fragment, so the picked branch comes back to its onActivityResult.
+        startActivityForResult(new Intent(getActivity(), DriveSelectPointActivity.class).putExtras(bundle), REQUEST_CODE_SELECT_ADDRESS_TAKE);
     }
 
     @Override

@@ -133,6 +133,15 @@ public class NetCarApi extends BaseApi<NetCarApiService> {
         return apiService.realNameAuthentication(name, identityCard, userId());
     }
 
+    /** Adds a contact (contactId null) or changes the contact of contactId. */
+    public Flowable<Result> addOrUpdateContact(String name, String phone, String contactId) {
+        return apiService.addOrUpdateContact(name, phone, contactId, userId());
+    }
+
+    public Flowable<Result> deleteContact(String contactId) {
+        return apiService.deleteContact(contactId);
+    }
+
     public Flowable<Result<List<ContactInfo>>> getContactList() {
         return apiService.getContactList(userId());
     }

@@ -129,8 +129,17 @@ public class OrderListActivity extends BaseNewPayActivity {
     protected void initView() {
         String[] items;
         List<String> list = new ArrayList<>();
-        list.add("充电");
-        list.add("充电统计");
+        // One tab title per page of OrderAdapter, in the order of the server's order modules.
+        for (String module : MainActivity.mOrderModules) {
+            switch (module) {
+                case "evcos": list.add("充电"); break;
+                case "recharge_info": list.add("充电统计"); break;
+                case "rentcar": list.add("租车"); break;
+                case "special": list.add("专车"); break;
+                case "rentauth": list.add("融租车"); break;
+                case "drive": list.add("试驾"); break;
+            }
+        }
         items = list.toArray(new String[list.size()]);
         vpOrder = findViewById(R.id.trip_viewpager);
         OrderAdapter orderAdapter = new OrderAdapter(getSupportFragmentManager());

@@ -4,7 +4,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
+import com.wm.drive.fragment.OrderDriveFragment;
 import com.wm.evcos.ui.fragment.EvcosOrderFragment;
+import com.wm.getngo.ui.activity.MainActivity;
 import com.wm.getngo.ui.fragment.OrderAuthFragment;
 import com.wm.getngo.ui.fragment.RechargeInfoFragment;
 import com.wm.netcar.ui.fragment.NetcarOrderFragment;
@@ -16,10 +18,9 @@ import java.util.List;
 public class OrderAdapter extends FragmentPagerAdapter {
     List<Fragment> mFragmentDatas = new ArrayList<>();
     /**
-     * Page order follows this array. Only names matching a case below add a page, so today there
-     * are two: evcos, then recharge info.
+     * Page order follows the server's order modules. Only names matching a case below add a page.
      */
-    String[] modules = {"evcos", "recharge_info"};
+    List<String> modules = MainActivity.mOrderModules;
 
     /**
      * Every fragment is created once here, and getItem hands back these same instances.
@@ -42,6 +43,9 @@ public class OrderAdapter extends FragmentPagerAdapter {
                     break;
                 case "rentauth":
                     mFragmentDatas.add(new OrderAuthFragment());
+                    break;
+                case "drive":
+                    mFragmentDatas.add(new OrderDriveFragment());
                     break;
             }
         }

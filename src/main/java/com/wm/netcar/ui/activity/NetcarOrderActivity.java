@@ -99,6 +99,7 @@ import com.wm.netcar.ui.view.OrderNetCarPay;
 import com.wm.netcar.util.NetCarMapUtil;
 import com.wm.netcar.util.NetCarUpdateAddressDialog;
 import com.wm.netcar.util.NetcarUtil;
+import com.wm.netcar.util.overlayUtil.OnGetRoutePlanResultListenerImp;
 import com.wm.travel.util.immediateOverlayUtil.DrivingRouteOverlay;
 
 import io.reactivex.disposables.Disposable;
@@ -467,8 +468,8 @@ public class NetcarOrderActivity extends BaseNewPayActivity {
                                 mOrderInfo.getPlanToAddress(),
                                 mOrderInfo.getPlanToName(),
                                 NaviUtils.bd2gdString(mOrderInfo.getPlanToLngLat()),
-                                mOrderInfo.getPlanFromAddress(),
                                 mOrderInfo.getPlanFromName(),
+                                mOrderInfo.getPlanFromAddress(),
                                 NaviUtils.bd2gdString(mOrderInfo.getPlanFromLngLat()),
                                 mOrderInfo.getPlaceOrderAddress(),
                                 NaviUtils.bd2gdString(mOrderInfo.getPlaceOrderLngLat()),
@@ -759,10 +760,39 @@ public class NetcarOrderActivity extends BaseNewPayActivity {
      * @param data
      */
     private void updateSyncDisplayManager(OrderInfoEntity data, boolean isUpdateDest) {
-        // Only caches marker entities for the pickup and destination names. The caller has already
-        // removed the old markers.
+        // Caches marker entities for the pickup and destination names. The caller has already
+        // removed the old markers; the order's points, its driver and route are drawn again here.
         this.startMarkerEntity = mNetCarMapUtil.getMarkerEntity(R.drawable.netcar_icon_pin_originc, data.getPlanFromName());
         this.endMarkerEntity = mNetCarMapUtil.getMarkerEntity(R.drawable.netcar_icon_pin_destination, data.getPlanToName());
+        WmLngLatInfo from = new WmLngLatInfo(data.getPlanFromLngLat()), to = new WmLngLatInfo(data.getPlanToLngLat());
+        LatLng start = new LatLng(from.getLantitude(), from.getLongitude()), end = new LatLng(to.getLantitude(), to.getLongitude());
+        mNetCarMapUtil.showStartPointMarker(start, data.getPlanFromName());
+        mNetCarMapUtil.showEndPointMarker(end, data.getPlanToName());
+        mNetCarMapUtil.removeDriverMarkerAndInfoWidow();
+        mNetCarMapUtil.removeDrivingRoute();
+        if (data.getStatus().equals("0")) {
+            mNetCarMapUtil.drivingSearch(start, end);
+        } else if (!TextUtils.isEmpty(data.getDriverLngLat()) && "1,2,3".contains(data.getStatus())) {
+            // The driver's way to the pickup (1, 2) or to the destination (3) gives the remaining
+            // distance and time to the info windows.
+            WmLngLatInfo at = new WmLngLatInfo(data.getDriverLngLat());
+            LatLng driver = new LatLng(at.getLantitude(), at.getLongitude());
+            mNetCarMapUtil.showDriverMarker(driver, 0);
+            RoutePlanSearch driverSearch = RoutePlanSearch.newInstance();
+            driverSearch.setOnGetRoutePlanResultListener(new OnGetRoutePlanResultListenerImp() {
+                @Override
+                public void onGetDrivingRouteResult(DrivingRouteResult result) {
+                    driverSearch.destroy();
+                    if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR && !result.getRouteLines().isEmpty()) {
+                        mNetCarMapUtil.drivingSearch(result.getRouteLines().get(0));
+                        onRoutePlanInfoFreshFinished(result.getRouteLines().get(0).getDistance(), result.getRouteLines().get(0).getDuration());
+                        onSynchronizationProcessResult(0, "");
+                    }
+                }
+            });
+            driverSearch.drivingSearch(new DrivingRoutePlanOption().from(PlanNode.withLocation(driver))
+                    .to(PlanNode.withLocation(data.getStatus().equals("3") ? end : start)));
+        }
     }
 
     /**
@@ -1242,6 +1272,7 @@ public class NetcarOrderActivity extends BaseNewPayActivity {
         }
 
         tvCarInfoContent.setText(time);
+        mNetCarMapUtil.showDriverInfoWidow(time);
     }
 
     private void createTripInfoWindow(CharSequence distance, CharSequence time, OrderFeeDetails feeDetails) {
@@ -1261,6 +1292,7 @@ public class NetcarOrderActivity extends BaseNewPayActivity {
         tvCarInfoDistance.setText(distance);
         tvCarInfoTime.setText(time);
         tvCarInfoPrice.setText(String.format(getString(R.string.wm_yuan_string), feeDetails.getTotalAmount()));
+        mNetCarMapUtil.showDriverInfoWidow(distance, time, tvCarInfoPrice.getText(), null);
     }
 
     @Override

@@ -131,6 +131,17 @@ public class NetcarTripCancelActivity extends BaseNewPayActivity implements View
     }
 
     /**
+     * The pay view posts "16" with the chosen channel when the cancel fee is to be paid.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPayClick(BottomViewEvent event) {
+        if ("16".equals(event.getTag()) && payView != null) {
+            currentPayPos = event.getPayChannel();
+            goPay("11", mOrderCode);
+        }
+    }
+
+    /**
      * 对取消规则进行设置
      */
     public void setDatas() {
@@ -150,7 +161,6 @@ public class NetcarTripCancelActivity extends BaseNewPayActivity implements View
             mTvConfirm.setText("确定取消");
             if ("2".equals(mOrderStatus)) {//等待上车，提示已到达，会影响后面派单
                 mImgCancel.setImageResource(R.drawable.img_cancel_driver_arrive);
-                mImgCancel.setImageResource(R.drawable.img_cancel_irresponsibility);
                 mTvCancelTips.setText("司机已到达，取消可能会影响后面派单");
             } else {//显示剩余里程 & 时间或 (在没有行驶里程和时间的情况下，显示司机将很快到达)
                 mImgCancel.setImageResource(R.drawable.img_cancel_irresponsibility);
@@ -267,7 +277,7 @@ public class NetcarTripCancelActivity extends BaseNewPayActivity implements View
 
     private View initRuleView(String content) {
         View view = LayoutInflater.from(this).inflate(R.layout.common_view_use_rule, null);
-        if (!TextUtils.isEmpty(DataUtil.getConfigInfo().getInvoiceRule())) {
+        if (!TextUtils.isEmpty(content)) {
             TextView mTvContent = (TextView) view.findViewById(R.id.tv_content);
             mTvContent.setText(content);
         }

@@ -432,6 +432,7 @@ public class ValuationRulesActivity extends BaseNewActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        closeDialog();
                     }
 
                     @Override

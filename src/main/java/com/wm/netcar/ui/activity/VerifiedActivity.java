@@ -226,6 +226,7 @@ public class VerifiedActivity extends BaseNewActivity {
             }
             @Override
             public void onError(Throwable e) {
+                closeDialog();
                 ToastUtil.showToast(e.getMessage());
             }
         }));

@@ -706,6 +706,8 @@ public class HomeNetCarFragment extends BaseMapFragment implements BaiduMap.OnMa
 
 			@Override
 			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
+				// 销毁反地理编码查询对象（结果到达后）
+				mGeoCoder.destroy();
 				if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
 					return;
 				}
@@ -763,8 +765,6 @@ public class HomeNetCarFragment extends BaseMapFragment implements BaiduMap.OnMa
 				.radius(500);
 		// 发起反地理编码请求(经纬度->地址信息)
 		mGeoCoder.reverseGeoCode(mCodeOption);
-		// 销毁反地理编码查询对象
-		mGeoCoder.destroy();
 	}
 
 	/**

@@ -224,7 +224,7 @@ public class OrderNetCarCancel extends LinearLayout implements View.OnClickListe
 
     private View initRuleView(String text) {
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.common_view_use_rule, null);
-        if (!TextUtils.isEmpty(DataUtil.getConfigInfo().getInvoiceRule())) {
+        if (!TextUtils.isEmpty(text)) {
             ((TextView) contentView.findViewById(R.id.tv_content)).setText(text);
         }
         return contentView;
