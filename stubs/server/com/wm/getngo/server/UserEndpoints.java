@@ -23,7 +23,7 @@ public final class UserEndpoints extends Endpoints {
 
     /** Modules of the home tabs, orders and invoices; the display switches (also of car sharing "tsr" and test drive "tg"). */
     public final List<String> indexModules = new ArrayList<>(Arrays.asList("evcos", "rentcar", "special", "rentauth"));
-    public final List<String> orderModules = new ArrayList<>(Arrays.asList("evcos", "recharge_info"));
+    public final List<String> orderModules = new ArrayList<>(Arrays.asList("evcos", "recharge_info", "special", "tg"));
     public final List<String> invoiceModules = new ArrayList<>(Arrays.asList("rentauth", "evcos", "rentcar", "special"));
     public final Map<String, Boolean> display = new LinkedHashMap<>();
 
@@ -123,6 +123,7 @@ public final class UserEndpoints extends Endpoints {
             msg.put("status", user.status);
             msg.put("name", user.name);
             msg.put("identityCard", user.identityCard);
+            msg.put("identityCardName", user.identityCard == null ? null : user.name);
             msg.put("totalAmount", user.balance.setScale(2).toPlainString());
             msg.put("credit", String.valueOf(user.credit));
             msg.put("depositStatus", user.depositStatus);

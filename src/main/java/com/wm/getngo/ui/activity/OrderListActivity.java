@@ -137,7 +137,7 @@ public class OrderListActivity extends BaseNewPayActivity {
                 case "rentcar": list.add("租车"); break;
                 case "special": list.add("专车"); break;
                 case "rentauth": list.add("融租车"); break;
-                case "drive": list.add("试驾"); break;
+                case "tg": list.add("试驾"); break;
             }
         }
         items = list.toArray(new String[list.size()]);

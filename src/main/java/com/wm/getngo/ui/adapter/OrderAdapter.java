@@ -44,7 +44,7 @@ public class OrderAdapter extends FragmentPagerAdapter {
                 case "rentauth":
                     mFragmentDatas.add(new OrderAuthFragment());
                     break;
-                case "drive":
+                case "tg":
                     mFragmentDatas.add(new OrderDriveFragment());
                     break;
             }
