@@ -54,8 +54,18 @@ public class PermissionRequestUtils {
     }
 
     /** Location, which scanning for the car's Bluetooth needs. */
-    public void requestBleSdkPermission() {
+    public boolean requestBleSdkPermission() {
+        // True when it is granted already; else it is asked for and the callback tells the answer.
+        if (checkLocationPermission(mActivity)) {
+            return true;
+        }
         request(REQUEST_BLE, LOCATION);
+        return false;
+    }
+
+    /** Location, for the screens that show the user on the map. */
+    public void request() {
+        request(REQUEST_DEFAULT, LOCATION);
     }
 
     private void request(final int requestCode, String[]... groups) {

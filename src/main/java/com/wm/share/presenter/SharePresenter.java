@@ -84,7 +84,7 @@ public class SharePresenter implements ShareContract.Presenter, LoadCallBack {
     @Override
     public void reserveCar(int position) {
        boolean isExemptCompensateClick =  mShareVehicleInfos.get(position).isExemptCompensateClick;
-
+       mModel.createShareOrder(mShareVehicleInfos.get(position), isExemptCompensateClick);
     }
 
 
@@ -243,7 +243,11 @@ public class SharePresenter implements ShareContract.Presenter, LoadCallBack {
         } else if (queryName.equals("unlock_by_start_share")) {
             if (object instanceof Result) {
                 Result result = (Result) object;
-
+                mView.showToast(result.getMsg());
+                // The trip has started: the order is loaded again and the car unlocked by Bluetooth.
+                if (mShareOrderInfo != null) {
+                    mModel.httpGetShareOrderInfo(mShareOrderInfo.getOrderInfo().getId(), true, true);
+                }
             }
 
         } else if (queryName.equals("open_flasher_share")) {

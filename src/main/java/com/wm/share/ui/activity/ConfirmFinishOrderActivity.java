@@ -86,6 +86,10 @@ public class ConfirmFinishOrderActivity extends BaseNewActivity implements View.
     }
 
     @Override
+    protected void initVariable() {
+    }
+
+    @Override
     protected int setContentViewId() {
         return R.layout.share_activity_confirm_finish_order;
     }
@@ -151,6 +155,13 @@ public class ConfirmFinishOrderActivity extends BaseNewActivity implements View.
     }
 
     public void checkAuth(final boolean isReturnCar) {
+        if (!mTraveBleUtils.isBleEnabled()) {
+            mTraveBleUtils.showBluetoothDialog("蓝牙未开启", isReturnCar ? "还车需要打开手机蓝牙功能" : "您需要开启蓝牙才能开关车门");
+            isControlFinishOrder = false;
+            return;
+        }
+        showDialog();
+        bleControllCar();
     }
 
     /**

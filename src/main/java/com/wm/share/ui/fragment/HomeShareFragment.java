@@ -40,6 +40,7 @@ import com.view.dialog.WMCommonDialogUtil;
 import com.view.dialog.WMNaviPopupWindow;
 import com.wm.getngo.R;
 import com.wm.getngo.api.result.Result;
+import com.wm.getngo.component.map.route.WMWalkingRouteOverlay;
 import com.wm.getngo.pojo.AdInfo;
 import com.wm.getngo.pojo.ApplicationInitInfo;
 import com.wm.getngo.pojo.CheckVehCloseInfo;
@@ -75,7 +76,6 @@ import com.wm.share.presenter.SharePresenter;
 import com.wm.share.ui.view.ShareCarView;
 import com.wm.share.ui.view.ShareTopView;
 import com.wm.share.util.InfoWindowUtil;
-import com.wm.share.util.route.WMShareWalkingRouteOverlay;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -1173,10 +1173,10 @@ public class HomeShareFragment extends BaseMapFragment implements View.OnClickLi
                 // arrives, not when the search was started.
                 switch (mCurrentViewModel) {
                     case VIEW_SELECTED_CAR:
-                        overlay = new WMShareWalkingRouteOverlay(mBaiduMap);
+                        overlay = new WMWalkingRouteOverlay(mBaiduMap);
                         break;
                     case VIEW_ORDER:
-                        overlay = new WMShareWalkingRouteOverlay(mBaiduMap);
+                        overlay = new WMWalkingRouteOverlay(mBaiduMap);
                         break;
                     case VIEW_USE:
                         // Showing a route while in use mode counts as entering the return page, so
@@ -1185,7 +1185,7 @@ public class HomeShareFragment extends BaseMapFragment implements View.OnClickLi
                         LogUtil.d("---进入还车界面---" );
                         WMAnalyticsUtils.onPageInEvent("6004");
                         mCurrentPageinType = VIEW_RETURN;
-                        overlay = new WMShareWalkingRouteOverlay(mBaiduMap);
+                        overlay = new WMWalkingRouteOverlay(mBaiduMap);
                         break;
                 }
 
@@ -1387,9 +1387,20 @@ public class HomeShareFragment extends BaseMapFragment implements View.OnClickLi
     }
 
     public void checkAuth(boolean isReturnCar) {
+        if (!mTravelBleUtils.isBleEnabled()) {
+            mTravelBleUtils.showBluetoothDialog("蓝牙未开启", "您需要开启蓝牙才能开关车门");
+            return;
+        }
+        showDialog();
+        bleControllCar();
     }
 
     public void bleControllCar() {
+        // Without the permission the request's callback closes the dialog and points to the settings.
+        if (permissionRequestUtils.requestBleSdkPermission()) {
+            ShareOrderInfo.OrderVehicleInfo vehicle = mCurrentOrderInfo.getOrderVehicleInfo();
+            mTravelBleUtils.controllCar(mEX5ControlType, vehicle.getVin(), vehicle.getAopId(), vehicle.getDeviceId(), vehicle.getAuthCode());
+        }
     }
 
     TravelBleUtils.BleCallback EX5BleCallback = new TravelBleUtils.BleCallback() {
@@ -1487,7 +1498,8 @@ public class HomeShareFragment extends BaseMapFragment implements View.OnClickLi
         if(mShareCarView != null) {
             mShareCarView.destory();
         }
-        // Unregisters the Bluetooth receiver that was registered in onCreate.
+        // Unregisters the Bluetooth receiver and the EventBus subscription made in onCreate.
         mTravelBleUtils.unRegisterBleReceiver();
+        EventBus.getDefault().unregister(this);
     }
 }
