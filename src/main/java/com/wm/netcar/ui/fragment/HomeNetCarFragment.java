@@ -458,7 +458,11 @@ public class HomeNetCarFragment extends BaseMapFragment implements BaiduMap.OnMa
 
 					@Override
 					public void onNext(List<NetCarAddressPointInfo> datas) {
-						mNetCarMapUtil.clearMap();
+						// The answer may come before the map is handed over (initFragmentView) or
+						// after it is taken back (clearMapView): map work needs mBaiduMap.
+						if (mBaiduMap != null) {
+							mNetCarMapUtil.clearMap();
+						}
 						if (!AppUtils.listIsEmpty(datas)) {
 							// The first recommended point becomes the start address, and at most
 							// three markers are drawn. Markers are drawn only while the fragment
@@ -467,7 +471,7 @@ public class HomeNetCarFragment extends BaseMapFragment implements BaiduMap.OnMa
 							if (datas.size() > 3) {
 								datas = datas.subList(0, 3);
 							}
-							if (isVisible()) {
+							if (isVisible() && mBaiduMap != null) {
 								mNetCarMapUtil.showRecommendLocationMarkers(datas);
 							}
 							setUpCarAddress();
