@@ -1,5 +1,5 @@
 // Stands in for the user service (wm-user-api/api/user): the module list, the start data, the app
-// config, SMS code and login, logout, the user's account and the order check.
+// config, SMS code and login, logout, the user's account, the order check and the partner organisations.
 package com.wm.getngo.server;
 
 import com.google.gson.JsonObject;
@@ -26,6 +26,8 @@ public final class UserEndpoints extends Endpoints {
     public final List<String> orderModules = new ArrayList<>(Arrays.asList("evcos", "recharge_info", "special", "tg"));
     public final List<String> invoiceModules = new ArrayList<>(Arrays.asList("rentauth", "evcos", "rentcar", "special"));
     public final Map<String, Boolean> display = new LinkedHashMap<>();
+    /** Partner organisations a user may join for enterprise rental (getBusinessParters): code, name, imgUrl. */
+    public final List<Map<String, Object>> partners = new ArrayList<>();
 
     private final JsonObject config;
 
@@ -42,6 +44,9 @@ public final class UserEndpoints extends Endpoints {
 
     @Override
     protected void register() {
+        addPartner("BP001", "申城科技园区");
+        addPartner("BP002", "浦江出行服务中心");
+        server.route(USER + "getBusinessParters", r -> Reply.ok(partners));
         server.route(USER + "module", this::module);
         server.route(USER + "initializeV2", this::initialize);
         server.route(USER + "configData", r -> Reply.ok(config));
@@ -54,6 +59,15 @@ public final class UserEndpoints extends Endpoints {
             Accounts.User user = r.requireUser();
             return Reply.ok(user.identityCard == null || user.identityCard.isEmpty());
         });
+    }
+
+    /** A partner organisation with a logo image of this server. */
+    public void addPartner(String code, String name) {
+        Map<String, Object> partner = new LinkedHashMap<>();
+        partner.put("code", code);
+        partner.put("name", name);
+        partner.put("imgUrl", server.url() + "/static/" + code + ".png");
+        partners.add(partner);
     }
 
     private Reply module(Request r) {
