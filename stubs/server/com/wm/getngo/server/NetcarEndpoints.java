@@ -236,6 +236,16 @@ public final class NetcarEndpoints extends Endpoints {
         return (z * Math.cos(theta) + 0.0065) + "," + (z * Math.sin(theta) + 0.006);
     }
 
+    /** Baidu (BD-09) "lng,lat" to Gaode (GCJ-02) "lng,lat". */
+    static String bdToGd(String lngLat) {
+        double[] p = point(lngLat);
+        double xPi = Math.PI * 3000.0 / 180.0;
+        double x = p[0] - 0.0065, y = p[1] - 0.006;
+        double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * xPi);
+        double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * xPi);
+        return (z * Math.cos(theta)) + "," + (z * Math.sin(theta));
+    }
+
     static double[] point(String lngLat) {
         String[] parts = lngLat == null ? new String[0] : lngLat.split(",");
         if (parts.length != 2) {
