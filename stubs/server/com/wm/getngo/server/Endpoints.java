@@ -2,6 +2,7 @@
 // add to the user's start data (initializeV2) and to the order check (checkUser).
 package com.wm.getngo.server;
 
+import java.math.BigDecimal;
 import java.util.Map;
 
 public abstract class Endpoints {
@@ -26,5 +27,17 @@ public abstract class Endpoints {
      */
     protected Map<String, Object> checkUser(Accounts.User user, String type) {
         return null;
+    }
+
+    /**
+     * What the user still owes on this business's order code (pay "type" of BaseNewPayActivity.goPay),
+     * or null when the order is not this business's.
+     */
+    protected BigDecimal amountDue(Accounts.User user, String type, String code) {
+        return null;
+    }
+
+    /** The order's amount due was paid (payMethod "1" = balance). */
+    protected void paid(Accounts.User user, String type, String code, String payMethod) {
     }
 }

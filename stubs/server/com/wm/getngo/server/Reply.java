@@ -26,6 +26,11 @@ public final class Reply {
         return new Reply(OK, "成功", data, null, null, 200);
     }
 
+    /** Success with a message of its own (shown by the app). */
+    public static Reply ok(String msg, Object data) {
+        return new Reply(OK, msg, data, null, null, 200);
+    }
+
     public static Reply ok() {
         return ok(null);
     }

@@ -1,7 +1,13 @@
 package com.wm.getngo.util;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +20,9 @@ import com.view.dialog.CommonDialogUtil;
 import com.wm.drive.util.RxTimerUtil;
 import com.wm.getngo.R;
 import com.wm.getngo.ui.view.UnLockDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 
 /**
  * 描述：车况车控工具类
@@ -46,6 +55,16 @@ public class TravelBleUtils {
     private int mErrorNum = 0;
     private RxTimerUtil mRxTimerUtil = new RxTimerUtil();
     private int mBle0006ErrorNum = 0;
+
+    /**
+     * The car's key service and its command characteristic: a command is written as
+     * "type:authCode" (1 unlock, 2 lock) and the car's write response tells the result.
+     */
+    public static final UUID CAR_KEY_SERVICE = UUID.fromString("0000fee0-0000-1000-8000-00805f9b34fb");
+    public static final UUID CAR_KEY_COMMAND = UUID.fromString("0000fee1-0000-1000-8000-00805f9b34fb");
+    private BluetoothGatt mGatt;
+    private boolean mGattReady;
+    private boolean mSendCommand;
     
     private Context context;
     
@@ -185,11 +204,15 @@ public class TravelBleUtils {
      * isOnlyInit 是否只初始化
      */
     public void init(String aopId, String deviceId, String authCode, String vin, boolean isOnlyInit) {
-        // These values are only stored here. connect and the error messages read them later.
+        // connect and the error messages read these values later.
         mAopid = aopId;
         mStrVin = vin;
         mDeviceId = deviceId;
         mAuthCode = authCode;
+        // Only-init connects to the car ahead of a command; onInitSuccess tells when it is ready.
+        if (isOnlyInit) {
+            mHandler.sendMessage(mHandler.obtainMessage(0, 0, 0));
+        }
     }
     
     /**
@@ -236,6 +259,8 @@ public class TravelBleUtils {
         mAopid = aopId;
         mDeviceId = deviceId;
         mAuthCode = authCode;
+        isToControl = true;
+        mHandler.sendMessage(mHandler.obtainMessage(0, 1, 0));
     }
     
     
@@ -244,6 +269,11 @@ public class TravelBleUtils {
      */
     public void disconnectBT() {
         LogUtil.m("断开蓝牙");
+        if (mGatt != null) {
+            mGatt.close();
+            mGatt = null;
+        }
+        mGattReady = false;
     }
     
     /**
@@ -256,7 +286,7 @@ public class TravelBleUtils {
      * 功能描述：销毁蓝牙
      */
     public void bleDestroy() {
-        // The key is deleted before the disconnect. Both calls only write a log line.
+        // The key is deleted before the disconnect, which closes the connection to the car.
         deleteBTKey();
         disconnectBT();
         LogUtil.m("销毁SDK(断开连接)");
@@ -277,7 +307,91 @@ public class TravelBleUtils {
     /**
      * 功能描述：连接车辆
      */
-    public void connect(int type, String strVin, String aopId, final int isControlCar) {}
+    public void connect(int type, String strVin, String aopId, final int isControlCar) {
+        mSendCommand = isControlCar == 1;
+        if (mGatt != null && mGattReady) {
+            onCarReady(mGatt);
+            return;
+        }
+        if (!isBleEnabled()) {
+            controlException("BLE0001", "蓝牙未打开");
+            return;
+        }
+        // The car's Bluetooth is known to the phone under the car's VIN.
+        BluetoothDevice car = null;
+        for (BluetoothDevice device : bluetoothAdapter.getBondedDevices()) {
+            if (strVin != null && strVin.equals(device.getName())) {
+                car = device;
+            }
+        }
+        if (car == null) {
+            controlException("BLE0007", "未找到车辆蓝牙");
+            return;
+        }
+        disconnectBT();
+        mGatt = car.connectGatt(context, false, gattCallback);
+    }
+
+    private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
+        @Override
+        public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+            if (newState == BluetoothProfile.STATE_CONNECTED && status == BluetoothGatt.GATT_SUCCESS) {
+                gatt.discoverServices();
+            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                boolean wasReady = mGattReady;
+                disconnectBT();
+                if (!wasReady || mSendCommand) {
+                    controlException("BLE0007", "蓝牙连接断开");
+                }
+            }
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+            if (status != BluetoothGatt.GATT_SUCCESS || gatt.getService(CAR_KEY_SERVICE) == null) {
+                controlException("BLE0008", "车辆蓝牙服务不可用");
+                return;
+            }
+            mGattReady = true;
+            onCarReady(gatt);
+        }
+
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+            if (!CAR_KEY_COMMAND.equals(characteristic.getUuid())) {
+                return;
+            }
+            if (status == BluetoothGatt.GATT_SUCCESS) {
+                isConnectedToControl = false;
+                if (bleCallback != null) {
+                    bleCallback.onBleSuccess(mType);
+                }
+            } else {
+                controlException("BLE0018", "车控指令执行失败");
+            }
+        }
+    };
+
+    /** Connected to the car: sends the pending command, or reports the key ready. */
+    private void onCarReady(BluetoothGatt gatt) {
+        if (!mSendCommand) {
+            if (bleCallback != null) {
+                bleCallback.onInitSuccess();
+            }
+            return;
+        }
+        mSendCommand = false;
+        BluetoothGattService service = gatt.getService(CAR_KEY_SERVICE);
+        BluetoothGattCharacteristic command = service == null ? null : service.getCharacteristic(CAR_KEY_COMMAND);
+        if (command == null) {
+            controlException("BLE0008", "车辆蓝牙服务不可用");
+            return;
+        }
+        command.setValue((mType + ":" + mAuthCode).getBytes(StandardCharsets.UTF_8));
+        if (!gatt.writeCharacteristic(command)) {
+            controlException("BLE0018", "车控指令发送失败");
+        }
+    }
     
     /**
      * 异常

@@ -310,10 +310,13 @@ public class ReturnCarHandlerActivity extends BaseNewActivity implements View.On
     }
 
     public void checkAuth() {
+        showDialog();
+        bleControllCar();
     }
 
 
     public void bleControllCar() {
+        permissionRequestUtils.requestBleSdkPermission();
     }
 
     /**

@@ -1435,8 +1435,8 @@ public class TravelOrderInfoActivity extends BaseNewPayActivity implements View.
                         // status shows the server message.
                         if (data.status.equals("10000")) {
                             CarOverallActivity.startCarOverallActivity(TravelOrderInfoActivity.this, mOrderId, 1, data.getData(), 1);
-                            // checkAuth(true) runs 500 ms after CarOverallActivity opens and only
-                            // marks Bluetooth control as active.
+                            // checkAuth(true) runs 500 ms after CarOverallActivity opens and
+                            // connects to the car's Bluetooth ahead of the unlock.
                             mRxTimerUtil.timer(500, new RxTimerUtil.IRxNext() {
                                 @Override
                                 public void doNext(long number) {
@@ -1802,17 +1802,29 @@ public class TravelOrderInfoActivity extends BaseNewPayActivity implements View.
     }
 
     public void bleControllCar() {
+        showDialog();
+        if (PermissionRequestUtils.checkLocationPermission(this)) {
+            OrderInfo.OrderInfoBean order = orderInfo.getOrderInfo();
+            mTraveBleUtils.controllCar(mControlCarType, order.getVin(), order.getAopId(), order.getDeviceId(), order.getAuthCode());
+        } else {
+            permissionRequestUtils.requestBleSdkPermission();
+        }
     }
 
     /**
-     * 标记为蓝牙控车中
+     * 蓝牙控车：只初始化时连上车辆蓝牙，否则发送开锁 / 关锁指令
      */
     public void checkAuth(boolean isOnlyInit) {
-        // Only flags are set here. Failure toasts are re-enabled, and the control step is marked
-        // active, which keeps the loading dialog open across refreshes until a BLE callback clears
-        // it.
+        // Failure toasts are re-enabled, and the control step is marked active, which keeps the
+        // loading dialog open across refreshes until a BLE callback clears it.
         isDisconnectBTShowToast = true;
         isBLEControlCar = true;
+        OrderInfo.OrderInfoBean order = orderInfo.getOrderInfo();
+        if (isOnlyInit) {
+            mTraveBleUtils.init(order.getAopId(), order.getDeviceId(), order.getAuthCode(), order.getVin(), true);
+        } else {
+            bleControllCar();
+        }
     }
 
     /**

@@ -74,6 +74,7 @@ import com.wm.getngo.util.TravelBleUtils;
 import com.wm.getngo.util.WMAnalyticsUtils;
 import com.wm.netcar.api.NetCarApi;
 import com.wm.netcar.entity.CheckCityOpen;
+import com.wm.share.model.pojo.RefreshAuthModel;
 import com.wm.share.ui.view.ShareTopView;
 import com.wm.travel.api.TravelApi;
 import com.wm.travel.model.ImmediateCarListInfo;
@@ -1452,12 +1453,49 @@ public class TravelFragment extends BaseMapFragment implements ISkinChange, View
     }
 
     public void checkAuth(boolean isOnlyInit) {
+        isDisconnectBTShowToast = true;
+        OrderInfo.OrderInfoBean order = mImmediateOrderInfo.getOrderInfo();
+        if (TextUtils.isEmpty(order.getAopId()) || TextUtils.isEmpty(order.getAuthCode())) {
+            getBLEAuth(!isOnlyInit, isOnlyInit);
+        } else if (isOnlyInit) {
+            mTraveBleUtils.init(order.getAopId(), order.getDeviceId(), order.getAuthCode(), order.getVin(), true);
+        } else {
+            bleControllCar();
+        }
     }
 
     public void bleControllCar() {
+        showLoadingDialog();
+        isBLEControlCar = true;
+        if (PermissionRequestUtils.checkLocationPermission(mContext)) {
+            OrderInfo.OrderInfoBean order = mImmediateOrderInfo.getOrderInfo();
+            mTraveBleUtils.controllCar(mControlCarType, order.getVin(), order.getAopId(), order.getDeviceId(), order.getAuthCode());
+        } else {
+            permissionRequestUtils.requestBleSdkPermission();
+        }
     }
 
     private void getBLEAuth(boolean isToControl, boolean isOnlyInit) {
+        OrderInfo.OrderInfoBean order = mImmediateOrderInfo.getOrderInfo();
+        mContext.addSubscribe(TravelApi.getInstance().refreshAuth(order.getId(), order.getDeviceId()).compose(RxUtil.rxSchedulerHelper()).compose(RxUtil.handleResult()).subscribeWith(new CommonSubscriber<RefreshAuthModel>() {
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                loadingdialog.dismiss();
+            }
+
+            @Override
+            public void onNext(RefreshAuthModel auth) {
+                order.setAopId(auth.getAopId());
+                order.setAuthCode(auth.getAuthCode());
+                order.setVin(auth.getVin());
+                order.setDeviceId(auth.getDeviceId());
+                mTraveBleUtils.init(auth.getAopId(), auth.getDeviceId(), auth.getAuthCode(), auth.getVin(), isOnlyInit);
+                if (isToControl) {
+                    bleControllCar();
+                }
+            }
+        }));
     }
 
     /**
