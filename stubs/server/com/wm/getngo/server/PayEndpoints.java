@@ -1,9 +1,140 @@
-// Stands in for the pay service: balance pay, WeChat / Alipay orders, pay results. Its routes come with that business's work.
+// Stands in for the pay service (wm-pay-api): an order of a business is paid from the user's balance
+// at once; a WeChat / Alipay payment is opened (the parameters the app hands to the pay SDK) and stays
+// unpaid, since no third party answers here: only a test's own call (markPaid) pays it. The pay
+// result tells whether a payment went through. Businesses register their pay types (PayResultInfo
+// "type") with the orders they let be paid.
 package com.wm.getngo.server;
+
+import java.math.BigDecimal;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 public final class PayEndpoints extends Endpoints {
 
+    private static final String PAY = "/wm-pay-api/api/pay/28/";
+
+    /** An unpaid order: what it costs and what paying it does. */
+    public interface Payable {
+        BigDecimal amount();
+
+        void paid();
+    }
+
+    /** The user's unpaid order of the code, or null; may throw Reply.Failure (e.g. "40204" paid already). */
+    public interface Orders {
+        Payable find(Accounts.User user, String code);
+    }
+
+    /** One payment: balance ones are paid when made, third-party ones when markPaid is called. */
+    public static final class Payment {
+        public final String code;
+        public final String orderCode;
+        public final String payMethod;
+        final Payable payable;
+        public volatile boolean paid;
+
+        Payment(String code, String orderCode, String payMethod, Payable payable) {
+            this.code = code;
+            this.orderCode = orderCode;
+            this.payMethod = payMethod;
+            this.payable = payable;
+        }
+    }
+
+    private final Map<String, Orders> types = new ConcurrentHashMap<>();
+    public final Map<String, Payment> payments = new ConcurrentHashMap<>();
+    private final AtomicLong codes = new AtomicLong(880000);
+
     @Override
     protected void register() {
+        server.route(PAY + "accountPay", this::accountPay);
+        server.route(PAY + "chanpayPay", this::thirdPay);
+        server.route(PAY + "queryPayResult", this::payResult);
+    }
+
+    /** The orders of a pay type ("3" car sharing, ...). */
+    public void registerType(String type, Orders orders) {
+        types.put(type, orders);
+    }
+
+    /** The third party reports the payment paid (a test's own call). */
+    public void markPaid(String payCode) {
+        Payment payment = payments.get(payCode);
+        if (payment != null && !payment.paid) {
+            payment.paid = true;
+            payment.payable.paid();
+        }
+    }
+
+    private Payable payable(Request r, Accounts.User user) {
+        Orders orders = types.get(r.required("type"));
+        Payable payable = orders == null ? null : orders.find(user, r.required("code"));
+        if (payable == null) {
+            throw new Reply.Failure("10001", "订单不存在");
+        }
+        return payable;
+    }
+
+    private Reply accountPay(Request r) {
+        Accounts.User user = r.requireUser();
+        Payable payable = payable(r, user);
+        synchronized (user) {
+            BigDecimal amount = payable.amount();
+            if (user.balance.compareTo(amount) < 0) {
+                return Reply.error("20010", "账户余额不足，请充值或选择其他支付方式");
+            }
+            user.balance = user.balance.subtract(amount);
+        }
+        payable.paid();
+        Payment payment = open(r, payable);
+        payment.paid = true;
+        return Reply.ok(result(payment, null));
+    }
+
+    private Reply thirdPay(Request r) {
+        Accounts.User user = r.requireUser();
+        Payment payment = open(r, payable(r, user));
+        Map<String, Object> params = new LinkedHashMap<>();
+        String amount = payment.payable.amount().setScale(2).toPlainString();
+        // Alipay gets an order string (app pay) or a QR-code link (Huifu); WeChat the PayReq fields.
+        params.put("payInfo", "out_trade_no=" + payment.code + "&total_amount=" + amount);
+        params.put("qrCode", server.url() + "/pay/qr/" + payment.code);
+        params.put("appid", "wxstandin");
+        params.put("partnerid", "1900000109");
+        params.put("prepayid", "wx" + payment.code);
+        params.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
+        params.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        params.put("appPackage", "Sign=WXPay");
+        params.put("sign", Integer.toHexString((payment.code + amount).hashCode()));
+        return Reply.ok(result(payment, params));
+    }
+
+    private Reply payResult(Request r) {
+        r.requireUser();
+        Payment payment = payments.get(r.required("code"));
+        if (payment == null) {
+            return Reply.error("10001", "支付记录不存在");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("flag", payment.paid);
+        data.put("orderCode", payment.orderCode);
+        return Reply.ok(data);
+    }
+
+    private Payment open(Request r, Payable payable) {
+        Payment payment = new Payment("P" + codes.incrementAndGet(), r.required("code"), r.param("payMethod"), payable);
+        payments.put(payment.code, payment);
+        return payment;
+    }
+
+    private static Map<String, Object> result(Payment payment, Map<String, Object> params) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("code", payment.code);
+        data.put("orderCode", payment.orderCode);
+        data.put("params", params);
+        return data;
     }
 }

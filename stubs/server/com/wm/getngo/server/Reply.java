@@ -34,6 +34,11 @@ public final class Reply {
         return new Reply(status, msg, null, null, null, 200);
     }
 
+    /** A reply with its own message: a success that says what was done, a refusal that tells why (its data). */
+    public static Reply of(String status, String msg, Object data) {
+        return new Reply(status, msg, data, null, null, 200);
+    }
+
     public static Reply raw(int httpCode, String contentType, byte[] body) {
         return new Reply(null, null, null, contentType, body, httpCode);
     }
