@@ -28,11 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The rental map's route job: plan a driving route, draw it, read its km/minutes, fit it on screen, take it off. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DrivingRouteOverlayTest {
 
     private DrivingRouteResult routeResult;
