@@ -230,7 +230,6 @@ public final class TravelEndpoints extends Endpoints {
         pd.openStart = "07:00";
         pd.openEnd = "22:00";
         pd.doorRadiusKm = 8;
-        pd.doorFee = new BigDecimal("50");
         addCars(pd, langyi, "沪A·D1101");
         addCars(pd, corolla, "沪A·D2101");
         Branch rm = addBranch(new Branch("B3103", TYPE_RENTAL, "310100", "人民广场网点", "上海市黄浦区人民大道", 31.238068, 121.480237));
@@ -343,13 +342,11 @@ public final class TravelEndpoints extends Endpoints {
         String cityCode = r.required("cityCode");
         String type = r.param("type");
         Branch from = r.param("fromBno") == null ? null : branch(r.param("fromBno"));
-        String here = r.param("currentCityCode");
         List<Map<String, Object>> list = new ArrayList<>();
         for (Branch b : branches) {
             if (b.cityCode.equals(cityCode) && (type == null || type.equals(b.type))) {
                 Map<String, Object> m = branchInfo(b);
                 m.put("cost", from != null && !from.cityCode.equals(b.cityCode) ? OTHER_CITY_FEE : b.doorFee);
-                m.put("currentCity", b.cityCode.equals(here));
                 list.add(m);
             }
         }
