@@ -26,12 +26,22 @@ public final class Reply {
         return new Reply(OK, "成功", data, null, null, 200);
     }
 
+    /** Success with a message of its own (shown by the app). */
+    public static Reply ok(String msg, Object data) {
+        return new Reply(OK, msg, data, null, null, 200);
+    }
+
     public static Reply ok() {
         return ok(null);
     }
 
     public static Reply error(String status, String msg) {
         return new Reply(status, msg, null, null, null, 200);
+    }
+
+    /** A reply with its own message: a success that says what was done, a refusal that tells why (its data). */
+    public static Reply of(String status, String msg, Object data) {
+        return new Reply(status, msg, data, null, null, 200);
     }
 
     public static Reply raw(int httpCode, String contentType, byte[] body) {
