@@ -1,17 +1,24 @@
 package com.wm.getngo.testsupport;
 
+import android.provider.Settings;
+
 import com.wm.getngo.server.BackendServer;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 
+import org.robolectric.RuntimeEnvironment;
+
 /**
  * The backend stand-in (stubs/server) for the tests: one per JVM, started on a free local port the
  * first time a test asks, with the setting (getngo.server) that points ApiConfig's hosts at it.
- * Call it before anything loads ApiConfig.
+ * Call it before anything loads ApiConfig. Each call also gives the Robolectric device the
+ * ANDROID_ID every real device has (DeviceIdUtils reads it for ApiConfig.DEVICE_NO).
  */
 public final class TestServer {
+
+    private static final String ANDROID_ID = "5c2e8f0a91d3b746";
 
     private static BackendServer server;
 
@@ -27,6 +34,8 @@ public final class TestServer {
             }
             System.setProperty("getngo.server", server.url());
         }
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, ANDROID_ID);
         return server;
     }
 
