@@ -1,0 +1,95 @@
+package com.wm.travel.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+
+import com.baidu.mapapi.map.MapView;
+import com.wm.getngo.R;
+import com.wm.getngo.pojo.AuthVehiclePointInfo;
+import com.wm.getngo.ui.activity.MainActivity;
+import com.wm.travel.RentalTest;
+import com.wm.travel.model.TravelOrderParameterBean;
+import com.wm.travel.ui.activity.TravelSelectCarActivity;
+import com.wm.travel.ui.event.OnActivityForResultEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/** J1: the booking face of the rental tab: city, take / return branch and time, select car. */
+public class TravelFragmentTest extends RentalTest {
+
+    /**
+     * The rental tab as HomeMapFragment hosts it in MainActivity (whose drawer does not inflate
+     * yet): flip to booking, pick the take branch (the return branch follows), a
+     * return time before the take time is refused (the harmless mistake), then "去选车" checks the
+     * lease with the server and opens the car list with the booking.
+     */
+    @Test
+    public void bookingFaceSendsTheChosenBranchesAndTimesToTheCarList() {
+        login("13900000001", "0");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(main);
+        container.setId(View.generateViewId());
+        main.setContentView(container);
+        TravelFragment tab = new TravelFragment();
+        main.getSupportFragmentManager().beginTransaction().add(container.getId(), tab).commitNow();
+        tab.initFragmentView(new MapView(main));
+        View root = tab.getView();
+        until(() -> !text(root, R.id.tv_take_city).isEmpty());
+        assertEquals("上海", text(root, R.id.tv_take_city));
+        click(root.findViewById(R.id.ll_reserve));
+        until(() -> root.findViewById(R.id.loading).getVisibility() == View.VISIBLE);
+
+        click(root.findViewById(R.id.rl_take_address));
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(0, pick.getIntExtra("type", -1));
+        AuthVehiclePointInfo branch = new AuthVehiclePointInfo();
+        branch.setBno("B3101");
+        branch.setName("虹桥站网点");
+        branch.setCityCode("310100");
+        branch.setCityName("上海市");
+        branch.setOpenTimeStart("08");
+        branch.setOpenTimeEnd("20");
+        // MainActivity hands the result on while the rental tab is current
+        EventBus.getDefault().post(new OnActivityForResultEvent(1, Activity.RESULT_OK, new Intent().putExtra("selectBranch", branch)));
+        assertEquals("虹桥站网点", text(root, R.id.tv_take_address));
+        assertEquals("虹桥站网点", text(root, R.id.tv_return_address));
+        assertTrue(root.findViewById(R.id.tv_select_car).isEnabled());
+
+        Calendar take = Calendar.getInstance();
+        take.add(Calendar.DATE, 2);
+        take.set(Calendar.HOUR_OF_DAY, 10);
+        take.set(Calendar.MINUTE, 0);
+        take.set(Calendar.SECOND, 0);
+        take.set(Calendar.MILLISECOND, 0);
+        tab.onTimeSelect(take.getTime(), root.findViewById(R.id.ll_take_time));
+        String returnBefore = text(root, R.id.tv_return_time);
+        tab.onTimeSelect(new Date(take.getTimeInMillis() - 3600000L), root.findViewById(R.id.ll_return_time));
+        assertEquals("最短租期为1小时", ShadowToast.getTextOfLatestToast());
+        assertEquals(returnBefore, text(root, R.id.tv_return_time));
+        tab.onTimeSelect(new Date(take.getTimeInMillis() + 2 * 86400000L), root.findViewById(R.id.ll_return_time));
+
+        click(root.findViewById(R.id.tv_select_car));
+        until(() -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        TravelSelectCarActivity cars = opened(TravelSelectCarActivity.class);
+        TravelOrderParameterBean booking = (TravelOrderParameterBean) cars.getIntent().getSerializableExtra("orderParamInfo");
+        assertEquals("B3101", booking.fromBno);
+        assertEquals("B3101", booking.toBno);
+        assertEquals(String.valueOf(take.getTimeInMillis()), booking.pickTime);
+        assertEquals(String.valueOf(take.getTimeInMillis() + 2 * 86400000L), booking.returnTime);
+        assertFalse(booking.fromType == 1);
+    }
+}
