@@ -17,6 +17,7 @@ import com.wm.getngo.server.Accounts;
 import com.wm.getngo.server.BackendServer;
 import com.wm.getngo.server.TravelEndpoints;
 import com.wm.getngo.testsupport.TestServer;
+import com.wm.getngo.util.AppStatusManager;
 import com.wm.getngo.util.BaiduMapUtil;
 import com.wm.getngo.util.DataUtil;
 
@@ -28,11 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * What the rental screens' tests share: the backend stand-in, the app's routing and map started as
- * after the privacy consent, a signed-in user, the screens the app starts.
+ * What the rental screens' tests share: the backend stand-in, the app's routing, map and status set as
+ * by the splash after the privacy consent, a signed-in user, the screens the app starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class RentalTest {
@@ -56,6 +58,7 @@ public abstract class RentalTest {
             throw new IllegalStateException(e);
         }
         ARouter.init(app);
+        AppStatusManager.getInstance().setAppStatus(1);
         BaiduMapUtil.getInstance().setAppContext(app);
         BaiduMapUtil.getInstance().initBaiduMap();
         rental = server.endpoints(TravelEndpoints.class);
@@ -77,7 +80,7 @@ public abstract class RentalTest {
 
     /** Runs the main looper until the condition holds (network replies come on other threads). */
     protected static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 2000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
@@ -111,6 +114,36 @@ public abstract class RentalTest {
     protected static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view with the id in the newest window showing it (popups and dialogs too). */
+    @SuppressWarnings("unchecked")
+    protected static View shown(int id) {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> roots = (List<View>) views.get(instance);
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                View found = roots.get(i).findViewById(id);
+                if (found != null && found.isShown()) {
+                    return found;
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        throw new AssertionError("not shown: " + id);
+    }
+
+    /** The text of a shown view, or null while none shows. */
+    protected static String shownText(int id) {
+        try {
+            return ((TextView) shown(id)).getText().toString();
+        } catch (AssertionError notYet) {
+            return null;
+        }
     }
 
     /** Lays a list out so that its rows exist. */

@@ -4,8 +4,6 @@
 package com.wm.getngo.server;
 
 import java.math.BigDecimal;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 public final class PayEndpoints extends Endpoints {
 
@@ -40,10 +38,8 @@ public final class PayEndpoints extends Endpoints {
                 user.balance = user.balance.subtract(due);
             }
             business.paid(user, type, code, BALANCE);
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("code", code);
-            data.put("orderCode", code);
-            return Reply.ok(data);
+            // No data: the app reports a plain success (an order code goes back only for what the pay itself creates).
+            return Reply.ok();
         }
         return Reply.error("40207", "订单不存在");
     }

@@ -14,7 +14,8 @@ import com.wm.getngo.R;
 
 /**
  * On/off switch: a rounded track with a round thumb, green and thumb right when checked. A tap
- * toggles it; every change of state is reported to the listener.
+ * toggles it; every change of state is reported to the listener. The layout may set the starting
+ * state with android:checked.
  */
 public class SwitchButton extends View implements Checkable {
 
@@ -37,6 +38,8 @@ public class SwitchButton extends View implements Checkable {
         mThumbColor = ContextCompat.getColor(context, R.color.getngo_ffffff);
         setClickable(true);
         setOnClickListener(v -> toggle());
+        // The layout may give the starting state (android:checked); it is not reported.
+        mChecked = attrs != null && attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/android", "checked", false);
     }
 
     @Override
