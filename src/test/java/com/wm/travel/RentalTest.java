@@ -12,7 +12,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.wm.getngo.api.Api;
 import com.wm.getngo.pojo.NewUserInfo;
+import com.wm.getngo.pojo.OrderInfo;
 import com.wm.getngo.server.Accounts;
 import com.wm.getngo.server.BackendServer;
 import com.wm.getngo.server.TravelEndpoints;
@@ -20,11 +22,13 @@ import com.wm.getngo.testsupport.TestServer;
 import com.wm.getngo.util.AppStatusManager;
 import com.wm.getngo.util.BaiduMapUtil;
 import com.wm.getngo.util.DataUtil;
+import com.wm.travel.api.TravelApi;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -48,6 +52,10 @@ public abstract class RentalTest {
         TestServer.freshApi();
         Application app = RuntimeEnvironment.getApplication();
         try {
+            // The rental API holds the Application of the test that built it, like Api.
+            Field api = TravelApi.class.getDeclaredField("INSTANCE");
+            api.setAccessible(true);
+            api.set(null, null);
             // ARouter starts once a process; each test has a new Application.
             for (Class<?> router : new Class<?>[]{ARouter.class, Class.forName("com.alibaba.android.arouter.launcher._ARouter")}) {
                 Field hasInit = router.getDeclaredField("hasInit");
@@ -76,6 +84,38 @@ public abstract class RentalTest {
         info.setUserToken(user.token);
         DataUtil.setCurrentUser(info);
         return user;
+    }
+
+    /**
+     * A booking of the model at the branch (both ends) made through the app's rental API, for a
+     * screen that opens an existing order; paid from the balance when asked.
+     */
+    protected TravelEndpoints.Order book(TravelEndpoints.Branch branch, TravelEndpoints.Model model, long take, long back, boolean pay) {
+        String lngLat = branch.lng + "," + branch.lat;
+        OrderInfo order = TravelApi.getInstance().createOrder(branch.cityCode, branch.cityCode, model.vtno, null, null, branch.bno,
+                branch.name, branch.address, lngLat, 0, branch.name, branch.address, lngLat, 0, branch.bno,
+                String.valueOf(take), String.valueOf(back), "1", "device", "0", "0").blockingFirst().getData();
+        if (pay) {
+            Api.getInstance2().accountPay("9", order.getOrderInfo().getCode(), null, null).blockingFirst();
+        }
+        return rental.findOrder(order.getOrderInfo().getId());
+    }
+
+    /** All the texts of the latest dialog. */
+    protected static String dialogText() {
+        StringBuilder all = new StringBuilder();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), all);
+        return all.toString();
+    }
+
+    private static void collect(View view, StringBuilder all) {
+        if (view instanceof TextView) {
+            all.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), all);
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds (network replies come on other threads). */
