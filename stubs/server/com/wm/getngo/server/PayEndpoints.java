@@ -113,6 +113,10 @@ public final class PayEndpoints extends Endpoints {
             user.balance = user.balance.subtract(amount);
         }
         payable.paid();
+        if (!types.containsKey(r.required("type"))) {
+            // A business's own order (Endpoints.amountDue): a plain success, as the pay itself creates nothing.
+            return Reply.ok();
+        }
         Payment payment = open(r, payable);
         payment.paid = true;
         return Reply.ok(result(payment, null));
