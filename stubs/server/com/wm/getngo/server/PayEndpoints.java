@@ -114,13 +114,17 @@ public final class PayEndpoints extends Endpoints {
 
     private Reply payResult(Request r) {
         r.requireUser();
-        Payment payment = payments.get(r.required("code"));
-        if (payment == null) {
-            return Reply.error("10001", "支付记录不存在");
+        // The code of a payment, or of the order (the WeChat mini program pays by the order's code).
+        String code = r.required("code");
+        Payment payment = payments.get(code);
+        for (Payment p : payments.values()) {
+            if (payment == null && code.equals(p.orderCode) && p.paid) {
+                payment = p;
+            }
         }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("flag", payment.paid);
-        data.put("orderCode", payment.orderCode);
+        data.put("flag", payment != null && payment.paid);
+        data.put("orderCode", payment == null ? code : payment.orderCode);
         return Reply.ok(data);
     }
 

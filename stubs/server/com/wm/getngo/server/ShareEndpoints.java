@@ -56,7 +56,7 @@ public final class ShareEndpoints extends Endpoints {
         public volatile Order order;
         public volatile boolean doorOpen;
 
-        Car(String sn, String vno, String model, String series, String oilOrEv, int lastMileage, int lastMileageTotal,
+        public Car(String sn, String vno, String model, String series, String oilOrEv, int lastMileage, int lastMileageTotal,
             String minutePrice, String nonDeductibleFee) {
             this.sn = sn;
             this.vno = vno;
@@ -226,14 +226,20 @@ public final class ShareEndpoints extends Endpoints {
             if (car == null || car.order != null || !car.point.bno.equals(r.required("pickBranch"))) {
                 return Reply.error("20002", "该车辆已被预约，请选择其他车辆");
             }
-            Order order = new Order(String.valueOf(ids.incrementAndGet()), user, car, "1".equals(r.param("beNonDeductible")));
-            car.order = order;
-            orders.put(order.id, order);
+            Order order = book(user, car, "1".equals(r.param("beNonDeductible")));
             Map<String, Object> data = typed(null, order.id);
             data.put("orderType", ORDER_TYPE);
             data.put("status", BOOKED);
             return Reply.ok(data);
         }
+    }
+
+    /** Books the free car for the user (the order the app creates). */
+    public synchronized Order book(Accounts.User user, Car car, boolean nonDeductible) {
+        Order order = new Order(String.valueOf(ids.incrementAndGet()), user, car, nonDeductible);
+        car.order = order;
+        orders.put(order.id, order);
+        return order;
     }
 
     private interface Action {
@@ -271,7 +277,8 @@ public final class ShareEndpoints extends Endpoints {
         return Reply.of(Reply.OK, "延时成功", null);
     }
 
-    private Reply start(Order o) {
+    /** Starts the trip (the car unlocked at its point). */
+    public synchronized Reply start(Order o) {
         if (!BOOKED.equals(o.status)) {
             return Reply.error("20022", "当前订单不可开启行程");
         }
@@ -296,7 +303,7 @@ public final class ShareEndpoints extends Endpoints {
     }
 
     /** Ends the trip: the car is free again at its point, the fee is fixed; nothing to pay ends it paid. */
-    private Reply finish(Order o) {
+    public synchronized Reply finish(Order o) {
         if (!IN_USE.equals(o.status)) {
             return Reply.error("20024", "当前订单不在用车中");
         }
@@ -422,7 +429,7 @@ public final class ShareEndpoints extends Endpoints {
         throw new Reply.Failure("10001", "网点不存在");
     }
 
-    private Car car(String sn) {
+    public Car car(String sn) {
         for (Point p : points) {
             for (Car car : p.cars) {
                 if (car.sn.equals(sn)) {
