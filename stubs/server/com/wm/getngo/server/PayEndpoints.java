@@ -1,5 +1,5 @@
 // Stands in for the pay service (wm-pay-api): an order of a business is paid from the user's balance
-// at once; a WeChat / Alipay payment is opened (the parameters the app hands to the pay SDK) and stays
+// at once (businesses register their pay types, or answer Endpoints.amountDue/paid); a WeChat / Alipay payment is opened (the parameters the app hands to the pay SDK) and stays
 // unpaid, since no third party answers here: only a test's own call (markPaid) pays it. The pay
 // result tells whether a payment went through. Businesses register their pay types (PayResultInfo
 // "type") with the orders they let be paid.
@@ -15,6 +15,9 @@ import java.util.concurrent.atomic.AtomicLong;
 public final class PayEndpoints extends Endpoints {
 
     private static final String PAY = "/wm-pay-api/api/pay/28/";
+
+    /** Pay method of a balance pay (the payMethod the orders keep). */
+    public static final String BALANCE = "1";
 
     /** An unpaid order: what it costs and what paying it does. */
     public interface Payable {
@@ -70,8 +73,29 @@ public final class PayEndpoints extends Endpoints {
     }
 
     private Payable payable(Request r, Accounts.User user) {
-        Orders orders = types.get(r.required("type"));
-        Payable payable = orders == null ? null : orders.find(user, r.required("code"));
+        String type = r.required("type");
+        String code = r.required("code");
+        Orders orders = types.get(type);
+        Payable payable = orders == null ? null : orders.find(user, code);
+        for (Endpoints business : orders == null ? server.businesses() : java.util.Collections.<Endpoints>emptyList()) {
+            BigDecimal due = business.amountDue(user, type, code);
+            if (due == null) {
+                continue;
+            }
+            if (due.signum() <= 0) {
+                throw new Reply.Failure("40204", "订单已支付");
+            }
+            payable = new Payable() {
+                public BigDecimal amount() {
+                    return due;
+                }
+
+                public void paid() {
+                    business.paid(user, type, code, r.param("payMethod") == null ? BALANCE : r.param("payMethod"));
+                }
+            };
+            break;
+        }
         if (payable == null) {
             throw new Reply.Failure("10001", "订单不存在");
         }
