@@ -18,6 +18,8 @@ import com.wm.getngo.pojo.AuthVehiclePointInfo;
 import com.wm.getngo.pojo.CalOrderInfo;
 import com.wm.getngo.pojo.CheckUserInfo;
 import com.wm.getngo.pojo.CheckVehCloseInfo;
+import com.wm.getngo.pojo.CommonListInfo;
+import com.wm.getngo.pojo.ConsumingRecordInfo;
 import com.wm.getngo.pojo.ConfigModuleInfo;
 import com.wm.getngo.pojo.CouponCardInfo;
 import com.wm.getngo.pojo.CouponExchangeEntity;
@@ -26,7 +28,9 @@ import com.wm.getngo.pojo.DepositInfo;
 import com.wm.getngo.pojo.EvaluateInfo;
 import com.wm.getngo.pojo.FeedbackResponse;
 import com.wm.getngo.pojo.HttpUserInfo;
+import com.wm.getngo.pojo.InvoiceEvcosInfo;
 import com.wm.getngo.pojo.InvoiceInfo;
+import com.wm.getngo.pojo.InvoiceTravelInfo;
 import com.wm.getngo.pojo.InvoiceTitle;
 import com.wm.getngo.pojo.LoginInfo;
 import com.wm.getngo.pojo.MaxDiscountModel;
@@ -36,7 +40,10 @@ import com.wm.getngo.pojo.PayResultInfo;
 import com.wm.getngo.pojo.QueryPayResultInfo;
 import com.wm.getngo.pojo.QueryVechicleInfo;
 import com.wm.getngo.pojo.ThemeInfo;
+import com.wm.getngo.pojo.ThreeParterLFInfo;
 import com.wm.getngo.pojo.ThreeParterListInfo;
+import com.wm.getngo.pojo.AuthInfo;
+import com.wm.netcar.entity.NetcarOrderInfo;
 import com.wm.getngo.pojo.UpdateInfo;
 import com.wm.getngo.pojo.UploadImageInfo;
 import com.wm.getngo.pojo.UserCarOwneAuthenticationInfo;
@@ -186,6 +193,16 @@ public class Api extends BaseApi<ApiService> {
         return apiService.getBusinessParters(PURPOSE);
     }
 
+    /** Sub-districts (branches) of a partner organisation, and joining it. */
+    public Flowable<Result<List<ThreeParterLFInfo>>> getBPSubdistrict(String code) {
+        return apiService.getBPSubdistrict(code);
+    }
+
+    public Observable<Result<AuthInfo>> bpAuthentication(String phone, String name, String code, String id, String bNo,
+                                                         String rNo) {
+        return apiService.bpAuthentication(phone, name, code, id, bNo, rNo);
+    }
+
     public Flowable<Result<List<EvaluateInfo>>> getEvaluateDictionary() {
         return apiService.getEvaluateDictionary(DICTIONARY_EVALUATE);
     }
@@ -325,6 +342,19 @@ public class Api extends BaseApi<ApiService> {
         return apiService.maxDiscount(businessType, chargingDegree, orderAmount, serviceAmount, provinceCode, cityCode, orderCode);
     }
 
+    /** Member cards: the card is named by its id in the path and in the form. */
+    public Flowable<Result<CouponCardInfo.CardsBean>> cardDetail(String id) {
+        return apiService.cardDetail(id, id);
+    }
+
+    public Flowable<Result<List<ConsumingRecordInfo>>> getConsumingRecord(String id) {
+        return apiService.getConsumingRecord(id, id);
+    }
+
+    public Flowable<Result<Object>> activateMemberCard(String id) {
+        return apiService.activateMemberCard(id, id);
+    }
+
     public Flowable<Result<Object>> bindCouponForEvcosOrder(String couponId, String orderCode, String type, int freeFlag) {
         return apiService.bindCouponForEvcosOrder(couponId, orderCode, type, freeFlag);
     }
@@ -360,6 +390,27 @@ public class Api extends BaseApi<ApiService> {
                 serviceValue, chargingValue);
     }
 
+    /** Orders not invoiced yet (applyFlag 0) of each business, for the invoice list. */
+    public Flowable<Result<CommonListInfo<InvoiceInfo>>> queryInvoiceList(int applyFlag, long beginDate, String orderType,
+                                                                      String userId, int page) {
+        return apiService.queryInvoiceList(applyFlag, beginDate, orderType, userId, page);
+    }
+
+    public Flowable<Result<CommonListInfo<InvoiceTravelInfo>>> queryTravelInvoiceList(int applyFlag, long beginDate, int page,
+                                                                                    String userId) {
+        return apiService.queryTravelInvoiceList(applyFlag, beginDate, page, userId);
+    }
+
+    public Flowable<Result<CommonListInfo<NetcarOrderInfo>>> queryNetcarInvoiceList(int applyFlag, long beginDate, int page,
+                                                                                  String userId) {
+        return apiService.queryNetcarInvoiceList(applyFlag, beginDate, page, userId);
+    }
+
+    public Flowable<Result<CommonListInfo<InvoiceEvcosInfo>>> queryEvcosInvoiceList(int applyFlag, String year, int pageNo,
+                                                                                  int pageSize) {
+        return apiService.queryEvcosInvoiceList(applyFlag, year, pageNo, pageSize);
+    }
+
     public Flowable<Result<String>> feedback(String describe, String photos) {
         return apiService.feedback(describe, photos, FEEDBACK_SOURCE);
     }
@@ -380,6 +431,14 @@ public class Api extends BaseApi<ApiService> {
     }
 
     /********************企业租车订单********************/
+
+    public Observable<Result<OrderInfo>> createAuthOrder(String cityCode, String vehicleModel, String couponIds,
+                                                         String pickBranch, String returnBranch, String pickTime,
+                                                         String returnTime, String beNonDeductible, String deviceId,
+                                                         String userCode) {
+        return apiService.createAuthOrder(cityCode, vehicleModel, couponIds, pickBranch, returnBranch, pickTime,
+                returnTime, beNonDeductible, deviceId, userCode);
+    }
 
     public Observable<Result<CalOrderInfo>> calByCreate(String cityCode, String vehicleModel, String pickTime, String returnTime) {
         return apiService.calByCreate(cityCode, vehicleModel, pickTime, returnTime);

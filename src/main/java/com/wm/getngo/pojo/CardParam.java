@@ -1,11 +1,12 @@
 package com.wm.getngo.pojo;
 
-import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
- * What UseCouponFragment asks the coupon list for: the order and the card already chosen.
+ * What UseCouponFragment asks the coupon list for: the order and the card or coupon already chosen.
  */
-public class CardParam implements Serializable {
+public class CardParam implements Parcelable {
     private String businessType;
     private String orderAmount;
     private String serviceAmount;
@@ -13,7 +14,59 @@ public class CardParam implements Serializable {
     private String provinceCode;
     private String cityCode;
     private String orderNo;
-    private CouponCardInfo.CardsBean model;
+    private MaxDiscountModel model;
+
+    public CardParam(String orderNo, String businessType, String chargingDegree, String orderAmount,
+                     String serviceAmount, String provinceCode, String cityCode, MaxDiscountModel model) {
+        this.orderNo = orderNo;
+        this.businessType = businessType;
+        this.chargingDegree = chargingDegree;
+        this.orderAmount = orderAmount;
+        this.serviceAmount = serviceAmount;
+        this.provinceCode = provinceCode;
+        this.cityCode = cityCode;
+        this.model = model;
+    }
+
+    protected CardParam(Parcel in) {
+        businessType = in.readString();
+        orderAmount = in.readString();
+        serviceAmount = in.readString();
+        chargingDegree = in.readString();
+        provinceCode = in.readString();
+        cityCode = in.readString();
+        orderNo = in.readString();
+        model = (MaxDiscountModel) in.readSerializable();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(businessType);
+        dest.writeString(orderAmount);
+        dest.writeString(serviceAmount);
+        dest.writeString(chargingDegree);
+        dest.writeString(provinceCode);
+        dest.writeString(cityCode);
+        dest.writeString(orderNo);
+        dest.writeSerializable(model);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<CardParam> CREATOR = new Creator<CardParam>() {
+        @Override
+        public CardParam createFromParcel(Parcel in) {
+            return new CardParam(in);
+        }
+
+        @Override
+        public CardParam[] newArray(int size) {
+            return new CardParam[size];
+        }
+    };
 
     public String getBusinessType() {
         return businessType;
@@ -43,7 +96,7 @@ public class CardParam implements Serializable {
         return orderNo;
     }
 
-    public CouponCardInfo.CardsBean getModel() {
+    public MaxDiscountModel getModel() {
         return model;
     }
 }

@@ -142,6 +142,8 @@ public class CouponCardInfo {
         private int couponType;
         private double amount;
         private int num;
+        private double payAmount;
+        private double discountAmount;
         private String validityDays;
         private long validityStart;
         private long validityEnd;
@@ -175,6 +177,14 @@ public class CouponCardInfo {
 
         public int getNum() {
             return num;
+        }
+
+        public double getPayAmount() {
+            return payAmount;
+        }
+
+        public double getDiscountAmount() {
+            return discountAmount;
         }
 
         public String getValidityDays() {

@@ -1,9 +1,11 @@
 package com.wm.getngo.pojo;
 
+import java.io.Serializable;
+
 /**
  * The best coupon for an amount, and the coupon a user chose (posted back to the pay screens).
  */
-public class MaxDiscountModel {
+public class MaxDiscountModel implements Serializable {
     public String id;
     public String orderNo;
     public String type;

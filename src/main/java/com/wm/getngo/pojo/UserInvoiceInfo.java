@@ -13,7 +13,7 @@ public class UserInvoiceInfo {
     private String recipientTel;
     private String recipientArea;
     private String recipientAddress;
-    private String postagePayMethod;
+    private int postagePayMethod;
 
     public String getInvoiceTitle() {
         return invoiceTitle;
@@ -51,7 +51,7 @@ public class UserInvoiceInfo {
         return recipientAddress;
     }
 
-    public String getPostagePayMethod() {
+    public int getPostagePayMethod() {
         return postagePayMethod;
     }
 }

@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.wm.getngo.R;
 import com.wm.getngo.api.Api;
 import com.wm.getngo.api.CommonSubscriber;
+import com.wm.getngo.api.result.Result;
 import com.wm.getngo.api.exception.ApiException;
 import com.wm.getngo.pojo.OrderListInfo;
 import com.wm.getngo.pojo.event.OrderListGoPayEvent;
@@ -113,7 +114,7 @@ public class OrderAuthFragment extends Fragment implements SwipeRefreshLayout.On
 
     private void httpGetData() {
         activity.addSubscribe(Api.getInstance2().queryAuthOrderList(activity.getCurrentUser().getId())
-                .compose(RxUtil.<OrderListInfo>rxSchedulerHelper())
+                .compose(RxUtil.<Result<OrderListInfo>>rxSchedulerHelper())
                 .compose(RxUtil.<OrderListInfo>handleResult())
                 .subscribeWith(new CommonSubscriber<OrderListInfo>(null) {
                     @Override
