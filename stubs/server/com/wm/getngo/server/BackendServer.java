@@ -122,6 +122,11 @@ public final class BackendServer {
         routes.put(path, new Route(Kind.PLAIN, handler));
     }
 
+    /** Calls of the app's API client under pathPrefix (paths that end in an id). */
+    public void routePrefix(String pathPrefix, Handler handler) {
+        prefixRoutes.put(pathPrefix, new Route(Kind.APP, handler));
+    }
+
     /** Raw content under pathPrefix (handlers answer with Reply.raw). */
     public void routeRaw(String pathPrefix, Handler handler) {
         prefixRoutes.put(pathPrefix, new Route(Kind.RAW, handler));
