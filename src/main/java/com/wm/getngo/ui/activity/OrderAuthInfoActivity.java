@@ -185,10 +185,24 @@ public class OrderAuthInfoActivity extends BaseNewPayActivity implements Bluetoo
         }
     });
     public void checkAuth() {
-
+        // EX5 cars open and lock over the phone's Bluetooth: it must be on, and the command goes
+        // out as mEX5ControlType (1 unlock, 2 lock).
+        if (!mTravelBleUtils.isBleEnabled()) {
+            mTravelBleUtils.showBluetoothDialog("蓝牙未开启", "您需要开启蓝牙才能开关车门");
+            isControlFinishOrder = false;
+            return;
+        }
+        showDialog();
+        bleControllCar();
     }
 
     public  void bleControllCar() {
+        // Without the location permission the request's callback closes the dialog and points to
+        // the settings.
+        if (permissionRequestUtils.requestBleSdkPermission()) {
+            OrderInfo.OrderInfoBean info = orderInfo.getOrderInfo();
+            mTravelBleUtils.controllCar(mEX5ControlType, info.getVin(), info.getAopId(), info.getDeviceId(), info.getAuthCode());
+        }
     }
 
     TravelBleUtils mTravelBleUtils;
@@ -278,7 +292,7 @@ public class OrderAuthInfoActivity extends BaseNewPayActivity implements Bluetoo
 
     @Override
     protected void initVariable() {
-
+        orderId = getIntent().getStringExtra(INTENT_ORDER_ID);
     }
 
     @Override
@@ -650,7 +664,7 @@ public class OrderAuthInfoActivity extends BaseNewPayActivity implements Bluetoo
             StringBuilder mTvCouponText = new StringBuilder();
             mTvCouponText.append(String.format(getResources().getString(
                     R.string.share_unit_yuan_minus),
-                    orderInfo.getOrderInfo().getDerateAmount()));
+                    Double.parseDouble(orderInfo.getOrderInfo().getDerateAmount())));
             if (!TextUtils.isEmpty(orderInfo.getOrderInfo().getCouponType())
                     && "4".equals(orderInfo.getOrderInfo().getCouponType())) {
                 mTvCouponText.append(" " + orderInfo.getOrderInfo().getCouponsDiscount());
@@ -1579,6 +1593,10 @@ public class OrderAuthInfoActivity extends BaseNewPayActivity implements Bluetoo
 
 
     private void showPayWindow(AccountAmountInfo data,String payMoney) {
+        // Each call is for its own amount: a window built for an earlier one would show that amount
+        // and keep its balance choice, so it is built anew, with no pay method chosen yet.
+        pop = null;
+        currentPayPos = -1;
         // Views and listeners are built on the first call only. Later calls reuse them and only
         // show the window again.
         if (pop == null) {

@@ -158,6 +158,7 @@ public class OrderCancelActivity extends BaseNewActivity implements View.OnClick
             case R.id.btn_cancel:// 返回
                 if (orderType == TRAVEL_ORDER_TYPE) {
                     WMAnalyticsUtils.onEvent(this, "300027");
+                    onBackPressed();
                 } else {
                     onBackPressed();
                 }
@@ -284,7 +285,7 @@ public class OrderCancelActivity extends BaseNewActivity implements View.OnClick
     private View initRuleView() {
 
         View view = LayoutInflater.from(this).inflate(R.layout.common_view_use_rule, null);
-        if (!TextUtils.isEmpty(DataUtil.getConfigInfo().getInvoiceRule())) {
+        if (!TextUtils.isEmpty(DataUtil.getConfigInfo().getCc().getLiquidatedDamages())) {
             ((TextView) view.findViewById(R.id.tv_content)).setText(DataUtil.getConfigInfo().getCc().getLiquidatedDamages());
         }
 
@@ -340,7 +341,7 @@ public class OrderCancelActivity extends BaseNewActivity implements View.OnClick
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateOrderTipEvent(UpdateOrderTipEvent event) {
-        if ("06".equals(event.getOrderType()) && orderType == IMMEDIATE_ORDER_TYPE && event.getPushType().equals("10")) {
+        if ("06".equals(event.getOrderType()) && orderType == IMMEDIATE_ORDER_TYPE && "10".equals(event.getPushType())) {
             ImmediateBottomViewEvent bottomViewEvent = new ImmediateBottomViewEvent("5_7", "未支付 > 订单超时");
             EventBus.getDefault().post(bottomViewEvent);
             CommonDialogUtil.showCustomNoCancelDialog(mContext, getString(R.string.wm_order_cancel_notice), getString(R.string.wm_order_cancel_nopay_hint), "知道了", new View.OnClickListener() {

@@ -162,6 +162,10 @@ public class OrderListActivity extends BaseNewPayActivity {
      * 展示支付方式弹窗
      */
     private void showPayWindow(final AccountAmountInfo accountAmountInfo, String money) {
+        // Each call is for its own amount: a window built for an earlier one would show that amount
+        // and keep its balance choice, so it is built anew, with no pay method chosen yet.
+        pop = null;
+        currentPayPos = -1;
         // The window and its listeners are built once and kept in pop. Later calls only replay the
         // slide-in and show it again.
         if (pop == null) {

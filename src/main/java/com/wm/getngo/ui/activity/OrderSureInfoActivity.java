@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonArray;
 import com.wm.getngo.R;
+import com.wm.getngo.config.ApiConfig;
 import com.wm.getngo.api.Api;
 import com.wm.getngo.api.CommonSubscriber;
 import com.wm.getngo.api.result.Result;
@@ -28,6 +29,7 @@ import com.wm.getngo.pojo.AccountAmountInfo;
 import com.wm.getngo.pojo.AuthVehicleListInfo;
 import com.wm.getngo.pojo.CalOrderInfo;
 import com.wm.getngo.pojo.MaxDiscountModel;
+import com.wm.getngo.pojo.OrderInfo;
 import com.wm.getngo.pojo.event.UpdateOrderTipEvent;
 import com.wm.getngo.ui.base.BaseNewPayActivity;
 import com.wm.getngo.ui.view.CommonAdView;
@@ -453,7 +455,39 @@ public class OrderSureInfoActivity extends BaseNewPayActivity {
 
 
     private void httpCommitOrder() {
+        // Creates the order with the shown car, branches, times, coupon and non-deductible choice,
+        // then asks whether the balance covers what is to pay.
+        showDialog();
+        addSubscription(Api.getInstance()
+                .createAuthOrder(Constants.AUTH_CITY_CODE, vehicleListInfo.getVtno(),
+                        couponUseEvent != null ? couponUseEvent.getId() : null, fromBno, toBno, pickTime, returnTime,
+                        btnDeductibleService.isChecked() ? "1" : "0", ApiConfig.DEVICE_NO, getCurrentUser().getCode())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Result<OrderInfo>>() {
+                    @Override
+                    public void onError(Throwable e) {
+                        closeDialog();
+                        showToast(getString(R.string.http_no_net));
+                    }
 
+                    @Override
+                    public void onNext(Result<OrderInfo> result) {
+                        closeDialog();
+                        if ("10000".equals(result.status) && result.data != null) {
+                            mOrderId = result.data.getOrderInfo().getId();
+                            mOrderCode = result.data.getOrderInfo().getCode();
+                            httpGetAccountAmountByUser(payMoney);
+                        } else {
+                            showToast(result.msg);
+                        }
+                    }
+
+                    @Override
+                    public void onCompleted() {
+                    }
+                }));
     }
 
 
