@@ -316,7 +316,11 @@ public class ReturnCarHandlerActivity extends BaseNewActivity implements View.On
 
 
     public void bleControllCar() {
-        permissionRequestUtils.requestBleSdkPermission();
+        if (PermissionRequestUtils.checkLocationPermission(this)) {
+            mTraveBleUtils.controllCar(mControlCarType, mVin, mAopId, " ", mAuthCode);
+        } else {
+            permissionRequestUtils.requestBleSdkPermission();
+        }
     }
 
     /**
