@@ -1,9 +1,9 @@
-// Stands in for the enterprise-rental ("auth") services: the partner organisations, the enterprise
+// Stands in for the enterprise-rental ("auth") services (the partner organisations are UserEndpoints'): the enterprise
 // branches (type "2", served by the branch search of TravelEndpoints) and their cars in stock, prices
 // (by the hour, 1 to 48 hours, with the optional non-deductible service by the day), orders through
 // their statuses (0 to pay within 15 minutes, 1 to pick up, 2 driving, 3 overtime to pay, 4 done,
 // 5 cancelled, 6 refunding), the car's doors and windows, cancel counts, evaluation and the orders
-// still to invoice (wm-order-er-api, wm-vehicle-api stock, wm-user-api partners and dictionary).
+// still to invoice (wm-order-er-api, wm-vehicle-api stock, wm-user-api dictionary).
 package com.wm.getngo.server;
 
 import java.math.BigDecimal;
@@ -94,8 +94,6 @@ public final class OrderErEndpoints extends Endpoints {
     /** Cars of each enterprise branch (bno -> vtno -> plates). */
     public final Map<String, Map<String, List<String>>> cars = new LinkedHashMap<>();
     public final List<Order> orders = new CopyOnWriteArrayList<>();
-    /** Partner organisations: code, name. */
-    public final Map<String, String> partners = new LinkedHashMap<>();
     private final Map<String, List<Long>> cancels = new LinkedHashMap<>();
     private final AtomicLong ids = new AtomicLong(90000);
 
@@ -104,28 +102,19 @@ public final class OrderErEndpoints extends Endpoints {
         Model sylphy = addModel(new Model("E01", "日产", "轩逸", "自动挡", "5座", "1.6L", "30", "198", "20"));
         Model ex5 = addModel(new Model("E02", "威马", "EX5", "自动挡", "5座", "纯电", "40", "268", "30"));
         TravelEndpoints travel = server.endpoints(TravelEndpoints.class);
-        TravelEndpoints.Branch sh = new TravelEndpoints.Branch("A3101", TYPE_AUTH, "310100", "张江企业用车点", "上海市浦东新区张江路500号", 31.204000, 121.590000);
-        TravelEndpoints.Branch sh2 = new TravelEndpoints.Branch("A3102", TYPE_AUTH, "310100", "漕河泾企业用车点", "上海市徐汇区宜山路900号", 31.170000, 121.400000);
-        TravelEndpoints.Branch bj = new TravelEndpoints.Branch("A1101", TYPE_AUTH, "110100", "中关村企业用车点", "北京市海淀区中关村大街1号", 39.983000, 116.316000);
-        travel.branches.addAll(Arrays.asList(sh, sh2, bj));
-        addCars(sh, sylphy, "沪A·E1001", "沪A·E1002");
-        addCars(sh, ex5, "沪A·E2001");
-        addCars(sh2, sylphy, "沪A·E1101");
-        addCars(bj, sylphy, "京A·E1001");
-        partners.put("P001", "上海某某科技有限公司");
-        partners.put("P002", "北京某某集团");
+        // the enterprise branches of the rental tab (HomeAuthFragment), served by TravelEndpoints' queryByCity as type "2"
+        TravelEndpoints.Branch lujiazui = new TravelEndpoints.Branch("B310101", TYPE_AUTH, "310100", "陆家嘴网点", "浦东新区世纪大道100号", 31.2397, 121.4998);
+        TravelEndpoints.Branch hongqiao = new TravelEndpoints.Branch("B310102", TYPE_AUTH, "310100", "虹桥枢纽网点", "闵行区申贵路1500号", 31.1940, 121.3208);
+        TravelEndpoints.Branch guomao = new TravelEndpoints.Branch("B110101", TYPE_AUTH, "110100", "国贸网点", "朝阳区建国门外大街1号", 39.9087, 116.4605);
+        for (TravelEndpoints.Branch b : Arrays.asList(lujiazui, hongqiao, guomao)) {
+            b.openEnd = "22:00";
+            travel.branches.add(b);
+        }
+        addCars(lujiazui, sylphy, "沪A·E1001", "沪A·E1002");
+        addCars(lujiazui, ex5, "沪A·E2001");
+        addCars(hongqiao, sylphy, "沪A·E1101");
+        addCars(guomao, sylphy, "京A·E1001");
         server.route("/wm-vehicle-api/api/stock/28/queryStock", this::queryStock);
-        server.route(USER + "getBusinessParters", r -> {
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Map.Entry<String, String> p : partners.entrySet()) {
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("code", p.getKey());
-                m.put("name", p.getValue());
-                m.put("imgUrl", server.url() + "/static/partner-" + p.getKey() + ".png");
-                list.add(m);
-            }
-            return Reply.ok(list);
-        });
         server.route(USER + "dictionary", r -> {
             List<Map<String, Object>> tags = new ArrayList<>();
             String[] names = {"车辆干净", "取还方便", "服务热情", "车况较差"};

@@ -15,6 +15,7 @@ import com.wm.getngo.api.Api;
 import com.wm.getngo.api.CommonSubscriber;
 import com.wm.getngo.api.result.Result;
 import com.wm.getngo.api.exception.ApiException;
+import com.wm.getngo.api.result.Result;
 import com.wm.getngo.pojo.OrderListInfo;
 import com.wm.getngo.pojo.event.OrderListGoPayEvent;
 import com.wm.getngo.pojo.event.PaySuccessEvent;
