@@ -13,7 +13,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.wm.getngo.R;
 import com.wm.getngo.api.Api;
 import com.wm.getngo.api.CommonSubscriber;
-import com.wm.getngo.api.result.Result;
 import com.wm.getngo.api.exception.ApiException;
 import com.wm.getngo.api.result.Result;
 import com.wm.getngo.pojo.OrderListInfo;
