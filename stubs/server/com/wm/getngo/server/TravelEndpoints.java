@@ -343,6 +343,10 @@ public final class TravelEndpoints extends Endpoints {
         String type = r.param("type");
         Branch from = r.param("fromBno") == null ? null : branch(r.param("fromBno"));
         List<Map<String, Object>> list = new ArrayList<>();
+        if (OrderErEndpoints.TYPE_AUTH.equals(type) && (r.param("tag") == null || r.param("tag").isEmpty())) {
+            // enterprise branches are listed to a user of an organisation (tag = its code) only
+            return Reply.ok(list);
+        }
         for (Branch b : branches) {
             if (b.cityCode.equals(cityCode) && (type == null || type.equals(b.type))) {
                 Map<String, Object> m = branchInfo(b);
