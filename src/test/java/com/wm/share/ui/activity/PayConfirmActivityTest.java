@@ -1,0 +1,111 @@
+package com.wm.share.ui.activity;
+
+import static com.wm.getngo.testsupport.AppDriver.follow;
+import static com.wm.getngo.testsupport.AppDriver.launch;
+import static com.wm.getngo.testsupport.AppDriver.tap;
+import static com.wm.getngo.testsupport.AppDriver.texts;
+import static com.wm.getngo.testsupport.AppDriver.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.wm.getngo.server.ShareEndpoints;
+import com.wm.getngo.testsupport.AppDriver;
+import com.wm.getngo.wxapi.WXEntryActivity;
+import com.wm.share.ShareUser;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Paying a returned car-sharing order: from the balance, not by WeChat or Alipay (absent here). */
+@RunWith(RobolectricTestRunner.class)
+public class PayConfirmActivityTest {
+
+    private ShareUser user;
+    private ShareEndpoints.Order order;
+    private PayConfirmActivity screen;
+
+    @Before
+    public void setUp() {
+        user = new ShareUser("13900000002");
+        ShareUser.appStarted();
+        order = user.tripStarted(10);
+        user.share.finish(order);
+        // as the car-sharing screens open it (/share/PayConfirmActivity with orderId)
+        screen = launch(PayConfirmActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayConfirmActivity.class)
+                .putExtra("orderId", order.id));
+        waitUntil("the order shown", () -> texts(root()).contains(String.format("%.2f元", order.amount)));
+    }
+
+    @After
+    public void tearDown() {
+        AppDriver.stop();
+    }
+
+    private View root() {
+        return screen.getWindow().getDecorView();
+    }
+
+    @Test
+    public void theBalancePaysOnceItCoversTheFeeAndThePayDetailsFollow() {
+        tap(root(), "微信支付");
+        tap(root(), "确认支付");
+        assertEquals("本机上未安装微信", ShadowToast.getTextOfLatestToast());
+
+        tap(root(), "余额支付");
+        tap(root(), "确认支付");
+        waitUntil("refused", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("账户余额不足"));
+        assertEquals(ShareEndpoints.UNPAID, order.status);
+
+        user.account.balance = new BigDecimal("50");
+        tap(root(), "确认支付");
+        waitUntil("paid", screen::isFinishing);
+        assertEquals(ShareEndpoints.PAID, order.status);
+        assertEquals(new BigDecimal("50").subtract(order.amount), user.account.balance);
+        PayResultActivity details = follow(PayResultActivity.class);
+        waitUntil("the pay details", () -> texts(details.getWindow().getDecorView()).contains("合计"));
+        List<String> shown = texts(details.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains(user.car.vno) && shown.contains(String.format("%.2f元", order.amount)));
+    }
+
+    /** WeChat comes back from its pay mini program as its SDK does; the app asks the server, which has no payment. */
+    @Test
+    public void aWeChatResultIsCheckedWithTheServer() {
+        WXLaunchMiniProgram.Resp resp = new WXLaunchMiniProgram.Resp();
+        resp.extMsg = "{\"respCode\":\"100\",\"payMethod\":\"25\",\"code\":\"" + order.id + "\",\"orderCode\":\"" + order.id + "\"}";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = screen.getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.content = "weixin://sendresp?appid=wxstandin";
+        args.bundle = bundle;
+        Context wechat = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        };
+        assertTrue(MMessageActV2.send(wechat, args));
+        follow(WXEntryActivity.class);
+        waitUntil("the result checked", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(ShareEndpoints.UNPAID, order.status);
+    }
+}

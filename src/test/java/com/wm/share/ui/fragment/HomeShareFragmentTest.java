@@ -1,0 +1,102 @@
+package com.wm.share.ui.fragment;
+
+import static com.wm.getngo.testsupport.AppDriver.follow;
+import static com.wm.getngo.testsupport.AppDriver.later;
+import static com.wm.getngo.testsupport.AppDriver.launch;
+import static com.wm.getngo.testsupport.AppDriver.tap;
+import static com.wm.getngo.testsupport.AppDriver.texts;
+import static com.wm.getngo.testsupport.AppDriver.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.component.base.util.SPUtils;
+import com.wm.getngo.R;
+import com.wm.getngo.server.ShareEndpoints;
+import com.wm.getngo.testsupport.AppDriver;
+import com.wm.getngo.ui.activity.AppNavigateActivity;
+import com.wm.getngo.ui.activity.MainActivity;
+import com.wm.getngo.util.DataUtil;
+import com.wm.share.ShareUser;
+import com.wm.share.ui.activity.ConfirmFinishOrderActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The car-sharing tab: a car found, booked, the trip started and ended towards the return. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeShareFragmentTest {
+
+    @After
+    public void tearDown() {
+        AppDriver.stop();
+    }
+
+    private static Dialog dialogWith(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(text)) {
+                return dialog;
+            }
+        }
+        throw new AssertionError("no dialog shows " + text);
+    }
+
+    @Test
+    public void aCarIsBookedUsedAndReturned() {
+        ShareUser user = new ShareUser("13900000003");
+        user.account.depositStatus = 0;
+        DataUtil.setFirstStart(false);
+        SPUtils.saveBoolean(RuntimeEnvironment.getApplication(), DataUtil.SP_KEY_IS_SHOW_GUIDE, false);
+        launch(AppNavigateActivity.class, new Intent(Intent.ACTION_MAIN));
+        later(1000);
+        MainActivity home = follow(MainActivity.class);
+        View screen = home.getWindow().getDecorView();
+        // the home tabs as the module list the app fetched at its start gives them
+        waitUntil("the tabs", () -> texts(home.findViewById(R.id.tl_module)).contains("分时租车"));
+        later(2000);
+        tap(home.findViewById(R.id.tl_module), "分时租车");
+        waitUntil("the points", () -> !DataUtil.getShareVehiclePointList().isEmpty());
+
+        // 立即用车: the cars of the first point with free cars
+        home.findViewById(R.id.iv_now_start).performClick();
+        waitUntil("the cars", () -> texts(screen).contains("立即预约"));
+        assertTrue(texts(screen).contains("人民广场停车场"));
+        // no deposit paid yet: the server refuses and the app offers the deposit page
+        tap(screen, "立即预约");
+        waitUntil("the refusal", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("未缴押金"));
+        Dialog refusal = dialogWith("未缴押金");
+        tap(refusal.getWindow().getDecorView(), "缴押金");
+        assertFalse(refusal.isShowing());
+
+        user.account.depositStatus = 1;
+        tap(screen, "立即预约");
+        waitUntil("the booked car", () -> texts(screen).contains("取车倒计时 "));
+        ShareEndpoints.Order order = null;
+        for (ShareEndpoints.Order o : user.share.orders.values()) {
+            order = o.user == user.account ? o : order;
+        }
+        assertTrue(texts(screen).contains(order.car.vno.substring(0, 2) + " " + order.car.vno.substring(2)));
+
+        home.findViewById(R.id.ll_car_open).performClick();
+        tap(dialogWith("开启行程").getWindow().getDecorView(), "确定");
+        waitUntil("the trip", () -> texts(screen).contains("结束行程"));
+        assertEquals(ShareEndpoints.IN_USE, order.status);
+
+        tap(screen, "结束行程");
+        later(100);
+        waitUntil("the return screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent returning = follow(ConfirmFinishOrderActivity.class).getIntent();
+        assertEquals(order.id, returning.getStringExtra("orderId"));
+        assertEquals(order.authCode, returning.getStringExtra("authCode"));
+    }
+}
