@@ -1,6 +1,6 @@
 // Stands in for the car-sharing services: the points and their cars (wm-vehicle-api/api/share) and the
 // orders (wm-order-tsr-api): reserve a free car (after the user checks), cancel, one delay of the
-// pick-up time, start the trip (unlock), horn and flash, the close check, return with the fee of the
+// pick-up time (a booking not picked up in time lapses), start the trip (unlock), horn and flash, the close check, return with the fee of the
 // minutes used (time fee + the non-deductible cover when chosen), and the order as it stands, its
 // fee running while in use. Returned orders are paid through PayEndpoints (pay type "3").
 package com.wm.getngo.server;
@@ -150,6 +150,17 @@ public final class ShareEndpoints extends Endpoints {
         point.cars.add(car);
     }
 
+    /** A booking not picked up by its deadline lapses (the car is free again). */
+    private synchronized void expireBookings() {
+        long now = System.currentTimeMillis();
+        for (Order o : orders.values()) {
+            if (BOOKED.equals(o.status) && now > o.pickDeadline) {
+                o.status = CANCELLED;
+                o.car.order = null;
+            }
+        }
+    }
+
     private static int freeCount(Point point) {
         int free = 0;
         for (Car car : point.cars) {
@@ -159,6 +170,7 @@ public final class ShareEndpoints extends Endpoints {
     }
 
     private Reply points(Request r) {
+        expireBookings();
         String cityCode = r.required("cityCode");
         List<Map<String, Object>> list = new ArrayList<>();
         for (Point p : points) {
@@ -177,6 +189,7 @@ public final class ShareEndpoints extends Endpoints {
     }
 
     private Reply cars(Request r) {
+        expireBookings();
         Point point = point(r.required("bno"));
         double lat = Double.parseDouble(r.required("lat"));
         double lng = Double.parseDouble(r.required("lng"));
@@ -204,6 +217,7 @@ public final class ShareEndpoints extends Endpoints {
     /** Checks the user as the server does before a booking: documents, deposit, orders open or unpaid. */
     private Reply create(Request r) {
         Accounts.User user = r.requireUser();
+        expireBookings();
         synchronized (user) {
             if (user.status != 2) {
                 return Reply.of("20004", user.status == 0 ? "您的证件审核未通过，请重新上传" : "您还未完成证件审核，请先上传证件",
@@ -249,6 +263,7 @@ public final class ShareEndpoints extends Endpoints {
     /** Runs an action on the user's order of the request (its lock held). */
     private Reply act(Request r, Action action) {
         Accounts.User user = r.requireUser();
+        expireBookings();
         Order order = orders.get(r.required("orderId"));
         if (order == null || order.user != user) {
             return Reply.error("10001", "订单不存在");
@@ -405,6 +420,7 @@ public final class ShareEndpoints extends Endpoints {
         if (user == null || !ORDER_TYPE.equals(orderType)) {
             return;
         }
+        expireBookings();
         Order latest = null;
         for (Order o : orders.values()) {
             boolean open = BOOKED.equals(o.status) || IN_USE.equals(o.status) || UNPAID.equals(o.status);
