@@ -4,15 +4,18 @@ import static com.wm.evcos.EvcosTestSupport.login;
 import static com.wm.evcos.EvcosTestSupport.nextStarted;
 import static com.wm.evcos.EvcosTestSupport.startApp;
 import static com.wm.getngo.testsupport.AppDriver.waitUntil;
+import static com.wm.getngo.testsupport.AppDriver.follow;
 import static com.wm.getngo.testsupport.AppDriver.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.wm.evcos.EvcosTestSupport;
 import com.wm.evcos.pojo.IntentModel.StationIntentData;
@@ -21,6 +24,7 @@ import com.wm.getngo.R;
 import com.wm.getngo.server.Accounts;
 import com.wm.getngo.server.BackendServer;
 import com.wm.getngo.server.EvcosEndpoints;
+import com.wm.getngo.ui.activity.ImagePreviewActivity;
 import com.wm.getngo.ui.activity.UserLoginActivity;
 import com.wm.getngo.ui.view.recycleview.WMRefreshView;
 
@@ -31,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J3: the station detail as a search result opens it; prices, guns, collect. */
@@ -87,6 +92,15 @@ public class EvcosStationDetailActivityTest {
         assertEquals("4008001002", text(header, R.id.tv_contact_phone));
         RecyclerView guns = ((WMRefreshView) activity.findViewById(R.id.rv_evcos_station_details)).getRecyclerView();
         assertEquals(1 + 6, guns.getAdapter().getItemCount()); // the header and one row per gun
+
+        // prices of the day: one slot here
+        header.findViewById(R.id.tv_price_detail).performClick();
+        assertEquals("00:00-24:00", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_service_time));
+
+        // its photos, paged full screen
+        header.findViewById(R.id.fl_evcos_station_image).performClick();
+        ViewGroup preview = follow(ImagePreviewActivity.class).findViewById(android.R.id.content);
+        assertEquals(2, ((ViewPager) preview.getChildAt(0)).getAdapter().getCount());
 
         // collect while signed out goes to the login page
         header.findViewById(R.id.tv_my_save).performClick();
