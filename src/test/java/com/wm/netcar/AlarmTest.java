@@ -32,6 +32,7 @@ public class AlarmTest {
     @Test
     public void alarmReportsTheTripOnlyForASignedInUser() {
         Rides.start("13800000006");
+        DataUtil.getLocInfo().address = "上海陆家嘴"; // where the phone is (an earlier test's location fix may have moved it)
         String code = Rides.rideOrder(2);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         NewUserInfo user = DataUtil.getCurrentUser();

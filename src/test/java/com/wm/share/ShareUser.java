@@ -40,6 +40,7 @@ public final class ShareUser {
         user.setId(account.id);
         user.setPhone(account.phone);
         user.setUserToken(account.token);
+        user.setThirdStatus("0"); // no organisation, as the login sets it
         DataUtil.setCurrentUser(user);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

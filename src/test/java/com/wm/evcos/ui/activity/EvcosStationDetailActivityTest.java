@@ -106,7 +106,7 @@ public class EvcosStationDetailActivityTest {
         header.findViewById(R.id.tv_my_save).performClick();
         assertEquals(UserLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        Accounts.User user = login(server, "13900000001");
+        Accounts.User user = login(server, "13600000010");
         update = null;
         header.findViewById(R.id.tv_my_save).performClick();
         waitUntil("the collect reply", () -> update != null);

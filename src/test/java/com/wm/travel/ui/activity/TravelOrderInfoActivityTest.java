@@ -29,7 +29,7 @@ public class TravelOrderInfoActivityTest extends RentalTest {
      */
     @Test
     public void unpaidOrderIsPaidAndCannotStartBeforeItsTime() {
-        Accounts.User user = login("13900000003", "1000");
+        Accounts.User user = login("13910000003", "1000");
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, 2);
         day.set(Calendar.HOUR_OF_DAY, 10);

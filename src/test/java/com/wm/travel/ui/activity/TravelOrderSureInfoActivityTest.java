@@ -32,7 +32,7 @@ public class TravelOrderSureInfoActivityTest extends RentalTest {
      */
     @Test
     public void carIsBookedOrderedAndPaidFromTheBalance() {
-        Accounts.User user = login("13900000002", "1000");
+        Accounts.User user = login("13910000002", "1000");
         TravelEndpoints.Branch square = rental.branches.get(2);
         rental.addCars(square, rental.models.get(1));
         Calendar take = Calendar.getInstance();
@@ -60,9 +60,10 @@ public class TravelOrderSureInfoActivityTest extends RentalTest {
         TravelOrderSureInfoActivity confirm = opened(TravelOrderSureInfoActivity.class);
         until(() -> text(confirm, R.id.tv_order_total_cost).contains("478"));
         assertEquals("398.00元", text(confirm, R.id.tv_rent_cost));
+        int before = rental.orders.size(); // other tests' orders stay on the stand-in
         click(confirm.findViewById(R.id.tv_submit_order));
-        until(() -> rental.orders.size() == 1 && shownText(R.id.pay_money_tv) != null);
-        TravelEndpoints.Order order = rental.orders.get(0);
+        until(() -> rental.orders.size() == before + 1 && shownText(R.id.pay_money_tv) != null);
+        TravelEndpoints.Order order = rental.orders.get(before);
         assertEquals("0", order.status);
         assertEquals("478.00元", shownText(R.id.pay_money_tv));
         click(shown(R.id.pay_btn));
