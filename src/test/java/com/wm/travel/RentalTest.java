@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -118,10 +119,13 @@ public abstract class RentalTest {
         }
     }
 
-    /** Runs the main looper until the condition holds (network replies come on other threads). */
+    /**
+     * Runs the main looper, 10 ms of its clock a step, until the condition holds (network replies
+     * come on other threads).
+     */
     protected static void until(BooleanSupplier condition) {
         for (int i = 0; i < 2000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
