@@ -51,6 +51,9 @@ public class CarPhotoUploadServiceTest extends RentalTest {
         Intent started = shadowOf(app).getNextStartedService();
         ServiceController<CarPhotoUploadService> service = Robolectric.buildService(CarPhotoUploadService.class, started).create().startCommand(0, 1);
 
+        for (String name : new String[]{"1.jpg", "2.jpg", "3.jpg", "51.jpg"}) {
+            new File(CarPhotoUploadService.getZipFilePath(name)).delete();
+        }
         for (String name : new String[]{"1.jpg", "2.jpg", "3.jpg"}) {
             EventBus.getDefault().post(new CarOverallPhotoEvent(photo(CarOverallActivity.getFile(name))));
         }
