@@ -141,7 +141,7 @@ public abstract class RentalTest {
     /** The activity the app started last, created from its intent. */
     protected static <T extends Activity> T opened(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+        if (intent == null || intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName())) {
             fail("not started: " + type.getSimpleName() + " (" + intent + ")");
         }
         return Robolectric.buildActivity(type, intent).setup().get();

@@ -328,7 +328,7 @@ public final class TravelEndpoints extends Endpoints {
         return null;
     }
 
-    Branch branch(String bno) {
+    public Branch branch(String bno) {
         for (Branch branch : branches) {
             if (branch.bno.equals(bno)) {
                 return branch;

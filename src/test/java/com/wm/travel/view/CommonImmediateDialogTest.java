@@ -30,7 +30,7 @@ public class CommonImmediateDialogTest extends RentalTest {
      */
     @Test
     public void rejectedDocumentsStopTheBooking() {
-        login("13900000006", "0").status = 0;
+        login("13600000006", "0").status = 0;
         TravelOrderParameterBean booking = new TravelOrderParameterBean();
         long take = System.currentTimeMillis() + 3 * 86400000L;
         booking.pickTime = String.valueOf(take);

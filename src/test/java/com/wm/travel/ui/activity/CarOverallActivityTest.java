@@ -42,6 +42,7 @@ public class CarOverallActivityTest extends RentalTest {
         until(() -> dialogText().contains("存储读写权限"));
 
         shadowOf(app).grantPermissions(storage);
+        shadowOf(app).clearNextStartedActivities(); // the permission request's own screen
         for (int shot = 1; shot <= 3; shot++) {
             click(camera.findViewById(R.id.iv_take_photo));
             int n = shot;

@@ -41,8 +41,8 @@ public class ReturnCarHandlerActivityTest extends RentalTest {
      */
     @Test
     public void carParkedInsideIsLockedOverBluetoothAndTheOrderEnds() {
-        login("13900000004", "1000");
-        TravelEndpoints.Branch branch = rental.branches.get(0);
+        login("13600000004", "1000");
+        TravelEndpoints.Branch branch = rental.branch("B3101");
         Calendar day = Calendar.getInstance();
         day.add(Calendar.MINUTE, 10);
         TravelEndpoints.Order order = book(branch, rental.models.get(0), day.getTimeInMillis(), day.getTimeInMillis() + 86400000L, true);

@@ -29,12 +29,12 @@ public class TravelOrderInfoActivityTest extends RentalTest {
      */
     @Test
     public void unpaidOrderIsPaidAndCannotStartBeforeItsTime() {
-        Accounts.User user = login("13900000003", "1000");
+        Accounts.User user = login("13600000003", "1000");
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, 2);
         day.set(Calendar.HOUR_OF_DAY, 10);
         long take = day.getTimeInMillis();
-        TravelEndpoints.Order order = book(rental.branches.get(0), rental.models.get(0), take, take + 86400000L, false);
+        TravelEndpoints.Order order = book(rental.branch("B3101"), rental.models.get(0), take, take + 86400000L, false);
         shadowOf(((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
         ARouter.getInstance().build("/travel/TravelOrderInfoActivity").withString("orderId", order.id).navigation();
         TravelOrderInfoActivity detail = opened(TravelOrderInfoActivity.class);

@@ -32,8 +32,8 @@ public class TravelOrderSureInfoActivityTest extends RentalTest {
      */
     @Test
     public void carIsBookedOrderedAndPaidFromTheBalance() {
-        Accounts.User user = login("13900000002", "1000");
-        TravelEndpoints.Branch square = rental.branches.get(2);
+        Accounts.User user = login("13600000002", "1000");
+        TravelEndpoints.Branch square = rental.branch("B3103");
         rental.addCars(square, rental.models.get(1));
         Calendar take = Calendar.getInstance();
         take.add(Calendar.DATE, 3);

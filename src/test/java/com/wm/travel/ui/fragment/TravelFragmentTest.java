@@ -39,7 +39,7 @@ public class TravelFragmentTest extends RentalTest {
      */
     @Test
     public void bookingFaceSendsTheChosenBranchesAndTimesToTheCarList() {
-        login("13900000001", "0");
+        login("13600000001", "0");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FrameLayout container = new FrameLayout(main);
         container.setId(View.generateViewId());
@@ -48,13 +48,14 @@ public class TravelFragmentTest extends RentalTest {
         main.getSupportFragmentManager().beginTransaction().add(container.getId(), tab).commitNow();
         tab.initFragmentView(new MapView(main));
         View root = tab.getView();
-        until(() -> !text(root, R.id.tv_take_city).isEmpty());
+        until(() -> !text(root, R.id.tv_take_city).isEmpty() && root.findViewById(R.id.ll_reserve) != null);
         assertEquals("上海", text(root, R.id.tv_take_city));
         click(root.findViewById(R.id.ll_reserve));
         until(() -> root.findViewById(R.id.loading).getVisibility() == View.VISIBLE);
 
         click(root.findViewById(R.id.rl_take_address));
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         assertEquals(0, pick.getIntExtra("type", -1));
         AuthVehiclePointInfo branch = new AuthVehiclePointInfo();
         branch.setBno("B3101");

@@ -38,11 +38,11 @@ public class CarPhotoUploadServiceTest extends RentalTest {
      */
     @Test
     public void skippedPartCheckUploadsTheWholeCarPhotosOnly() throws IOException {
-        login("13900000005", "1000");
+        login("13600000005", "1000");
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, 1);
         day.set(Calendar.HOUR_OF_DAY, 10);
-        TravelEndpoints.Order order = book(rental.branches.get(0), rental.models.get(0), day.getTimeInMillis(), day.getTimeInMillis() + 86400000L, true);
+        TravelEndpoints.Order order = book(rental.branch("B3101"), rental.models.get(0), day.getTimeInMillis(), day.getTimeInMillis() + 86400000L, true);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         CarOverallActivity.startCarOverallActivity(Robolectric.buildActivity(Activity.class).setup().get(), order.id, 1, order.vno, 1);
