@@ -51,7 +51,8 @@ public class AlarmTest {
         AlarmActivity alarm = Rides.next(AlarmActivity.class);
         TextView car = alarm.findViewById(R.id.tv_car_info);
         Rides.await(() -> car.getText().toString().matches("沪A·D\\d{4}   \\S+·\\S+"));
-        assertEquals("上海陆家嘴", ((TextView) alarm.findViewById(R.id.tv_location)).getText().toString());
+        // the last known place (the default one until a test before this one got a location fix)
+        assertEquals(DataUtil.getLocInfo().address, ((TextView) alarm.findViewById(R.id.tv_location)).getText().toString());
         alarm.findViewById(R.id.tv_call).performClick();
         Rides.await(() -> !server.alarms.isEmpty());
         assertEquals(code, server.alarms.get(0).get("orderCode"));
