@@ -4,44 +4,52 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
+import android.content.pm.PackageManager;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.wm.getngo.R;
-import com.wm.getngo.util.AppStatusManager;
-
-import java.io.File;
+import com.wm.travel.RentalTest;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
-/** Car photos before renting: a shot on the camera screen is saved as the first overall photo. */
-@RunWith(RobolectricTestRunner.class)
-public class CarOverallActivityTest {
+/** J9: the three whole-car photos before use (landscape camera page). */
+public class CarOverallActivityTest extends RentalTest {
 
+    /**
+     * A shutter tap while storage is denied (the harmless mistake) asks for it and, refused, points
+     * to the settings; allowed, three shots are saved as 1-3.jpg and the part-photo page opens.
+     */
     @Test
-    public void shotIsSavedAsTheFirstPhoto() throws Exception {
+    public void threeWholeCarPhotosAreSavedThenThePartPageOpens() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ARouter.init(app);
-        AppStatusManager.getInstance().setAppStatus(1);
-        ActivityController<CarOverallActivity> controller = Robolectric.buildActivity(CarOverallActivity.class).setup();
-        File first = CarOverallActivity.getFile("1.jpg");
-        first.delete();
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(app).grantPermissions(storage);
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        CarOverallActivity.startCarOverallActivity(detail, "9001", 1, "沪A·D1001", 1);
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        CarOverallActivity camera = opened(CarOverallActivity.class);
 
-        controller.get().findViewById(R.id.iv_take_photo).performClick();
-        for (int i = 0; i < 50 && !first.exists(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+        shadowOf(app).denyPermissions(storage);
+        click(camera.findViewById(R.id.iv_take_photo));
+        ShadowActivity.PermissionsRequest asked = shadowOf(camera).getLastRequestedPermission();
+        camera.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        until(() -> dialogText().contains("存储读写权限"));
+
+        shadowOf(app).grantPermissions(storage);
+        shadowOf(app).clearNextStartedActivities(); // the permission request's own screen
+        for (int shot = 1; shot <= 3; shot++) {
+            click(camera.findViewById(R.id.iv_take_photo));
+            int n = shot;
+            until(() -> CarOverallActivity.getFile(n + ".jpg").length() > 0);
         }
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(first.length() > 0);
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        opened(CarPartActivity.class);
+        assertTrue(camera.isFinishing());
     }
 }
