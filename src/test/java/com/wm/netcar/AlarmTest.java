@@ -15,6 +15,9 @@ import com.wm.getngo.server.NetcarEndpoints;
 import com.wm.getngo.util.DataUtil;
 import com.wm.netcar.ui.activity.AlarmActivity;
 
+import com.wm.getngo.testsupport.AppDriver;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +31,11 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
+
+    @After
+    public void stop() {
+        AppDriver.stop();
+    }
 
     @Test
     public void alarmReportsTheTripOnlyForASignedInUser() {

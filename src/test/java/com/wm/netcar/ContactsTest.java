@@ -13,6 +13,9 @@ import com.wm.netcar.ui.activity.EmergencyContactActivity;
 import com.wm.netcar.ui.activity.ManageContactsActivity;
 import com.wm.netcar.ui.adapter.ContactAdapter;
 
+import com.wm.getngo.testsupport.AppDriver;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +27,11 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
+
+    @After
+    public void stop() {
+        AppDriver.stop();
+    }
 
     @Test
     public void addAContactAfterAWrongNumber() {

@@ -13,6 +13,9 @@ import com.wm.getngo.service.JPushService;
 import com.wm.netcar.ui.activity.EmergencyContactActivity;
 import com.wm.netcar.ui.activity.SecurityCenterActivity;
 
+import com.wm.getngo.testsupport.AppDriver;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +27,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushNoticeTest {
+
+    @After
+    public void stop() {
+        AppDriver.stop();
+    }
 
     @Test
     public void pushShowsOnTheTopScreenOnly() {

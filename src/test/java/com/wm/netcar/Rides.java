@@ -6,23 +6,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.alibaba.android.arouter.exception.InitException;
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.wm.drive.api.DriveApi;
 import com.wm.getngo.MyApplication;
 import com.wm.getngo.pojo.NewUserInfo;
 import com.wm.getngo.server.Accounts;
 import com.wm.getngo.server.BackendServer;
+import com.wm.getngo.testsupport.AppDriver;
 import com.wm.getngo.testsupport.TestServer;
 import com.wm.getngo.util.AppStatusManager;
 import com.wm.getngo.util.DataUtil;
 import com.wm.netcar.api.NetCarApi;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * The app as the ride-hailing and test-drive tests use it: started against the backend stand-in
@@ -35,21 +34,24 @@ public final class Rides {
     private Rides() {
     }
 
-    /** Starts the app's services against the stand-in and signs phone's user in. */
+    /**
+     * Starts the app's services against the stand-in (AppDriver.start first; AppDriver.stop after
+     * the test) and signs phone's user in.
+     */
     public static Accounts.User start(String phone) {
-        BackendServer server = TestServer.get();
-        // ARouter keeps the application it was first started with; a test has an application of its own.
-        ARouter.openDebug();
-        try {
-            ARouter.getInstance().destroy();
-        } catch (InitException notStartedYet) {
-            // the first test of this JVM
+        AppDriver.start();
+        for (Class<?> api : new Class<?>[]{NetCarApi.class, DriveApi.class}) {
+            try { // as TestServer.freshApi: an Api built in an earlier test holds that test's Application
+                Field instance = api.getDeclaredField("INSTANCE");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
-        Thread.UncaughtExceptionHandler failTheTest = Thread.getDefaultUncaughtExceptionHandler();
+        BackendServer server = TestServer.get();
         ((MyApplication) RuntimeEnvironment.getApplication()).initApplication();
-        Thread.setDefaultUncaughtExceptionHandler(failTheTest); // not the crash reporter's, which ends the JVM
         AppStatusManager.getInstance().setAppStatus(1); // as the launcher screen does
-
         Accounts.User user = server.accounts().login(phone, server.accounts().sendCode(phone));
         NewUserInfo info = new NewUserInfo();
         info.setId(user.id);
@@ -117,9 +119,9 @@ public final class Rides {
     }
 
     public static <A extends Activity> A open(Class<A> type, Intent intent) {
-        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
+        A activity = AppDriver.launch(type, intent);
         shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
+        return activity;
     }
 
     /** The name of the screen the app starts next, or null. */

@@ -10,6 +10,9 @@ import com.wm.getngo.R;
 import com.wm.netcar.ui.activity.AudioRecordAuthActivity;
 import com.wm.netcar.ui.activity.SecurityCenterActivity;
 
+import com.wm.getngo.testsupport.AppDriver;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +23,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SafetyCenterTest {
+
+    @After
+    public void stop() {
+        AppDriver.stop();
+    }
 
     @Test
     public void rowsOpenTheSafetyScreensAndTheRecordingAgreement() {

@@ -11,6 +11,9 @@ import com.wm.getngo.R;
 import com.wm.netcar.api.NetCarApi;
 import com.wm.netcar.ui.activity.NetcarTripCancelActivity;
 
+import com.wm.getngo.testsupport.AppDriver;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TripCancelTest {
+
+    @After
+    public void stop() {
+        AppDriver.stop();
+    }
 
     @Test
     public void freeTermsThenTheFeeOnceTheDriverArrived() {

@@ -13,6 +13,9 @@ import com.wm.netcar.api.NetCarApi;
 import com.wm.netcar.entity.OrderFeeDetails;
 import com.wm.netcar.ui.activity.ValuationRulesActivity;
 
+import com.wm.getngo.testsupport.AppDriver;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +27,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ValuationRulesTest {
+
+    @After
+    public void stop() {
+        AppDriver.stop();
+    }
 
     @Test
     public void forecastShowsItsLinesAndTheRules() {

@@ -12,6 +12,9 @@ import com.wm.getngo.server.Accounts;
 import com.wm.getngo.util.DataUtil;
 import com.wm.netcar.ui.activity.VerifiedActivity;
 
+import com.wm.getngo.testsupport.AppDriver;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +26,11 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VerifiedTest {
+
+    @After
+    public void stop() {
+        AppDriver.stop();
+    }
 
     @Test
     public void verifyAfterAShortIdNumber() {

@@ -483,29 +483,38 @@ public final class DriveEndpoints extends Endpoints {
         }
     }
 
-    /** A payment of the pay service (type "12", by order code): the rent (0 → 1) or the overtime fee (8 → 3). */
-    public boolean pay(String type, String orderCode, String payMethod) {
-        if (!"12".equals(type)) {
-            return false;
-        }
+    private Order byCode(Accounts.User user, String code) {
         for (Order o : orders.values()) {
-            synchronized (o) {
-                if (!o.code.equals(orderCode)) {
-                    continue;
-                }
-                update(o);
-                if (!"0".equals(o.status) && !"8".equals(o.status)) {
-                    return false;
-                }
-                o.paid = o.paid.add(o.wait);
-                o.wait = BigDecimal.ZERO;
-                o.payMethod = payMethod;
-                o.status = "0".equals(o.status) ? "1" : "3";
-                o.topHints = "3".equals(o.status) ? "试驾已完成，感谢您的使用" : null;
-                return true;
+            if (o.user == user && o.code.equals(code)) {
+                return o;
             }
         }
-        return false;
+        return null;
+    }
+
+    /** What the pay service charges for a test-drive order (type "12", by order code): the rent (0) or the overtime fee (8). */
+    @Override
+    protected BigDecimal amountDue(Accounts.User user, String type, String code) {
+        Order o = "12".equals(type) ? byCode(user, code) : null;
+        if (o == null) {
+            return null;
+        }
+        synchronized (o) {
+            update(o);
+            return "0".equals(o.status) || "8".equals(o.status) ? o.wait : BigDecimal.ZERO;
+        }
+    }
+
+    @Override
+    protected void paid(Accounts.User user, String type, String code, String payMethod) {
+        Order o = byCode(user, code);
+        synchronized (o) {
+            o.paid = o.paid.add(o.wait);
+            o.wait = BigDecimal.ZERO;
+            o.payMethod = payMethod;
+            o.status = "0".equals(o.status) ? "1" : "3";
+            o.topHints = "3".equals(o.status) ? "试驾已完成，感谢您的使用" : null;
+        }
     }
 
     /** The open test-drive order stops the user from ordering elsewhere (checkUser type "5"). */

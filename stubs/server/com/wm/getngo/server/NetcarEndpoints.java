@@ -601,54 +601,49 @@ public final class NetcarEndpoints extends Endpoints {
     }
 
     /**
-     * A payment of the pay service for a ride order: type "10" the unpaid fare, "11" the cancel
-     * fee, "15" a prepayment (of the fare before dispatch, or of a changed destination).
-     * Returns false when the order has nothing of that kind to pay.
+     * What the pay service charges for a ride order: type "10" the unpaid fare (5), "11" the
+     * cancel fee (8), "15" a prepayment (of the fare before dispatch, or of a changed destination).
      */
-    public boolean pay(String type, String orderCode) {
-        Order o = orders.get(orderCode);
-        if (o == null) {
-            return false;
-        }
-        synchronized (o) {
-            long now = System.currentTimeMillis();
-            if ("10".equals(type) && "5".equals(o.status)) {
-                o.paid = o.wait.add(o.prePay);
-                o.wait = BigDecimal.ZERO;
-                o.payTime = now;
-                o.status = "6";
-            } else if ("11".equals(type) && "8".equals(o.status)) {
-                o.paid = o.cancelAmount;
-                o.wait = BigDecimal.ZERO;
-                o.status = "7";
-            } else if ("15".equals(type) && o.pendingDest != null) {
-                Object[] p = o.pendingDest;
-                o.prePay = o.prePay.add((BigDecimal) p[5]);
-                o.pendingDest = null;
-                setDestination(o, (String) p[0], (String) p[1], (String) p[2], (Integer) p[3], (Integer) p[4]);
-            } else if ("15".equals(type) && "0".equals(o.status) && o.wait.signum() > 0) {
-                o.prePay = o.wait;
-                o.wait = BigDecimal.ZERO;
-                o.payTime = now;
-            } else {
-                return false;
-            }
-            o.seen = false;
-            return true;
-        }
-    }
-
-    /** What a payment of type for the order comes to (the pay service's amount), or null. */
-    public BigDecimal amountDue(String type, String orderCode) {
-        Order o = orders.get(orderCode);
-        if (o == null) {
+    @Override
+    protected BigDecimal amountDue(Accounts.User user, String type, String code) {
+        Order o = orders.get(code);
+        if (o == null || o.user != user || !"10".equals(type) && !"11".equals(type) && !"15".equals(type)) {
             return null;
         }
         synchronized (o) {
             if ("15".equals(type) && o.pendingDest != null) {
                 return (BigDecimal) o.pendingDest[5];
             }
-            return o.wait.signum() > 0 ? o.wait : null;
+            boolean owes = "10".equals(type) && "5".equals(o.status) || "11".equals(type) && "8".equals(o.status)
+                    || "15".equals(type) && "0".equals(o.status);
+            return owes ? o.wait : BigDecimal.ZERO;
+        }
+    }
+
+    @Override
+    protected void paid(Accounts.User user, String type, String code, String payMethod) {
+        Order o = orders.get(code);
+        synchronized (o) {
+            long now = System.currentTimeMillis();
+            if ("15".equals(type) && o.pendingDest != null) {
+                Object[] p = o.pendingDest;
+                o.prePay = o.prePay.add((BigDecimal) p[5]);
+                o.pendingDest = null;
+                setDestination(o, (String) p[0], (String) p[1], (String) p[2], (Integer) p[3], (Integer) p[4]);
+            } else if ("15".equals(type)) {
+                o.prePay = o.wait;
+                o.wait = BigDecimal.ZERO;
+            } else if ("10".equals(type)) {
+                o.paid = o.wait.add(o.prePay);
+                o.wait = BigDecimal.ZERO;
+                o.payTime = now;
+                o.status = "6";
+            } else {
+                o.paid = o.cancelAmount;
+                o.wait = BigDecimal.ZERO;
+                o.status = "7";
+            }
+            o.seen = false;
         }
     }
 

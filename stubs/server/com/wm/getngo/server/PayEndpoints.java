@@ -72,6 +72,30 @@ public final class PayEndpoints extends Endpoints {
         }
     }
 
+    /**
+     * The WeChat mini program reports a business's order (pay type, order code) paid; it pays by
+     * the order's code, so no payment was opened here before (a test's own call).
+     */
+    public void markOrderPaid(Accounts.User user, String type, String orderCode) {
+        for (Endpoints business : server.businesses()) {
+            BigDecimal due = business.amountDue(user, type, orderCode);
+            if (due != null && due.signum() > 0) {
+                Payment payment = new Payment("P" + codes.incrementAndGet(), orderCode, "25", new Payable() {
+                    public BigDecimal amount() {
+                        return due;
+                    }
+
+                    public void paid() {
+                        business.paid(user, type, orderCode, "25");
+                    }
+                });
+                payments.put(payment.code, payment);
+                markPaid(payment.code);
+                return;
+            }
+        }
+    }
+
     private Payable payable(Request r, Accounts.User user) {
         String type = r.required("type");
         String code = r.required("code");

@@ -1,0 +1,81 @@
+package com.wm.netcar;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+import com.wm.getngo.R;
+import com.wm.getngo.testsupport.AppDriver;
+import com.wm.getngo.ui.activity.MainActivity;
+import com.wm.netcar.entity.NetCarAddressPointInfo;
+import com.wm.netcar.ui.activity.NetcarSearchActivity;
+import com.wm.netcar.ui.fragment.HomeNetCarFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J1: the ride-hailing tab as HomeMapFragment hosts it in MainActivity: the pickup point near the
+ * map's pin; the pin moved into another city cannot be a pickup; back home, a destination from
+ * the search opens the order screen with both points.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeNetCarTest {
+
+    @After
+    public void stop() {
+        AppDriver.stop();
+    }
+
+    @Test
+    public void pickupDestinationAndTheDepartureCity() {
+        Rides.start("13800000001");
+        MainActivity main = AppDriver.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        FrameLayout container = new FrameLayout(main);
+        container.setId(View.generateViewId());
+        main.setContentView(container);
+        HomeNetCarFragment tab = new HomeNetCarFragment();
+        main.getSupportFragmentManager().beginTransaction().add(container.getId(), tab).commitNow();
+        MapView map = new MapView(main);
+        tab.initFragmentView(map);
+        View root = tab.getView();
+        Rides.await(() -> "上车点(东侧)".equals(text(root, R.id.tv_starting_point)));
+        assertEquals("在这里上车", text(root.findViewById(R.id.nsv_start_point), R.id.tv_content));
+
+        map.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(39.915119, 116.403963))); // Tian'anmen
+        Rides.await(() -> "当前位置不在出发城市，不能下单".equals(text(root, R.id.tv_cannot_use_car)));
+        assertEquals("不在出发城市，不能下单", text(root.findViewById(R.id.nsv_start_point), R.id.tv_content));
+
+        map.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(31.243591, 121.509055)));
+        Rides.await(() -> root.findViewById(R.id.tv_starting_point).isShown() && "上车点(东侧)".equals(text(root, R.id.tv_starting_point)));
+        root.findViewById(R.id.tv_ent_point).performClick();
+        NetcarSearchActivity search = Rides.next(NetcarSearchActivity.class);
+        ((EditText) search.findViewById(R.id.et_search)).setText("人民广场");
+        RecyclerView results = search.findViewById(R.id.recycler_view);
+        Rides.await(() -> results.getChildCount() > 0);
+        results.getChildAt(0).performClick();
+
+        Intent order = Rides.nextIntent();
+        assertEquals("com.wm.netcar.ui.activity.NetcarOrderActivity", order.getComponent().getClassName());
+        assertEquals("人民广场", ((NetCarAddressPointInfo) order.getSerializableExtra("planToAddress")).getName());
+        assertEquals("上车点(东侧)", ((NetCarAddressPointInfo) order.getSerializableExtra("planFromAddress")).getName());
+        assertEquals(true, order.getBooleanExtra("IsComputeForecastFee", false));
+    }
+
+    private static String text(View root, int id) {
+        View v = root.findViewById(id);
+        return v == null ? "" : ((TextView) v).getText().toString();
+    }
+}
