@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.wm.getngo.R;
+import com.wm.getngo.pojo.LocationInfo;
 import com.wm.getngo.pojo.NewUserInfo;
 import com.wm.getngo.server.NetcarEndpoints;
 import com.wm.getngo.util.DataUtil;
@@ -44,8 +45,12 @@ public class AlarmTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         NewUserInfo user = DataUtil.getCurrentUser();
         NetcarEndpoints server = Rides.server(NetcarEndpoints.class);
+        LocationInfo here = DataUtil.getLocInfo(); // the last fix (another test's may still be cached)
+        here.address = "上海陆家嘴";
+        here.lat = 31.243591;
+        here.lng = 121.509055;
 
-        DataUtil.setCurrentUser(null);
+        DataUtil.clearLocalUserInfo(); // signed out (a user another test stored is dropped too)
         ARouter.getInstance().build("/netcar/AlarmActivity").navigation();
         AlarmActivity signedOut = Rides.next(AlarmActivity.class);
         signedOut.findViewById(R.id.tv_call).performClick();

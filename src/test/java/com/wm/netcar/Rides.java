@@ -19,6 +19,7 @@ import com.wm.netcar.api.NetCarApi;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -77,6 +78,21 @@ public final class Rides {
             NetCarApi.getInstance().queryUserQueryOrderInfo(code).blockingFirst();
         }
         return code;
+    }
+
+    /**
+     * A test-drive order of the signed-in user, as the select-car screen creates it: a Model 3
+     * picked up at Lujiazui tomorrow at 10:00, back there 72 hours later; its id.
+     */
+    public static String driveOrder() {
+        Calendar pick = Calendar.getInstance();
+        pick.add(Calendar.DAY_OF_MONTH, 1);
+        pick.set(Calendar.HOUR_OF_DAY, 10);
+        pick.set(Calendar.MINUTE, 0);
+        long at = pick.getTimeInMillis() / 60_000L * 60_000L;
+        return DriveApi.getInstance().createOrder("310100", "", "5f2b8c1d9e3a4b70", "310100", "121.5075,31.2425", "陆家嘴试驾中心",
+                "TG3101A", String.valueOf(at), "TG3101A", String.valueOf(at + 72 * 3600_000L), "121.5075,31.2425", "陆家嘴试驾中心", "V01")
+                .blockingFirst().getData().getOrderInfo().getId();
     }
 
     /** Runs the main looper until cond holds (the app's requests answer on other threads). */

@@ -726,11 +726,12 @@ public class DriveOrderInfoActivity extends BaseNewPayActivity implements View.O
     }
 
     /**
-     * The window is built only once. Everything in this block comes from the first call: the
-     * amount text, the default payment choice and the listeners capturing accountAmountInfo. Later
-     * calls only replay the slide-in animation and show it again.
+     * Each call is for its own amount and balance (the rent, later an overtime fee), so the window
+     * is built anew, with no pay method chosen yet.
      */
     private void showPayWindow(final AccountAmountInfo accountAmountInfo, String payMoney) {
+        pop = null;
+        currentPayPos = -1;
         if (pop == null) {
             pop = new PopupWindow(this);
             View view = getLayoutInflater().inflate(R.layout.view_pay_popupwindows, null);
