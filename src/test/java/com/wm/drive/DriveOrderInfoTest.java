@@ -39,7 +39,7 @@ public class DriveOrderInfoTest {
     public void payTheRentFromTheBalance() {
         Accounts.User user = Rides.start("13800000014");
         user.balance = new BigDecimal("10");
-        ARouter.getInstance().build("/drive/DriveOrderInfoActivity").withString("orderId", Rides.driveOrder()).navigation();
+        ARouter.getInstance().build("/drive/DriveOrderInfoActivity").withString("orderId", Rides.driveOrder("TG3101A")).navigation();
         DriveOrderInfoActivity order = Rides.next(DriveOrderInfoActivity.class);
         TextView status = order.findViewById(R.id.tv_order_status);
         Rides.await(() -> "等待支付".contentEquals(status.getText()));

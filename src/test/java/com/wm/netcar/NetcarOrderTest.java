@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.baidu.mapapi.map.MapView;
 import com.wm.evcos.ui.view.component.RatingBar;
+import com.wm.getngo.MyApplication;
 import com.wm.getngo.R;
 import com.wm.getngo.pojo.event.UpdateOrderTipEvent;
 import com.wm.getngo.server.Accounts;
@@ -59,6 +60,7 @@ public class NetcarOrderTest {
     @Test
     public void forecastCallRidePayAndEvaluate() {
         Accounts.User user = Rides.start("13800000002");
+        MyApplication.isNetcarForceAuth = false; // no forced real-name check (another test's answer may linger)
         ARouter.getInstance().build("/netcar/NetcarOrderActivity")
                 .withSerializable("IsComputeForecastFee", true)
                 .withSerializable("planFromAddress", point("上车点(东侧)", 31.243591, 121.509855))

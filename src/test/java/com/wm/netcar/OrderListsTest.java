@@ -80,9 +80,9 @@ public class OrderListsTest {
     @Test
     public void testDriveOrdersListedAndOpened() {
         Rides.start("13800000012");
-        String id = Rides.driveOrder();
+        String id = Rides.driveOrder("TG3101B");
         View row = firstRow(page("tg"));
-        assertTrue(AppDriver.texts(row).toString(), AppDriver.texts(row).containsAll(Arrays.asList("待支付", "陆家嘴试驾中心")));
+        assertTrue(AppDriver.texts(row).toString(), AppDriver.texts(row).containsAll(Arrays.asList("待支付", "虹桥试驾中心")));
         row.performClick();
         assertEquals(id, Rides.nextIntent().getExtras().getString("orderId"));
     }

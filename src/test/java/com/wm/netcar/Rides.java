@@ -82,16 +82,16 @@ public final class Rides {
 
     /**
      * A test-drive order of the signed-in user, as the select-car screen creates it: a Model 3
-     * picked up at Lujiazui tomorrow at 10:00, back there 72 hours later; its id.
+     * picked up at the Shanghai branch bno (TG3101A/B) tomorrow at 10:00, back 72 hours later; its id.
      */
-    public static String driveOrder() {
+    public static String driveOrder(String bno) {
         Calendar pick = Calendar.getInstance();
         pick.add(Calendar.DAY_OF_MONTH, 1);
         pick.set(Calendar.HOUR_OF_DAY, 10);
         pick.set(Calendar.MINUTE, 0);
         long at = pick.getTimeInMillis() / 60_000L * 60_000L;
-        return DriveApi.getInstance().createOrder("310100", "", "5f2b8c1d9e3a4b70", "310100", "121.5075,31.2425", "陆家嘴试驾中心",
-                "TG3101A", String.valueOf(at), "TG3101A", String.valueOf(at + 72 * 3600_000L), "121.5075,31.2425", "陆家嘴试驾中心", "V01")
+        return DriveApi.getInstance().createOrder("310100", "", "5f2b8c1d9e3a4b70", "310100", "121.5,31.2", "试驾中心",
+                bno, String.valueOf(at), bno, String.valueOf(at + 72 * 3600_000L), "121.5,31.2", "试驾中心", "V01")
                 .blockingFirst().getData().getOrderInfo().getId();
     }
 
