@@ -55,8 +55,8 @@ public class HomeNetCarTest {
         assertEquals("在这里上车", text(root.findViewById(R.id.nsv_start_point), R.id.tv_content));
 
         map.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(39.915119, 116.403963))); // Tian'anmen
-        Rides.await(() -> "当前位置不在出发城市，不能下单".equals(text(root, R.id.tv_cannot_use_car)));
-        assertEquals("不在出发城市，不能下单", text(root.findViewById(R.id.nsv_start_point), R.id.tv_content));
+        Rides.await(() -> "当前位置不在出发城市，不能下单".equals(text(root, R.id.tv_cannot_use_car))
+                && "不在出发城市，不能下单".equals(text(root.findViewById(R.id.nsv_start_point), R.id.tv_content)));
 
         map.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(31.243591, 121.509055)));
         Rides.await(() -> root.findViewById(R.id.tv_starting_point).isShown() && "上车点(东侧)".equals(text(root, R.id.tv_starting_point)));
