@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.wm.getngo.MyApplication;
 import com.wm.getngo.api.Api;
 import com.wm.getngo.pojo.NewUserInfo;
 import com.wm.getngo.pojo.OrderInfo;
@@ -66,6 +67,7 @@ public abstract class RentalTest {
             throw new IllegalStateException(e);
         }
         ARouter.init(app);
+        MyApplication.mIndexModules = java.util.Arrays.asList("evcos"); // as at a fresh start (other tests load the config)
         AppStatusManager.getInstance().setAppStatus(1);
         BaiduMapUtil.getInstance().setAppContext(app);
         BaiduMapUtil.getInstance().initBaiduMap();
