@@ -37,6 +37,11 @@ public abstract class Endpoints {
         return null;
     }
 
+    /** amountDue for a pay whose request names the amount (a pre-payment the user chose). */
+    protected BigDecimal amountDue(Accounts.User user, String type, String code, Request request) {
+        return amountDue(user, type, code);
+    }
+
     /** The order's amount due was paid (payMethod "1" = balance). */
     protected void paid(Accounts.User user, String type, String code, String payMethod) {
     }

@@ -78,7 +78,7 @@ public final class PayEndpoints extends Endpoints {
         Orders orders = types.get(type);
         Payable payable = orders == null ? null : orders.find(user, code);
         for (Endpoints business : orders == null ? server.businesses() : java.util.Collections.<Endpoints>emptyList()) {
-            BigDecimal due = business.amountDue(user, type, code);
+            BigDecimal due = business.amountDue(user, type, code, r);
             if (due == null) {
                 continue;
             }

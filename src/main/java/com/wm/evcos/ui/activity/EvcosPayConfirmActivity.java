@@ -144,6 +144,8 @@ public class EvcosPayConfirmActivity extends BaseNewPayActivity implements View.
 
     @Override
     protected void initVariable() {
+        mOrderNo = getIntent().getStringExtra(INTENT_ORDER_NO);
+        isFromOrderList = getIntent().getBooleanExtra(INTENT_IS_ORDER_LIST, false);
         textColor = ContextCompat.getColor(mContext, R.color.getngo_212121);
         grayColor = ContextCompat.getColor(mContext, R.color.getngo_999999);
         redColor = ContextCompat.getColor(mContext, R.color.getngo_ff384a);
@@ -438,8 +440,6 @@ public class EvcosPayConfirmActivity extends BaseNewPayActivity implements View.
                 .subscribeWith(new CommonSubscriber<MaxDiscountModel>(this) {
                     @Override
                     public void onComplete() {
-                        loadingLayout.setErrorText(getString(R.string.http_no_net));
-                        loadingLayout.showError();
                         closeDialog();
 
                     }

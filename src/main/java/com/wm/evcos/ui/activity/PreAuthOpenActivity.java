@@ -4,13 +4,14 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.view.View;
 
+import com.wm.evcos.util.JumpUtil;
 import com.wm.getngo.R;
 import com.wm.getngo.ui.base.BaseNewActivity;
 import com.wm.getngo.ui.view.WMTitleBar;
 
 /**
  * Screen showing the pre-authorization layout with a title bar whose only action is back, which
- * just finishes this screen.
+ * just finishes this screen; its button goes on to charging (the scan entry).
  */
 @Route(path = "/evcos/PreAuthOpenActivity")
 public class PreAuthOpenActivity extends BaseNewActivity implements View.OnClickListener {
@@ -77,6 +78,7 @@ public class PreAuthOpenActivity extends BaseNewActivity implements View.OnClick
 
     @Override
     protected void initView() {
+        findViewById(R.id.btn_commit).setOnClickListener(this);
         // Same slide-in from the right as the device ID screen, with no animation on the screen
         // underneath.
         overridePendingTransition(R.anim.enter_righttoleft, R.anim.noanim);
@@ -89,6 +91,6 @@ public class PreAuthOpenActivity extends BaseNewActivity implements View.OnClick
 
 
     private void clickCommit() {
-
+        JumpUtil.gotoScanPage(this);
     }
 }

@@ -225,8 +225,8 @@ public class EvcosOrderFragment extends Fragment implements SwipeRefreshLayout.O
         mLoadingLayout.showLoading();
         mActivity.addSubscribe(
                 EvcosApi.getInstance().chargingOrder()
-                        .compose(RxUtil.<Result<List<ChargingRecord>>>rxSchedulerHelper())
-                        .subscribeWith(new CommonSubscriber<Result<List<ChargingRecord>>>(mActivity) {
+                        .compose(RxUtil.<Result<ArrayList<ChargingRecord>>>rxSchedulerHelper())
+                        .subscribeWith(new CommonSubscriber<Result<ArrayList<ChargingRecord>>>(mActivity) {
                             @Override
                             public void onError(Throwable e) {
                                 if (!isAdded()) return;
@@ -237,7 +237,7 @@ public class EvcosOrderFragment extends Fragment implements SwipeRefreshLayout.O
                             }
 
                             @Override
-                            public void onNext(Result<List<ChargingRecord>> result) {
+                            public void onNext(Result<ArrayList<ChargingRecord>> result) {
                                 if (!isAdded()) return;
                                 mList.clear();
                                 // Stops the pull-to-refresh spinner for every successful response,
