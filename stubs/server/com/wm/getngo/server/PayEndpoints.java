@@ -113,6 +113,10 @@ public final class PayEndpoints extends Endpoints {
             user.balance = user.balance.subtract(amount);
         }
         payable.paid();
+        if (!types.containsKey(r.required("type"))) {
+            // A business's own order (Endpoints.amountDue): a plain success, as the pay itself creates nothing.
+            return Reply.ok();
+        }
         Payment payment = open(r, payable);
         payment.paid = true;
         return Reply.ok(result(payment, null));
@@ -138,13 +142,17 @@ public final class PayEndpoints extends Endpoints {
 
     private Reply payResult(Request r) {
         r.requireUser();
-        Payment payment = payments.get(r.required("code"));
-        if (payment == null) {
-            return Reply.error("10001", "支付记录不存在");
+        // The code of a payment, or of the order (the WeChat mini program pays by the order's code).
+        String code = r.required("code");
+        Payment payment = payments.get(code);
+        for (Payment p : payments.values()) {
+            if (payment == null && code.equals(p.orderCode) && p.paid) {
+                payment = p;
+            }
         }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("flag", payment.paid);
-        data.put("orderCode", payment.orderCode);
+        data.put("flag", payment != null && payment.paid);
+        data.put("orderCode", payment == null ? code : payment.orderCode);
         return Reply.ok(data);
     }
 
