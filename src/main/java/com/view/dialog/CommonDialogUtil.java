@@ -133,6 +133,10 @@ public class CommonDialogUtil {
         return twoButtons(untitled(context, msg), null, ok, null, cancel);
     }
 
+    public static CommonDialog showNoTitleDialog(Context context, String msg, String okText, View.OnClickListener ok) {
+        return twoButtons(untitled(context, msg), okText, ok, null, null);
+    }
+
     public static CommonDialog showNoTitleDialog(Context context, String msg, String okText, View.OnClickListener ok, String cancelText, View.OnClickListener cancel) {
         return twoButtons(untitled(context, msg), okText, ok, cancelText, cancel);
     }
