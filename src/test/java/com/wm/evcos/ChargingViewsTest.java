@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
@@ -63,15 +64,18 @@ public class ChargingViewsTest extends ChargingTest {
         assertEquals("1", text(view, R.id.tv_success_num));
     }
 
-    /** J17: the help dialog opens the charging rules page. */
+    /** J17: the help dialog opens the charging rules page, for the signed-in user. */
     @Test
     public void theHelpDialogOpensTheRules() {
+        Accounts.User user = newUser("0");
         HelpAndExplainDialog dialog = new HelpAndExplainDialog(host());
         dialog.show();
         click(dialog.findViewById(R.id.tv_charge_rule));
         Intent web = next();
         assertEquals(AppWebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getStringExtra("url").endsWith("/chargingRules"));
+        Uri url = Uri.parse(web.getStringExtra("url"));
+        assertTrue(url.getPath().endsWith("/chargingRules"));
+        assertEquals(user.token, url.getQueryParameter("token"));
     }
 
     private static String texts(android.view.View view) {
