@@ -41,7 +41,6 @@ public class AlarmTest {
     @Test
     public void alarmReportsTheTripOnlyForASignedInUser() {
         Rides.start("13800000006");
-        DataUtil.getLocInfo().address = "上海陆家嘴"; // where the phone is (an earlier test's location fix may have moved it)
         String code = Rides.rideOrder(2);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         NewUserInfo user = DataUtil.getCurrentUser();
@@ -65,8 +64,7 @@ public class AlarmTest {
         AlarmActivity alarm = Rides.next(AlarmActivity.class);
         TextView car = alarm.findViewById(R.id.tv_car_info);
         Rides.await(() -> car.getText().toString().matches("沪A·D\\d{4}   \\S+·\\S+"));
-        // the last known place (the default one until a test before this one got a location fix)
-        assertEquals(DataUtil.getLocInfo().address, ((TextView) alarm.findViewById(R.id.tv_location)).getText().toString());
+        assertEquals("上海陆家嘴", ((TextView) alarm.findViewById(R.id.tv_location)).getText().toString());
         alarm.findViewById(R.id.tv_call).performClick();
         Rides.await(() -> !server.alarms.isEmpty());
         assertEquals(code, server.alarms.get(0).get("orderCode"));

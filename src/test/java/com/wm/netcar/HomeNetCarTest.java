@@ -20,6 +20,9 @@ import com.wm.netcar.entity.NetCarAddressPointInfo;
 import com.wm.netcar.ui.activity.NetcarSearchActivity;
 import com.wm.netcar.ui.fragment.HomeNetCarFragment;
 
+import com.wm.getngo.pojo.LocationInfo;
+import com.wm.getngo.util.DataUtil;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +44,11 @@ public class HomeNetCarTest {
 
     @Test
     public void pickupDestinationAndTheDepartureCity() {
-        Rides.start("13800000001");
+        Rides.start("13800000012");
+        LocationInfo here = DataUtil.getLocInfo(); // People's Square (another test's location fix may still be cached)
+        here.lat = 31.238068;
+        here.lng = 121.480237;
+        here.cityCode = "310100";
         MainActivity main = AppDriver.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         FrameLayout container = new FrameLayout(main);
         container.setId(View.generateViewId());
