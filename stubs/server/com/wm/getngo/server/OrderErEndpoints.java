@@ -317,21 +317,32 @@ public final class OrderErEndpoints extends Endpoints {
                 return Reply.error("30041", "您有未完成的订单，请先完成");
             }
         }
-        Model m = model(r.required("vehicleModel"));
-        TravelEndpoints.Branch from = branch(r.required("pickBranch"));
-        TravelEndpoints.Branch to = branch(r.required("returnBranch"));
-        long pick = Long.parseLong(r.required("pickTime"));
-        long ret = Long.parseLong(r.required("returnTime"));
+        Order o = book(user, r.required("pickBranch"), r.required("returnBranch"), r.required("vehicleModel"),
+                Long.parseLong(r.required("pickTime")), Long.parseLong(r.required("returnTime")), "1".equals(r.param("beNonDeductible")),
+                r.param("couponIds"));
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("id", o.id);
+        info.put("code", o.code);
+        info.put("status", o.status);
+        info.put("waitAmount", money(o.wait));
+        return Reply.ok(java.util.Collections.singletonMap("orderInfo", info));
+    }
+
+    /** A new order of the user (unpaid); Reply.Failure when no car is free or the times do not fit. */
+    public Order book(Accounts.User user, String pickBno, String returnBno, String vtno, long pick, long ret,
+                      boolean nonDeductible, String couponId) {
+        Model m = model(vtno);
+        TravelEndpoints.Branch from = branch(pickBno);
+        TravelEndpoints.Branch to = branch(returnBno);
         int hours = hours(pick, ret);
         List<String> free = freeCars(from.bno, m.vtno, pick, ret);
         if (free.isEmpty()) {
-            return Reply.error("30044", "所选时段暂无可租车辆");
+            throw new Reply.Failure("30044", "所选时段暂无可租车辆");
         }
         long n = ids.incrementAndGet();
-        Order o = new Order(String.valueOf(n), "ER" + n, user.id, m, from, to, pick, ret, "1".equals(r.param("beNonDeductible")),
+        Order o = new Order(String.valueOf(n), "ER" + n, user.id, m, from, to, pick, ret, nonDeductible,
                 m.perHour.multiply(BigDecimal.valueOf(hours)), m.indemnityPerDay.multiply(BigDecimal.valueOf(days(hours))));
         o.vno = free.get(0);
-        String couponId = r.param("couponIds");
         if (couponId != null && !couponId.isEmpty()) {
             o.derate = server.endpoints(CouponEndpoints.class).use(user, couponId, TYPE_AUTH, o.rent, o.code);
             o.couponId = o.derate.signum() > 0 ? couponId : null;
@@ -339,12 +350,7 @@ public final class OrderErEndpoints extends Endpoints {
         o.total = o.rent.subtract(o.derate).add(o.nonDeductible ? o.indemnity : BigDecimal.ZERO).setScale(2, RoundingMode.HALF_UP);
         o.wait = o.total;
         orders.add(o);
-        Map<String, Object> info = new LinkedHashMap<>();
-        info.put("id", o.id);
-        info.put("code", o.code);
-        info.put("status", o.status);
-        info.put("waitAmount", money(o.wait));
-        return Reply.ok(java.util.Collections.singletonMap("orderInfo", info));
+        return o;
     }
 
     Order order(Request r) {
@@ -611,12 +617,17 @@ public final class OrderErEndpoints extends Endpoints {
     protected void paid(Accounts.User user, String type, String code, String payMethod) {
         for (Order o : orders) {
             if (o.code.equals(code) && o.userId.equals(user.id)) {
-                o.paid = o.paid.add(o.wait);
-                o.wait = BigDecimal.ZERO;
-                o.payMethod = payMethod;
-                o.status = "0".equals(o.status) ? "1" : "4";
+                pay(o, payMethod);
             }
         }
+    }
+
+    /** What is due is paid: an order to pay waits for its pick-up, an overtime one is done. */
+    public void pay(Order o, String payMethod) {
+        o.paid = o.paid.add(o.wait);
+        o.wait = BigDecimal.ZERO;
+        o.payMethod = payMethod;
+        o.status = "0".equals(o.status) ? "1" : "4";
     }
 
     /** An open order stops a second booking (type "1": the enterprise rental's check). */

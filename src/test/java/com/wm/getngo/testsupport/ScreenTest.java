@@ -93,7 +93,7 @@ public abstract class ScreenTest {
 
     /** Runs the main looper until the condition holds (network replies come on other threads). */
     protected static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
@@ -107,15 +107,26 @@ public abstract class ScreenTest {
         fail("timed out");
     }
 
+    /** Waits for the view's text (the last one seen is reported when it does not come). */
+    protected static void untilText(Activity activity, int id, String expected) {
+        try {
+            until(() -> expected.equals(text(activity, id)));
+        } catch (AssertionError e) {
+            org.junit.Assert.assertEquals(expected, text(activity, id));
+        }
+    }
+
     /** Starts the screen of the route as the app does (ARouter from the application). */
     protected <T extends Activity> T route(String path, Class<T> type, android.os.Bundle extras) {
         ARouter.getInstance().build(path).with(extras).navigation();
         return opened(type);
     }
 
-    /** The activity the app started last, created from its intent. */
+    /** The activity the app starts next (waiting for it), created from its intent. */
     protected <T extends Activity> T opened(Class<T> type) {
-        Intent intent = next();
+        Intent[] asked = new Intent[1];
+        until(() -> (asked[0] = next()) != null);
+        Intent intent = asked[0];
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             fail("not started: " + type.getSimpleName() + " (" + intent + ")");
         }
