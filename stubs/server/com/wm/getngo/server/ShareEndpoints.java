@@ -1,6 +1,6 @@
 // Stands in for the car-sharing services: the points and their cars (wm-vehicle-api/api/share) and the
 // orders (wm-order-tsr-api): reserve a free car (after the user checks), cancel, one delay of the
-// pick-up time, start the trip (unlock), horn and flash, the close check, return with the fee of the
+// pick-up time (a booking not picked up in time lapses), start the trip (unlock), horn and flash, the close check, return with the fee of the
 // minutes used (time fee + the non-deductible cover when chosen), and the order as it stands, its
 // fee running while in use. Returned orders are paid through PayEndpoints (pay type "3").
 package com.wm.getngo.server;
@@ -56,7 +56,7 @@ public final class ShareEndpoints extends Endpoints {
         public volatile Order order;
         public volatile boolean doorOpen;
 
-        Car(String sn, String vno, String model, String series, String oilOrEv, int lastMileage, int lastMileageTotal,
+        public Car(String sn, String vno, String model, String series, String oilOrEv, int lastMileage, int lastMileageTotal,
             String minutePrice, String nonDeductibleFee) {
             this.sn = sn;
             this.vno = vno;
@@ -150,6 +150,17 @@ public final class ShareEndpoints extends Endpoints {
         point.cars.add(car);
     }
 
+    /** A booking not picked up by its deadline lapses (the car is free again). */
+    private synchronized void expireBookings() {
+        long now = System.currentTimeMillis();
+        for (Order o : orders.values()) {
+            if (BOOKED.equals(o.status) && now > o.pickDeadline) {
+                o.status = CANCELLED;
+                o.car.order = null;
+            }
+        }
+    }
+
     private static int freeCount(Point point) {
         int free = 0;
         for (Car car : point.cars) {
@@ -159,6 +170,7 @@ public final class ShareEndpoints extends Endpoints {
     }
 
     private Reply points(Request r) {
+        expireBookings();
         String cityCode = r.required("cityCode");
         List<Map<String, Object>> list = new ArrayList<>();
         for (Point p : points) {
@@ -177,6 +189,7 @@ public final class ShareEndpoints extends Endpoints {
     }
 
     private Reply cars(Request r) {
+        expireBookings();
         Point point = point(r.required("bno"));
         double lat = Double.parseDouble(r.required("lat"));
         double lng = Double.parseDouble(r.required("lng"));
@@ -204,6 +217,7 @@ public final class ShareEndpoints extends Endpoints {
     /** Checks the user as the server does before a booking: documents, deposit, orders open or unpaid. */
     private Reply create(Request r) {
         Accounts.User user = r.requireUser();
+        expireBookings();
         synchronized (user) {
             if (user.status != 2) {
                 return Reply.of("20004", user.status == 0 ? "您的证件审核未通过，请重新上传" : "您还未完成证件审核，请先上传证件",
@@ -226,14 +240,20 @@ public final class ShareEndpoints extends Endpoints {
             if (car == null || car.order != null || !car.point.bno.equals(r.required("pickBranch"))) {
                 return Reply.error("20002", "该车辆已被预约，请选择其他车辆");
             }
-            Order order = new Order(String.valueOf(ids.incrementAndGet()), user, car, "1".equals(r.param("beNonDeductible")));
-            car.order = order;
-            orders.put(order.id, order);
+            Order order = book(user, car, "1".equals(r.param("beNonDeductible")));
             Map<String, Object> data = typed(null, order.id);
             data.put("orderType", ORDER_TYPE);
             data.put("status", BOOKED);
             return Reply.ok(data);
         }
+    }
+
+    /** Books the free car for the user (the order the app creates). */
+    public synchronized Order book(Accounts.User user, Car car, boolean nonDeductible) {
+        Order order = new Order(String.valueOf(ids.incrementAndGet()), user, car, nonDeductible);
+        car.order = order;
+        orders.put(order.id, order);
+        return order;
     }
 
     private interface Action {
@@ -243,6 +263,7 @@ public final class ShareEndpoints extends Endpoints {
     /** Runs an action on the user's order of the request (its lock held). */
     private Reply act(Request r, Action action) {
         Accounts.User user = r.requireUser();
+        expireBookings();
         Order order = orders.get(r.required("orderId"));
         if (order == null || order.user != user) {
             return Reply.error("10001", "订单不存在");
@@ -271,7 +292,8 @@ public final class ShareEndpoints extends Endpoints {
         return Reply.of(Reply.OK, "延时成功", null);
     }
 
-    private Reply start(Order o) {
+    /** Starts the trip (the car unlocked at its point). */
+    public synchronized Reply start(Order o) {
         if (!BOOKED.equals(o.status)) {
             return Reply.error("20022", "当前订单不可开启行程");
         }
@@ -296,7 +318,7 @@ public final class ShareEndpoints extends Endpoints {
     }
 
     /** Ends the trip: the car is free again at its point, the fee is fixed; nothing to pay ends it paid. */
-    private Reply finish(Order o) {
+    public synchronized Reply finish(Order o) {
         if (!IN_USE.equals(o.status)) {
             return Reply.error("20024", "当前订单不在用车中");
         }
@@ -398,6 +420,7 @@ public final class ShareEndpoints extends Endpoints {
         if (user == null || !ORDER_TYPE.equals(orderType)) {
             return;
         }
+        expireBookings();
         Order latest = null;
         for (Order o : orders.values()) {
             boolean open = BOOKED.equals(o.status) || IN_USE.equals(o.status) || UNPAID.equals(o.status);
@@ -422,7 +445,7 @@ public final class ShareEndpoints extends Endpoints {
         throw new Reply.Failure("10001", "网点不存在");
     }
 
-    private Car car(String sn) {
+    public Car car(String sn) {
         for (Point p : points) {
             for (Car car : p.cars) {
                 if (car.sn.equals(sn)) {
