@@ -312,6 +312,10 @@ public final class OrderErEndpoints extends Endpoints {
      */
     private Reply createOrder(Request r) {
         Accounts.User user = r.requireUser();
+        if (r.param("userCode") == null || r.param("userCode").isEmpty()) {
+            // as the branch list (queryByCity "2"): enterprise rental is for a user of an organisation
+            return Reply.error("30049", "请先加入企业组织");
+        }
         for (Order o : orders) {
             if (o.userId.equals(user.id) && o.open()) {
                 return Reply.error("30041", "您有未完成的订单，请先完成");

@@ -68,6 +68,8 @@ public abstract class ScreenTest {
         for (ActivityController<?> c : started) {
             c.pause().stop().destroy();
         }
+        // the signed-in user is kept in a static: the next test class starts signed out
+        DataUtil.setCurrentUser(null);
     }
 
     private static int users;

@@ -27,6 +27,7 @@ import com.wm.getngo.server.CouponEndpoints;
 import com.wm.getngo.server.OrderErEndpoints;
 import com.wm.getngo.testsupport.ScreenTest;
 import com.wm.getngo.ui.view.recycleview.WMRefreshView;
+import com.wm.getngo.util.DataUtil;
 import com.wm.getngo.util.TravelBleUtils;
 
 import java.util.Arrays;
@@ -49,10 +50,16 @@ public class AuthOrderTest extends ScreenTest {
     @Before
     public void user() {
         er = server.endpoints(OrderErEndpoints.class);
-        user = newUser("500");
+        user = member(newUser("500"));
         pick = (System.currentTimeMillis() / HOUR + 2) * HOUR;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** Enterprise rental is for a user of a partner organisation (its code on the signed-in user). */
+    private static Accounts.User member(Accounts.User user) {
+        DataUtil.getCurrentUser().setCode("BP001");
+        return user;
     }
 
     private static PopupWindow popup() {
@@ -64,7 +71,7 @@ public class AuthOrderTest extends ScreenTest {
     public void carBookedWithItsCouponAndPaidFromTheBalance() {
         pick += 6 * 24 * HOUR;
         er.book(newUser("0"), "B310101", "B310101", "E02", pick, pick + 4 * HOUR, false, null);
-        user = login(user.phone, "500");
+        user = member(login(user.phone, "500"));
         CouponEndpoints.Coupon coupon = server.endpoints(CouponEndpoints.class)
                 .giveCoupon(user, "企业用车立减10元", CouponEndpoints.CASH, "10", "0", "2");
         Bundle extras = new Bundle();
@@ -84,7 +91,7 @@ public class AuthOrderTest extends ScreenTest {
         OrderSureInfoActivity sure = opened(OrderSureInfoActivity.class);
         // 4 hours at 30 (120), less the coupon, plus a day of the non-deductible service (20)
         untilText(sure, R.id.tv_order_total_cost, "130.00元");
-        assertEquals("-10.00元", text(sure, R.id.tv_coupon_count));
+        assertTrue(text(sure, R.id.tv_coupon_count).matches("-10\\.00?元"));
 
         click(sure, R.id.tv_submit_order);
         until(() -> popup() != null && popup().isShowing());

@@ -1,0 +1,163 @@
+package com.wm.getngo.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.wm.getngo.R;
+import com.wm.getngo.pojo.ConfigInfo;
+import com.wm.getngo.server.Accounts;
+import com.wm.getngo.server.MiscEndpoints;
+import com.wm.getngo.testsupport.ScreenTest;
+import com.wm.getngo.ui.view.recycleview.WMRefreshView;
+import com.wm.getngo.util.DataUtil;
+
+import java.util.Arrays;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J27, J28 feedback and its records; J29 the web page's bridge; J37 organisations; J38–J40 invoices. */
+public class InvoiceFeedbackTest extends ScreenTest {
+
+    private static RecyclerView rows(WMRefreshView view, int count) {
+        RecyclerView list = view.getRecyclerView();
+        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= count);
+        layout(list);
+        return list;
+    }
+
+    private static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        click(dialog.findViewById(R.id.versionchecklib_version_dialog_commit));
+    }
+
+    /** J27, J28: no text, no sending; sent, the feedback is the server's and shows in the records. */
+    @Test
+    public void feedbackIsSentAndListedInTheRecords() {
+        Accounts.User user = newUser("0");
+        FeedbackActivity screen = route("/getngo/FeedbackActivity", FeedbackActivity.class, new Bundle());
+        assertFalse(screen.findViewById(R.id.tv_commit).isEnabled());
+        ((EditText) screen.findViewById(R.id.et_input)).setText("充电桩扫码后没有反应");
+        click(screen, R.id.tv_commit);
+        MiscEndpoints misc = server.endpoints(MiscEndpoints.class);
+        until(() -> misc.feedback.containsKey(user.id) && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        confirm();
+        assertTrue(screen.isFinishing());
+
+        click(screen, R.id.tv_title_right);
+        FeedbackRecordActivity records = opened(FeedbackRecordActivity.class);
+        RecyclerView list = rows(records.findViewById(R.id.recyclerView), 1);
+        assertEquals("充电桩扫码后没有反应", text(list.getChildAt(0), R.id.tv_feedback_info));
+    }
+
+    private static android.webkit.WebView webView(android.view.View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView found = webView(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** J29: the page gets its address; its bridge knows the user, keeps the title on an empty one, opens feedback. */
+    @Test
+    public void webPageBridgeKnowsTheUserAndOpensFeedback() {
+        Accounts.User user = newUser("0");
+        Bundle extras = new Bundle();
+        extras.putString("title", "帮助中心");
+        extras.putString("url", server.url() + "/h5/help");
+        extras.putString("isNeedLogin", "01");
+        AppWebViewActivity screen = route("/getngo/AppWebViewActivity", AppWebViewActivity.class, extras);
+        android.webkit.WebView web = webView(screen.getWindow().getDecorView());
+        assertEquals(server.url() + "/h5/help", org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
+        AppWebViewActivity.JsObject bridge = (AppWebViewActivity.JsObject) org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("GETnGO");
+        assertEquals(user.id, bridge.getUserID());
+        bridge.setAppTitle("");
+        until(() -> true);
+        assertEquals("帮助中心", text(screen, R.id.tv_title));
+        bridge.gotoFeedbackPage();
+        opened(FeedbackActivity.class);
+    }
+
+    /** J37: the partner organisations; choosing one opens it and closes the list. */
+    @Test
+    public void organisationChosenFromTheList() {
+        newUser("0");
+        OrganizationListActivity screen = route("/auth/OrganizationListActivity", OrganizationListActivity.class, new Bundle());
+        RecyclerView list = rows(screen.findViewById(R.id.rv_organization), 2);
+        click(list.getChildAt(1));
+        assertTrue(screen.isFinishing());
+    }
+
+    /** J38: the kinds of invoice; one switched off in the config only explains why. */
+    @Test
+    public void invoiceTypeSwitchedOffOnlyExplains() {
+        newUser("0");
+        MainActivity.mInvoiceModules = Arrays.asList("rentauth", "evcos");
+        ConfigInfo.ShowBean off = new ConfigInfo.ShowBean();
+        off.setShow("0");
+        off.setMsg("充电发票请在充电订单中开具");
+        DataUtil.getConfigInfo().setEvInvoice(off);
+        InvoiceSelectTypeActivity screen = route("/getngo/InvoiceSelectTypeActivity", InvoiceSelectTypeActivity.class, new Bundle());
+        RecyclerView list = rows(screen.findViewById(R.id.rv_invoice_type), 2);
+        click(list.getChildAt(1));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(next());
+    }
+
+    /**
+     * J39, J40: a company title without its tax number is refused (harmless); complete, the
+     * e-invoice is applied for, the success page opens and goes back to the order list.
+     */
+    @Test
+    public void eInvoiceAppliedForAndTheSuccessPageLeadsToTheOrders() {
+        Accounts.User user = newUser("0");
+        Bundle extras = new Bundle();
+        extras.putInt("type", 3);
+        extras.putFloat("price", 56.5f);
+        extras.putString("id", "C-" + user.id);
+        extras.putString("number", "CD-" + user.id);
+        extras.putString("chargingValue", "50.00");
+        extras.putString("serviceValue", "6.50");
+        InvoiceInfoActivity screen = route("/getngo/InvoiceInfoActivity", InvoiceInfoActivity.class, extras);
+        ((EditText) screen.findViewById(R.id.et_invoice_title)).setText("上海某某汽车租赁有限公司");
+        ((EditText) screen.findViewById(R.id.et_e_email)).setText("fp@example.com");
+        click(screen, R.id.tv_commit);
+        assertEquals("请填写完整的开票信息", toast());
+
+        ((EditText) screen.findViewById(R.id.et_tax_num)).setText("91310115MA1HB0XX2B");
+        click(screen, R.id.tv_commit);
+        confirm();
+        MiscEndpoints misc = server.endpoints(MiscEndpoints.class);
+        until(() -> screen.isFinishing() || toast() != null && !toast().startsWith("请填写"));
+        assertTrue(toast(), screen.isFinishing());
+        Map<String, Object> invoice = misc.invoices.get(misc.invoices.size() - 1);
+        assertEquals(user.id, invoice.get("userId"));
+        assertEquals("91310115MA1HB0XX2B", invoice.get("invoiceTaxNumber"));
+        assertEquals("fp@example.com", invoice.get("recipientEmail"));
+        assertEquals("50.00", invoice.get("chargingValue"));
+
+        InvoiceSuccessActivity success = opened(InvoiceSuccessActivity.class);
+        success.onBackPressed();
+        Intent orders = next();
+        assertEquals(OrderListActivity.class.getName(), orders.getComponent().getClassName());
+        assertTrue((orders.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+}
