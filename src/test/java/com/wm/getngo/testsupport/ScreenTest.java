@@ -49,16 +49,7 @@ public abstract class ScreenTest {
         server = TestServer.get();
         TestServer.freshApi();
         Application app = RuntimeEnvironment.getApplication();
-        try {
-            // ARouter starts once a process; each test has a new Application.
-            for (Class<?> router : new Class<?>[]{ARouter.class, Class.forName("com.alibaba.android.arouter.launcher._ARouter")}) {
-                Field hasInit = router.getDeclaredField("hasInit");
-                hasInit.setAccessible(true);
-                hasInit.set(null, false);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        routerStopped();
         ARouter.init(app);
         AppStatusManager.getInstance().setAppStatus(1);
     }
@@ -68,8 +59,22 @@ public abstract class ScreenTest {
         for (ActivityController<?> c : started) {
             c.pause().stop().destroy();
         }
-        // the signed-in user is kept in a static: the next test class starts signed out
+        // the signed-in user and ARouter's Application are kept in statics: the next test starts afresh
         DataUtil.setCurrentUser(null);
+        routerStopped();
+    }
+
+    /** ARouter starts once a process (on the Application it is given); each test has a new Application. */
+    private static void routerStopped() {
+        try {
+            for (Class<?> router : new Class<?>[]{ARouter.class, Class.forName("com.alibaba.android.arouter.launcher._ARouter")}) {
+                Field hasInit = router.getDeclaredField("hasInit");
+                hasInit.setAccessible(true);
+                hasInit.set(null, false);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static int users;
