@@ -26,7 +26,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J27, J28 feedback and its records; J29 the web page's bridge; J37 organisations; J38–J40 invoices. */
+/** J27, J28 feedback and its records; J29, J30 the web pages' bridges; J37 organisations; J38–J40 invoices. */
 public class InvoiceFeedbackTest extends ScreenTest {
 
     private static RecyclerView rows(WMRefreshView view, int count) {
@@ -93,6 +93,27 @@ public class InvoiceFeedbackTest extends ScreenTest {
         until(() -> true);
         assertEquals("帮助中心", text(screen, R.id.tv_title));
         bridge.gotoFeedbackPage();
+        opened(FeedbackActivity.class);
+    }
+
+    /** J30: the order list's charging-statistics tab loads its page; its bridge knows the user and opens feedback. */
+    @Test
+    public void chargingStatisticsTabBridgeOpensFeedback() throws Exception {
+        Accounts.User user = newUser("0");
+        MainActivity.mOrderModules = Arrays.asList("recharge_info");
+        OrderListActivity screen = route("/auth/OrderListActivity", OrderListActivity.class, new Bundle());
+        String tag = "android:switcher:" + R.id.trip_viewpager + ":0";
+        until(() -> screen.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && screen.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+        android.webkit.WebView web = webView(screen.getSupportFragmentManager().findFragmentByTag(tag).getView());
+        assertEquals(com.wm.getngo.config.H5Config.H5_CHARGE_STATICTICS_URL, org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
+        Object bridge = org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("GETnGO");
+        java.lang.reflect.Method userId = bridge.getClass().getDeclaredMethod("getUserID");
+        userId.setAccessible(true);
+        assertEquals(user.id, userId.invoke(bridge));
+        java.lang.reflect.Method feedback = bridge.getClass().getDeclaredMethod("gotoFeedbackPage");
+        feedback.setAccessible(true);
+        feedback.invoke(bridge);
         opened(FeedbackActivity.class);
     }
 
