@@ -30,7 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class AlarmTest {
 
     @Test
-    public void alarmReportsTheTripOnlyForASignedInUser() {
+    public void alarmReportsTheTripOnlyForASignedInUser() throws ReflectiveOperationException {
+        // the location is cached in a static by the tests run before: this one starts where a fresh start does
+        java.lang.reflect.Field location = DataUtil.class.getDeclaredField("mLocationInfo");
+        location.setAccessible(true);
+        location.set(null, null);
         Rides.start("13800000006");
         String code = Rides.rideOrder(2);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);

@@ -66,6 +66,9 @@ public final class AppDriver {
             controller.pause().stop().destroy();
         }
         started.clear();
+        // the module list of a fresh start (the start test gets all six from the stand-in): the test
+        // classes that follow build their home screen with it
+        MyApplication.mIndexModules = Arrays.asList("evcos");
         ARouter.openDebug();
         try {
             ARouter.getInstance().destroy();

@@ -60,9 +60,10 @@ public class TravelOrderSureInfoActivityTest extends RentalTest {
         TravelOrderSureInfoActivity confirm = opened(TravelOrderSureInfoActivity.class);
         until(() -> text(confirm, R.id.tv_order_total_cost).contains("478"));
         assertEquals("398.00元", text(confirm, R.id.tv_rent_cost));
+        int before = rental.orders.size(); // orders of the tests run before in this JVM
         click(confirm.findViewById(R.id.tv_submit_order));
-        until(() -> rental.orders.size() == 1 && shownText(R.id.pay_money_tv) != null);
-        TravelEndpoints.Order order = rental.orders.get(0);
+        until(() -> rental.orders.size() == before + 1 && shownText(R.id.pay_money_tv) != null);
+        TravelEndpoints.Order order = rental.orders.get(before);
         assertEquals("0", order.status);
         assertEquals("478.00元", shownText(R.id.pay_money_tv));
         click(shown(R.id.pay_btn));
