@@ -40,6 +40,8 @@ public final class ShareUser {
         user.setId(account.id);
         user.setPhone(account.phone);
         user.setUserToken(account.token);
+        // not bound to an organisation (the enterprise tab, when home has it, builds its unbound view)
+        user.setThirdStatus("0");
         DataUtil.setCurrentUser(user);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -70,6 +70,14 @@ public abstract class RentalTest {
         BaiduMapUtil.getInstance().setAppContext(app);
         BaiduMapUtil.getInstance().initBaiduMap();
         rental = server.endpoints(TravelEndpoints.class);
+        // the location is cached in a static by the tests run before: each starts where a fresh start does
+        try {
+            java.lang.reflect.Field location = DataUtil.class.getDeclaredField("mLocationInfo");
+            location.setAccessible(true);
+            location.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A user whose documents passed, signed in with the given balance. */

@@ -94,6 +94,8 @@ public abstract class ScreenTest {
         info.setId(user.id);
         info.setPhone(phone);
         info.setUserToken(user.token);
+        // not bound to an organisation (the enterprise tab, when home has it, builds its unbound view)
+        info.setThirdStatus("0");
         DataUtil.setCurrentUser(info);
         return user;
     }
