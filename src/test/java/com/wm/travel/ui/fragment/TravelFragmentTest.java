@@ -39,7 +39,7 @@ public class TravelFragmentTest extends RentalTest {
      */
     @Test
     public void bookingFaceSendsTheChosenBranchesAndTimesToTheCarList() {
-        login("13900000001", "0");
+        login("13900000011", "0"); // a phone of its own: another part's test leaves an open order on 13900000001
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FrameLayout container = new FrameLayout(main);
         container.setId(View.generateViewId());
@@ -82,6 +82,8 @@ public class TravelFragmentTest extends RentalTest {
         assertEquals(returnBefore, text(root, R.id.tv_return_time));
         tab.onTimeSelect(new Date(take.getTimeInMillis() + 2 * 86400000L), root.findViewById(R.id.ll_return_time));
 
+        // the branch list asked for above is done with (the app's own record of it as well)
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         click(root.findViewById(R.id.tv_select_car));
         until(() -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         TravelSelectCarActivity cars = opened(TravelSelectCarActivity.class);
