@@ -49,16 +49,7 @@ public abstract class ScreenTest {
         server = TestServer.get();
         TestServer.freshApi();
         Application app = RuntimeEnvironment.getApplication();
-        try {
-            // ARouter starts once a process; each test has a new Application.
-            for (Class<?> router : new Class<?>[]{ARouter.class, Class.forName("com.alibaba.android.arouter.launcher._ARouter")}) {
-                Field hasInit = router.getDeclaredField("hasInit");
-                hasInit.setAccessible(true);
-                hasInit.set(null, false);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        routerStopped();
         ARouter.init(app);
         AppStatusManager.getInstance().setAppStatus(1);
     }
@@ -67,6 +58,22 @@ public abstract class ScreenTest {
     public void closeScreens() {
         for (ActivityController<?> c : started) {
             c.pause().stop().destroy();
+        }
+        // the signed-in user and ARouter's Application are kept in statics: the next test starts afresh
+        DataUtil.setCurrentUser(null);
+        routerStopped();
+    }
+
+    /** ARouter starts once a process (on the Application it is given); each test has a new Application. */
+    private static void routerStopped() {
+        try {
+            for (Class<?> router : new Class<?>[]{ARouter.class, Class.forName("com.alibaba.android.arouter.launcher._ARouter")}) {
+                Field hasInit = router.getDeclaredField("hasInit");
+                hasInit.setAccessible(true);
+                hasInit.set(null, false);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -87,13 +94,15 @@ public abstract class ScreenTest {
         info.setId(user.id);
         info.setPhone(phone);
         info.setUserToken(user.token);
+        // not bound to an organisation (the enterprise tab, when home has it, builds its unbound view)
+        info.setThirdStatus("0");
         DataUtil.setCurrentUser(info);
         return user;
     }
 
     /** Runs the main looper until the condition holds (network replies come on other threads). */
     protected static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
@@ -107,15 +116,26 @@ public abstract class ScreenTest {
         fail("timed out");
     }
 
+    /** Waits for the view's text (the last one seen is reported when it does not come). */
+    protected static void untilText(Activity activity, int id, String expected) {
+        try {
+            until(() -> expected.equals(text(activity, id)));
+        } catch (AssertionError e) {
+            org.junit.Assert.assertEquals(expected, text(activity, id));
+        }
+    }
+
     /** Starts the screen of the route as the app does (ARouter from the application). */
     protected <T extends Activity> T route(String path, Class<T> type, android.os.Bundle extras) {
         ARouter.getInstance().build(path).with(extras).navigation();
         return opened(type);
     }
 
-    /** The activity the app started last, created from its intent. */
+    /** The activity the app starts next (waiting for it), created from its intent. */
     protected <T extends Activity> T opened(Class<T> type) {
-        Intent intent = next();
+        Intent[] asked = new Intent[1];
+        until(() -> (asked[0] = next()) != null);
+        Intent intent = asked[0];
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             fail("not started: " + type.getSimpleName() + " (" + intent + ")");
         }
