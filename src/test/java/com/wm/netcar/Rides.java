@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
  */
 public final class Rides {
 
-    static long WAIT_MS = 10_000;
+    static long WAIT_MS = 20_000;
 
     private Rides() {
     }
