@@ -20,15 +20,28 @@ public final class Accounts {
         public int sex;
         public String birthday;
         public String photo;
-        /** Document check: 1 not checked, 2 passed, 0 failed (HttpUserInfo.status). */
+        /**
+         * Document check, in the codes of HttpUserInfo's comment: 1 not checked, 3 being checked, 2 passed,
+         * 0 failed (getUserAccount sends them as the account screens read them, see UserEndpoints).
+         */
         public int status = 1;
+        /** The photos the check rejected: "1" driving licence, "2" ID card, "3" hand-held ID card. */
+        public String rejectImg = "";
         public String name;
         public String identityCard;
         public BigDecimal balance = BigDecimal.ZERO;
         public int credit;
-        /** Deposit: 0 none paid (depositStatus). */
-        public int depositStatus;
+        /**
+         * Deposit, as the wallet reads depositStatus: -1 none paid, 0 paid, 1/2 frozen, 6 refund being
+         * checked, 3 refunding, 4 refunded, 10 waived (Alipay).
+         */
+        public int depositStatus = -1;
         public BigDecimal depositAmount = BigDecimal.ZERO;
+
+        /** Whether a deposit is held (paid, frozen, being refunded, or waived). */
+        public boolean depositPaid() {
+            return depositStatus != -1 && depositStatus != 4 && depositStatus != 5 && depositStatus != 11;
+        }
 
         User(String id, String phone) {
             this.id = id;

@@ -29,6 +29,11 @@ public final class PayEndpoints extends Endpoints {
     /** The user's unpaid order of the code, or null; may throw Reply.Failure (e.g. "40204" paid already). */
     public interface Orders {
         Payable find(Accounts.User user, String code);
+
+        /** The same with the pay request, for orders made by the pay itself (a recharge's amount). */
+        default Payable find(Accounts.User user, String code, Request r) {
+            return find(user, code);
+        }
     }
 
     /** One payment: balance ones are paid when made, third-party ones when markPaid is called. */
@@ -74,9 +79,9 @@ public final class PayEndpoints extends Endpoints {
 
     private Payable payable(Request r, Accounts.User user) {
         String type = r.required("type");
-        String code = r.required("code");
+        String code = code(r);
         Orders orders = types.get(type);
-        Payable payable = orders == null ? null : orders.find(user, code);
+        Payable payable = orders == null ? null : orders.find(user, code, r);
         for (Endpoints business : orders == null ? server.businesses() : java.util.Collections.<Endpoints>emptyList()) {
             BigDecimal due = business.amountDue(user, type, code);
             if (due == null) {
@@ -112,6 +117,7 @@ public final class PayEndpoints extends Endpoints {
             }
             user.balance = user.balance.subtract(amount);
         }
+        server.endpoints(AccountEndpoints.class).bill(user, "余额支付", true, payable.amount(), null);
         payable.paid();
         Payment payment = open(r, payable);
         payment.paid = true;
@@ -149,9 +155,14 @@ public final class PayEndpoints extends Endpoints {
     }
 
     private Payment open(Request r, Payable payable) {
-        Payment payment = new Payment("P" + codes.incrementAndGet(), r.required("code"), r.param("payMethod"), payable);
+        Payment payment = new Payment("P" + codes.incrementAndGet(), code(r), r.param("payMethod"), payable);
         payments.put(payment.code, payment);
         return payment;
+    }
+
+    /** The order code; a recharge or a deposit has none (""). */
+    private static String code(Request r) {
+        return r.param("code") == null ? "" : r.param("code");
     }
 
     private static Map<String, Object> result(Payment payment, Map<String, Object> params) {

@@ -209,7 +209,7 @@ public final class ShareEndpoints extends Endpoints {
                 return Reply.of("20004", user.status == 0 ? "您的证件审核未通过，请重新上传" : "您还未完成证件审核，请先上传证件",
                         typed(user.status == 0 ? "3" : "1", null));
             }
-            if (user.depositStatus == 0) {
+            if (!user.depositPaid()) {
                 return Reply.of("20004", "您还未缴纳押金，请先缴纳押金", typed("4", null));
             }
         }

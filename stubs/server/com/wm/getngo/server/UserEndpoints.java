@@ -20,6 +20,11 @@ public final class UserEndpoints extends Endpoints {
     private static final String USER = "/wm-user-api/api/user/28/";
     /** A login by SMS code (the login type the app sends for it). */
     private static final String LOGIN_TYPE_CODE = "1";
+    /**
+     * The document check (Accounts.User.status 0..3) as the account screens read status: -1 not
+     * checked, 0 being checked, 1 passed, 2 failed (they are its only readers).
+     */
+    private static final int[] AUTH_STATUS = {2, -1, 1, 0};
 
     /** Modules of the home tabs (car sharing "tsr" and test drive "tg" too), orders and invoices; the display switches. */
     public final List<String> indexModules = new ArrayList<>(Arrays.asList("evcos", "rentcar", "special", "rentauth", "tsr", "tg"));
@@ -120,7 +125,8 @@ public final class UserEndpoints extends Endpoints {
             msg.put("sex", user.sex);
             msg.put("birthday", user.birthday);
             msg.put("photo", user.photo);
-            msg.put("status", user.status);
+            msg.put("status", AUTH_STATUS[user.status]);
+            msg.put("rejectImg", user.rejectImg);
             msg.put("name", user.name);
             msg.put("identityCard", user.identityCard);
             msg.put("identityCardName", user.identityCard == null ? null : user.name);
@@ -148,7 +154,7 @@ public final class UserEndpoints extends Endpoints {
         return Reply.ok(ok);
     }
 
-    /** Documents not passed: "-1" none given yet, "2" rejected. */
+    /** Documents not passed: "-1" none given yet, "0" being checked, "2" rejected. */
     @Override
     protected Map<String, Object> checkUser(Accounts.User user, String type) {
         Map<String, Object> reason = new LinkedHashMap<>();
@@ -156,9 +162,9 @@ public final class UserEndpoints extends Endpoints {
             if (user.status == 2) {
                 return null;
             }
-            reason.put("type", user.status == 0 ? "2" : "-1");
-            reason.put("tips", user.status == 0 ? "证件审核未通过，请重新上传" : "请先完成实名认证");
-            reason.put("rejectImg", user.status == 0 ? "12" : "");
+            reason.put("type", user.status == 0 ? "2" : user.status == 3 ? "0" : "-1");
+            reason.put("tips", user.status == 0 ? "证件审核未通过，请重新上传" : user.status == 3 ? "证件正在审核中，请耐心等待" : "请先完成实名认证");
+            reason.put("rejectImg", user.status == 0 ? user.rejectImg : "");
         }
         return reason;
     }

@@ -9,6 +9,7 @@ import com.wm.getngo.pojo.AccountAmountInfo;
 import com.wm.getngo.pojo.AccountBalanceInfo;
 import com.wm.getngo.pojo.AccountBillInfo;
 import com.wm.getngo.pojo.AccountCarInfo;
+import com.wm.getngo.pojo.AccountPeccancyInfo;
 import com.wm.getngo.pojo.AccountPeccancyListInfo;
 import com.wm.getngo.pojo.AdInfo;
 import com.wm.getngo.pojo.AdNotificationInfo;
@@ -174,6 +175,10 @@ public class Api extends BaseApi<ApiService> {
         return apiService.getCarModelList(id);
     }
 
+    public Flowable<Result> saveCarInfo(String vehicleModel, String vehiclePlate) {
+        return apiService.saveCarInfo(vehicleModel, vehiclePlate);
+    }
+
     public Flowable<Result<UserCarOwneAuthenticationInfo>> queryCarOwneAuthentication() {
         return apiService.queryCarOwneAuthentication();
     }
@@ -250,6 +255,14 @@ public class Api extends BaseApi<ApiService> {
 
     public Flowable<Result<AccountPeccancyListInfo>> queryPeccancyList(String userId) {
         return apiService.queryPeccancyList(userId);
+    }
+
+    public Flowable<Result<AccountPeccancyInfo>> getPeccancyInfo(String peccancyId) {
+        return apiService.getPeccancyInfo(peccancyId);
+    }
+
+    public Flowable<Result> dealPeccancy(String peccancyId, String imgPath) {
+        return apiService.dealPeccancy(peccancyId, imgPath);
     }
 
     public Observable<Result> activeFreeRights(String userId) {

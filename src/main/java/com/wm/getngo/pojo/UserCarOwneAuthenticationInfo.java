@@ -13,9 +13,9 @@ public class UserCarOwneAuthenticationInfo {
     }
 
     @SerializedName("status")
-    private String statusX;
+    private int statusX;
 
-    public String getStatusX() {
+    public int getStatusX() {
         return statusX;
     }
 }

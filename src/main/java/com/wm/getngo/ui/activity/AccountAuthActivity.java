@@ -486,7 +486,7 @@ public class AccountAuthActivity extends BaseNewActivity implements AccountAuthC
     @Override
     public void setCertificatesInfo(OcrDriveCardInfo driveCardInfo) {
         mDriveCardInfo = driveCardInfo;
-        if(TextUtils.isEmpty(driveCardInfo.getWords_result().getId().getWords())
+        if(!TextUtils.isEmpty(driveCardInfo.getWords_result().getId().getWords())
                 && mDriveCardInfo.getWords_result().getId().getWords().length() != 18)
             mDriveCardInfo.getWords_result().getTo().setWords("");
         mEtDriveNum.setText(mDriveCardInfo.getWords_result().getId().getWords());

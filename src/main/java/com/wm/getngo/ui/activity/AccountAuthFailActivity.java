@@ -172,6 +172,7 @@ public class AccountAuthFailActivity extends BaseNewActivity implements AccountA
         mCvDrivingLicenceDeputyPageInfo.setOnClickListener(this);
         mEtIdCard.addTextChangedListener(this);
         mEtDriveNum.addTextChangedListener(this);
+        mEtUserName.addTextChangedListener(this);
 
         mEtDriveNum.setOnClickListener(view -> WMAnalyticsUtils.onEvent("3026005"));
         mEtUserName.setOnClickListener(view -> WMAnalyticsUtils.onEvent("3027005"));

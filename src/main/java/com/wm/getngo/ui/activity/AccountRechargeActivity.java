@@ -161,13 +161,15 @@ public class AccountRechargeActivity extends BaseNewPayActivity implements View.
             return;
         }
 
+        // The chosen amount goes with the payment (recharge payment sources 29 / 27).
+        String amount = String.valueOf(mDatas.get(mPosition).getAmount());
         if (currentPayPos == 1) {
-            goPay("1", "");
+            goPay("1", "", amount, amount, true);
             Map<String, String> map = new HashMap<>();
             map.put("Payment method", "01");
             WMAnalyticsUtils.onEvent("3014003", map);
         } else if (currentPayPos == 2) {
-            goPay("1", "");
+            goPay("1", "", amount, amount, true);
             Map<String, String> map = new HashMap<>();
             map.put("Payment method", "02");
             WMAnalyticsUtils.onEvent("3014003", map);

@@ -1,0 +1,47 @@
+package com.wm.getngo.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.wm.getngo.R;
+import com.wm.getngo.server.Accounts;
+import com.wm.getngo.server.PayEndpoints;
+
+import java.math.BigDecimal;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J16 recharge: WeChat, not installed, is refused; through Alipay the chosen amount is what the
+ * payment asks, and the balance grows by it once the payment is reported paid.
+ */
+public class AccountRechargeActivityTest extends AccountTest {
+
+    @Test
+    public void rechargePaysTheChosenAmount() {
+        Accounts.User user = login("10");
+        AccountRechargeActivity recharge = open("/getngo/AccountRechargeActivity", AccountRechargeActivity.class).get();
+        RecyclerView amounts = recharge.findViewById(R.id.rv_list);
+        until(() -> amounts.getAdapter().getItemCount() == 4);
+        layout(amounts).getChildAt(2).performClick();
+
+        click(recharge, R.id.tv_recharge);
+        assertEquals("本机上未安装微信", ShadowToast.getTextOfLatestToast());
+
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(app.getPackageManager()).installPackage(alipay);
+        click(recharge, R.id.rl_alipay);
+        click(recharge, R.id.tv_recharge);
+        until(() -> shadowOf(recharge).peekNextStartedActivity() != null);
+        String qr = shadowOf(recharge).getNextStartedActivity().getDataString();
+
+        server.endpoints(PayEndpoints.class).markPaid(qr.substring(qr.lastIndexOf('/') + 1));
+        assertEquals(new BigDecimal("210.0"), user.balance);
+    }
+}
