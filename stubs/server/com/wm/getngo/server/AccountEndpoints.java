@@ -1,16 +1,14 @@
 // Stands in for the account services: balance and recharge offers, the balance's bills, the deposit
-// (quote, pay, refund and its cancelling), the user's profile (nickname, sex, birthday, photo), image
-// uploads, the identity check (number uniqueness, the OCR fields handed in, the back office's
+// (quote, pay, an Alipay waiver, refund and its cancelling), the user's profile (nickname, sex, birthday, photo), the
+// identity check (number uniqueness, the OCR fields handed in, the back office's
 // verdict), the user's own car and car models, the car-owner authentication and traffic violations.
 // A recharge (pay type "1") and a deposit (pay type "2") are paid through PayEndpoints; WeChat and
 // Alipay leave them unpaid unless a test marks them paid.
 package com.wm.getngo.server;
 
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,6 +24,21 @@ public final class AccountEndpoints extends Endpoints {
     public static final String PAY_RECHARGE = "1";
     public static final String PAY_DEPOSIT = "2";
     private static final int BILL_PAGE = 10;
+    private static final String PRE_AUTH = "/wm-pay-api/api/preAuth/28/";
+    /** Pre-authorisation business of the deposit waiver (BaseNewPayActivity.getAlipayFreezeStr("1")). */
+    public static final String FREEZE_DEPOSIT = "1";
+
+    /** An Alipay pre-authorisation opened for the user; Alipay alone (here: a test) authorises it. */
+    static final class Freeze {
+        final Accounts.User user;
+        final String businessType;
+        volatile boolean authorised;
+
+        Freeze(Accounts.User user, String businessType) {
+            this.user = user;
+            this.businessType = businessType;
+        }
+    }
 
     /** One bill of the balance (AccountBillInfo.MsgBean). */
     static final class Bill {
@@ -88,8 +101,8 @@ public final class AccountEndpoints extends Endpoints {
     /** Car brands and their models. */
     private final Map<String, List<String>> models = new LinkedHashMap<>();
     private final Map<Accounts.User, State> states = new ConcurrentHashMap<>();
-    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(500000);
+    private final Map<String, Freeze> freezes = new ConcurrentHashMap<>();
 
     public AccountEndpoints() {
         models.put("比亚迪", Arrays.asList("汉", "唐", "秦PLUS"));
@@ -109,7 +122,6 @@ public final class AccountEndpoints extends Endpoints {
         server.route(ACCOUNT + "refundDeposit", this::refund);
         server.route(ACCOUNT + "cancelRefundDeposit", this::cancelRefund);
         server.route(USER + "updateUserInfo", this::updateUser);
-        server.route(USER + "uploadImage", this::upload);
         server.route(USER + "isBindICorDC", this::numberTaken);
         server.route(USER + "userOCRAuthentication", this::authenticate);
         server.route(USER + "getCarInfo", this::carInfo);
@@ -123,14 +135,15 @@ public final class AccountEndpoints extends Endpoints {
                 return Reply.ok(data);
             }
         });
+        server.route(PRE_AUTH + "freeze", this::freeze);
+        server.route(PRE_AUTH + "queryDepositStatus", r -> {
+            r.requireUser();
+            Freeze freeze = freezes.get(r.required("payCode"));
+            return freeze != null && freeze.authorised ? Reply.ok() : Reply.error("20001", "未完成免押授权");
+        });
         server.route(PECCANCY + "queryPeccancyList", this::peccancies);
         server.route(PECCANCY + "queryPeccancyInfo", r -> Reply.ok(peccancyMap(peccancy(r))));
         server.route(PECCANCY + "dealPeccancy", this::dealPeccancy);
-        server.routeRaw("/upload/", r -> {
-            byte[] image = uploads.get(r.path.substring("/upload/".length()));
-            return image == null ? Reply.raw(404, "text/plain", "no image".getBytes(StandardCharsets.UTF_8))
-                    : Reply.raw(200, "image/jpeg", image);
-        });
         PayEndpoints pay = server.endpoints(PayEndpoints.class);
         pay.registerType(PAY_RECHARGE, new PayEndpoints.Orders() {
             public PayEndpoints.Payable find(Accounts.User user, String code) {
@@ -287,6 +300,28 @@ public final class AccountEndpoints extends Endpoints {
         };
     }
 
+    /** Opens a pre-authorisation: the order string for the Alipay SDK and its pay code. */
+    private Reply freeze(Request r) {
+        Accounts.User user = r.requireUser();
+        String businessType = r.required("businessType");
+        String payCode = "F" + ids.incrementAndGet();
+        freezes.put(payCode, new Freeze(user, businessType));
+        Map<String, Object> data = map("payCode", payCode);
+        data.put("body", "biz_content={\"out_order_no\":\"" + payCode + "\",\"product_code\":\"PRE_AUTH_ONLINE\"}&method=alipay.fund.auth.order.app.freeze");
+        return Reply.ok(data);
+    }
+
+    /** Alipay reports the pre-authorisation granted (a test's own call): the deposit is waived. */
+    public void authorise(String payCode) {
+        Freeze freeze = freezes.get(payCode);
+        freeze.authorised = true;
+        if (FREEZE_DEPOSIT.equals(freeze.businessType)) {
+            synchronized (freeze.user) {
+                freeze.user.depositStatus = 10;
+            }
+        }
+    }
+
     /** A paid deposit goes to the refund check; not while a violation waits to be dealt with. */
     private Reply refund(Request r) {
         Accounts.User user = r.requireUser();
@@ -349,29 +384,6 @@ public final class AccountEndpoints extends Endpoints {
             }
         }
         return Reply.ok();
-    }
-
-    /** Keeps each image of "file" (Base64, several joined by ","); their paths come back joined the same way. */
-    private Reply upload(Request r) {
-        r.requireUser();
-        String module = r.param("module") == null ? "other" : r.param("module");
-        String suffix = r.param("suffix") == null ? "jpg" : r.param("suffix");
-        StringBuilder paths = new StringBuilder();
-        for (String part : r.required("file").split(",")) {
-            byte[] image;
-            try {
-                image = Base64.getMimeDecoder().decode(part.trim());
-            } catch (IllegalArgumentException e) {
-                return Reply.error("10001", "图片格式有误");
-            }
-            if (image.length == 0) {
-                return Reply.error("10001", "图片格式有误");
-            }
-            String name = module + "/" + ids.incrementAndGet() + "." + suffix;
-            uploads.put(name, image);
-            paths.append(paths.length() == 0 ? "" : ",").append(server.url()).append("/upload/").append(name);
-        }
-        return Reply.ok(map("imagePath", paths.toString()));
     }
 
     /** Whether another user has handed in the number: type "1" ID card, "2" driving licence. */

@@ -14,8 +14,8 @@ public class AccountActivityTest extends AccountTest {
 
     @Test
     public void walletShowsTheAccountAndOpensTheBills() {
-        login("12.5");
-        AccountActivity wallet = open("/getngo/AccountActivity", AccountActivity.class).get();
+        signIn("12.5");
+        AccountActivity wallet = open("/getngo/AccountActivity", AccountActivity.class);
         until(() -> text(wallet, R.id.tv_balance).equals("12.50"));
         assertEquals("未缴纳", text(wallet, R.id.tv_deposit_status));
 

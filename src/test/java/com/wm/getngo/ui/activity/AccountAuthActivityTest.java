@@ -19,8 +19,8 @@ public class AccountAuthActivityTest extends AccountTest {
 
     @Test
     public void threeStepsHandTheDocumentsIn() throws Exception {
-        Accounts.User user = login("0");
-        AccountAuthActivity auth = open("/getngo/AccountAuthActivity", AccountAuthActivity.class).get();
+        Accounts.User user = signIn("0");
+        AccountAuthActivity auth = open("/getngo/AccountAuthActivity", AccountAuthActivity.class);
         View next = auth.findViewById(R.id.next_btn);
 
         click(auth, R.id.iv_img);
@@ -44,7 +44,7 @@ public class AccountAuthActivityTest extends AccountTest {
         shoot(auth, null);
         click(auth, R.id.next_btn);
         until(auth::isFinishing);
-        assertEquals("提交成功", text(opened(AccountAuthStatusActivity.class).get(), R.id.tv_status_title));
+        assertEquals("提交成功", text(opened(AccountAuthStatusActivity.class), R.id.tv_status_title));
         assertEquals(3, user.status);
         assertEquals("310101199001011234", user.identityCard);
     }

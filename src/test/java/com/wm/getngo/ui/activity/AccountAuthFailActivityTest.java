@@ -21,17 +21,17 @@ public class AccountAuthFailActivityTest extends AccountTest {
 
     @Test
     public void rejectedIdCardIsHandedInAgain() throws Exception {
-        Accounts.User other = login("0");
+        Accounts.User other = signIn("0");
         other.identityCard = "320102198805051234";
         account.state(other);
-        Accounts.User user = login("0");
+        Accounts.User user = signIn("0");
         account.review(user, "2");
         refreshUser();
         ARouter.getInstance().build("/getngo/AccountAuthStatusActivity").withString("page", "fail").navigation();
-        AccountAuthStatusActivity result = opened(AccountAuthStatusActivity.class).get();
+        AccountAuthStatusActivity result = opened(AccountAuthStatusActivity.class);
         assertEquals("审核未通过", text(result, R.id.tv_status_title));
         click(result, R.id.tv_status_btn);
-        AccountAuthFailActivity fail = opened(AccountAuthFailActivity.class).get();
+        AccountAuthFailActivity fail = opened(AccountAuthFailActivity.class);
         assertEquals(View.VISIBLE, fail.findViewById(R.id.ll_idcard_info).getVisibility());
         assertEquals("提交", text(fail, R.id.next_btn));
 

@@ -20,11 +20,11 @@ public class AccountBillActivityTest extends AccountTest {
 
     @Test
     public void billsComePageByPage() {
-        Accounts.User user = login("0");
+        Accounts.User user = signIn("0");
         for (int i = 1; i <= 12; i++) {
             account.bill(user, "余额充值", false, new BigDecimal(i), "0");
         }
-        AccountBillActivity bills = open("/getngo/AccountBillActivity", AccountBillActivity.class).get();
+        AccountBillActivity bills = open("/getngo/AccountBillActivity", AccountBillActivity.class);
         RecyclerView list = ((WMRefreshView) bills.findViewById(R.id.rv_list)).getRecyclerView();
         AccountBillAdapter adapter = (AccountBillAdapter) list.getAdapter();
         until(() -> adapter.getData().size() == 10);

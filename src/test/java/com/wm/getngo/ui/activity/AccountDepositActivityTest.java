@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.wm.getngo.R;
 import com.wm.getngo.server.Accounts;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,8 +24,17 @@ public class AccountDepositActivityTest extends AccountTest {
 
     @Test
     public void depositWaitsForDocumentsAndAlipayLeavesItUnpaid() {
-        Accounts.User user = login("0");
-        ActivityController<AccountDepositActivity> controller = open("/getngo/AccountDepositActivity", AccountDepositActivity.class);
+        Accounts.User user = signIn("0");
+        ARouter.getInstance().build("/getngo/AccountDepositActivity").navigation();
+        ActivityController<AccountDepositActivity> controller = Robolectric.buildActivity(AccountDepositActivity.class, next()).setup();
+        try {
+            payWithAlipay(user, controller);
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private void payWithAlipay(Accounts.User user, ActivityController<AccountDepositActivity> controller) {
         AccountDepositActivity deposit = controller.get();
         until(() -> text(deposit, R.id.tv_deposit).equals("1000.0"));
         assertEquals("缴押金", text(deposit, R.id.btn_pay));

@@ -12,10 +12,10 @@ public class AccountDepositStatusActivityTest extends AccountTest {
 
     @Test
     public void refundIsCalledOffAfterConfirming() {
-        Accounts.User user = login("0");
+        Accounts.User user = signIn("0");
         user.depositStatus = 6;
         refreshUser();
-        AccountDepositStatusActivity status = open("/getngo/AccountDepositStatusActivity", AccountDepositStatusActivity.class).get();
+        AccountDepositStatusActivity status = open("/getngo/AccountDepositStatusActivity", AccountDepositStatusActivity.class);
         assertEquals("正在审核中", text(status, R.id.tv_status));
 
         click(status, R.id.tv_cance);

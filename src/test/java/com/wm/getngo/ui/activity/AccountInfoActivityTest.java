@@ -13,8 +13,8 @@ public class AccountInfoActivityTest extends AccountTest {
 
     @Test
     public void sexIsChosenOnce() {
-        Accounts.User user = login("0");
-        AccountInfoActivity info = open("/getngo/AccountInfoActivity", AccountInfoActivity.class).get();
+        Accounts.User user = signIn("0");
+        AccountInfoActivity info = open("/getngo/AccountInfoActivity", AccountInfoActivity.class);
         assertEquals("未审核", text(info, R.id.tv_auth));
         assertEquals("未填写", text(info, R.id.tv_sex));
 

@@ -15,8 +15,8 @@ public class AccountInfoUpdateActivityTest extends AccountTest {
 
     @Test
     public void nicknameIsSaved() {
-        Accounts.User user = login("0");
-        AccountInfoUpdateActivity update = open("/getngo/AccountInfoUpdateActivity", AccountInfoUpdateActivity.class).get();
+        Accounts.User user = signIn("0");
+        AccountInfoUpdateActivity update = open("/getngo/AccountInfoUpdateActivity", AccountInfoUpdateActivity.class);
         EditText name = update.findViewById(R.id.et_nickname);
         assertEquals(user.phone.substring(0, 3) + "****" + user.phone.substring(7), name.getText().toString());
 

@@ -22,25 +22,25 @@ public class AccountPeccancyListActivityTest extends AccountTest {
 
     @Test
     public void proofOfAnUntreatedViolationGoesToTheCheck() throws Exception {
-        Accounts.User user = login("0");
+        Accounts.User user = signIn("0");
         account.addPeccancy(user, "1", "延安高架", "200", "3").status = 3;
         AccountEndpoints.Peccancy parking = account.addPeccancy(user, "2", "人民广场", "150", "0");
-        AccountPeccancyListActivity list = open("/getngo/AccountPeccancyListActivity", AccountPeccancyListActivity.class).get();
+        AccountPeccancyListActivity list = open("/getngo/AccountPeccancyListActivity", AccountPeccancyListActivity.class);
         RecyclerView rows = ((WMRefreshView) list.findViewById(R.id.rv_peccancy)).getRecyclerView();
         until(() -> rows.getAdapter().getItemCount() == 2);
 
-        layout(rows).getChildAt(0).performClick();
-        AccountPeccancyInfoActivity treated = opened(AccountPeccancyInfoActivity.class).get();
+        row(rows, 0).performClick();
+        AccountPeccancyInfoActivity treated = opened(AccountPeccancyInfoActivity.class);
         until(() -> !text(treated, R.id.tv_address).isEmpty());
         assertEquals(View.GONE, treated.findViewById(R.id.tv_upload).getVisibility());
 
-        layout(rows).getChildAt(1).performClick();
-        AccountPeccancyInfoActivity untreated = opened(AccountPeccancyInfoActivity.class).get();
+        row(rows, 1).performClick();
+        AccountPeccancyInfoActivity untreated = opened(AccountPeccancyInfoActivity.class);
         until(() -> untreated.findViewById(R.id.tv_upload).getVisibility() == View.VISIBLE);
         click(untreated, R.id.tv_upload);
         shoot(untreated, null);
         until(untreated::isFinishing);
         assertEquals(2, parking.status);
-        until(() -> ((TextView) layout(rows).getChildAt(1).findViewById(R.id.tv_status)).getText().toString().equals("审核中"));
+        until(() -> ((TextView) row(rows, 1).findViewById(R.id.tv_status)).getText().toString().equals("审核中"));
     }
 }

@@ -24,11 +24,11 @@ public class AccountRechargeActivityTest extends AccountTest {
 
     @Test
     public void rechargePaysTheChosenAmount() {
-        Accounts.User user = login("10");
-        AccountRechargeActivity recharge = open("/getngo/AccountRechargeActivity", AccountRechargeActivity.class).get();
+        Accounts.User user = signIn("10");
+        AccountRechargeActivity recharge = open("/getngo/AccountRechargeActivity", AccountRechargeActivity.class);
         RecyclerView amounts = recharge.findViewById(R.id.rv_list);
         until(() -> amounts.getAdapter().getItemCount() == 4);
-        layout(amounts).getChildAt(2).performClick();
+        row(amounts, 2).performClick();
 
         click(recharge, R.id.tv_recharge);
         assertEquals("本机上未安装微信", ShadowToast.getTextOfLatestToast());

@@ -19,17 +19,17 @@ public class AccountReturnDepositActivityTest extends AccountTest {
 
     @Test
     public void refundWaitsForViolationsThenGoesToTheCheck() {
-        Accounts.User user = login("0");
+        Accounts.User user = signIn("0");
         user.depositStatus = 0;
         user.depositAmount = new java.math.BigDecimal("1000");
         AccountEndpoints.Peccancy peccancy = account.addPeccancy(user, "2", "人民广场", "200", "3");
         refreshUser();
-        AccountDepositActivity deposit = open("/getngo/AccountDepositActivity", AccountDepositActivity.class).get();
+        AccountDepositActivity deposit = open("/getngo/AccountDepositActivity", AccountDepositActivity.class);
         until(() -> text(deposit, R.id.btn_pay).equals("退押金"));
         click(deposit, R.id.btn_pay);
-        AccountReturnDepositActivity refund = opened(AccountReturnDepositActivity.class).get();
+        AccountReturnDepositActivity refund = opened(AccountReturnDepositActivity.class);
         RecyclerView reasons = ((WMRefreshView) refund.findViewById(R.id.rv_return_deposit_reason)).getRecyclerView();
-        layout(reasons).getChildAt(1).performClick();
+        row(reasons, 1).performClick();
 
         click(refund, R.id.tv_return);
         until(() -> dialogText().contains("您有未处理的违章，处理完成后才能退押金"));

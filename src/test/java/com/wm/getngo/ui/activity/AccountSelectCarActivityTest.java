@@ -24,16 +24,16 @@ public class AccountSelectCarActivityTest extends AccountTest {
 
     @Test
     public void pickedModelIsSavedWithThePlate() {
-        Accounts.User user = login("0");
-        AccountInfoActivity info = open("/getngo/AccountInfoActivity", AccountInfoActivity.class).get();
+        Accounts.User user = signIn("0");
+        AccountInfoActivity info = open("/getngo/AccountInfoActivity", AccountInfoActivity.class);
         click(info, R.id.rl_car_info);
-        VehicleInfoActivity vehicle = opened(VehicleInfoActivity.class).get();
+        VehicleInfoActivity vehicle = opened(VehicleInfoActivity.class);
         click(vehicle, R.id.rl_model);
-        AccountSelectCarActivity select = opened(AccountSelectCarActivity.class).get();
+        AccountSelectCarActivity select = opened(AccountSelectCarActivity.class);
         RecyclerView models = ((WMRefreshView) select.findViewById(R.id.rv_model)).getRecyclerView();
         until(() -> models.getAdapter().getItemCount() == 3);
         assertFalse(select.findViewById(R.id.tv_title_right).isEnabled());
-        layout(models).getChildAt(0).performClick();
+        row(models, 0).performClick();
         assertTrue(select.findViewById(R.id.tv_title_right).isEnabled());
         click(select, R.id.tv_title_right);
         assertEquals("汉", text(vehicle, R.id.tv_model));

@@ -1,6 +1,5 @@
 package com.wm.getngo.ui.activity;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,93 +7,55 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.wm.getngo.api.Api;
 import com.wm.getngo.config.Constants;
-import com.wm.getngo.pojo.NewUserInfo;
 import com.wm.getngo.server.AccountEndpoints;
 import com.wm.getngo.server.Accounts;
-import com.wm.getngo.server.BackendServer;
-import com.wm.getngo.testsupport.TestServer;
-import com.wm.getngo.util.AppStatusManager;
+import com.wm.getngo.testsupport.ScreenTest;
 import com.wm.getngo.util.DataUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
+import java.util.Arrays;
+import java.util.function.Predicate;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * What the account screens' tests share: the backend stand-in, the app's routing started as after
- * the privacy consent, a signed-in user, the screens the app starts, photos taken with the camera.
+ * What the account screens' tests add to ScreenTest: the account stand-in, camera and storage
+ * granted, a user whose documents are not checked yet, photos taken with the camera, dialogs.
  */
-@RunWith(RobolectricTestRunner.class)
-public abstract class AccountTest {
+public abstract class AccountTest extends ScreenTest {
 
-    private static final AtomicInteger PHONES = new AtomicInteger();
-    protected static BackendServer server;
     protected AccountEndpoints account;
     protected Application app;
-    /** The screens a test made; destroyed after it so that none stays on the event bus. */
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
-    public void startApp() throws ReflectiveOperationException {
-        server = TestServer.get();
-        TestServer.freshApi();
+    public void startAccount() {
         app = RuntimeEnvironment.getApplication();
-        // ARouter starts once a process; each test has a new Application.
-        for (Class<?> router : new Class<?>[]{ARouter.class, Class.forName("com.alibaba.android.arouter.launcher._ARouter")}) {
-            java.lang.reflect.Field hasInit = router.getDeclaredField("hasInit");
-            hasInit.setAccessible(true);
-            hasInit.set(null, false);
-        }
-        ARouter.init(app);
-        AppStatusManager.getInstance().setAppStatus(1);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         account = server.endpoints(AccountEndpoints.class);
     }
 
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-    }
-
-    /** A new user signed in as after the login screen: the app holds its token and account. */
-    protected static Accounts.User login(String balance) {
-        String phone = String.format("166%08d", PHONES.incrementAndGet());
-        server.accounts().sendCode(phone);
-        Accounts.User user = server.accounts().login(phone, server.accounts().lastCode(phone));
-        user.balance = new BigDecimal(balance);
-        NewUserInfo info = new NewUserInfo();
-        info.setId(user.id);
-        info.setPhone(phone);
-        info.setUserToken(user.token);
-        DataUtil.setCurrentUser(info);
+    /** A new user whose documents are not checked yet, signed in; the app holds its account. */
+    protected static Accounts.User signIn(String balance) {
+        Accounts.User user = newUser(balance);
+        user.status = 1;
         refreshUser();
         return user;
     }
@@ -104,37 +65,8 @@ public abstract class AccountTest {
         DataUtil.updateCurrentUser(Api.getInstance().getUserAccount(DataUtil.getCurrentUser().getPhone()).toBlocking().first().data);
     }
 
-    /** Runs the main looper until the condition holds (network replies come on other threads). */
-    protected static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 800; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        fail("timed out");
-    }
-
-    /** Opens a route as the app's callers do and creates the screen it started. */
-    protected <T extends Activity> ActivityController<T> open(String path, Class<T> type) {
-        ARouter.getInstance().build(path).navigation();
-        return opened(type);
-    }
-
-    /** The screen the app started last, created from its intent. */
-    protected <T extends Activity> ActivityController<T> opened(Class<T> type) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-            fail("not started: " + type.getSimpleName() + " (" + intent + ")");
-        }
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        screens.add(screen);
-        return screen;
+    protected <T extends Activity> T open(String path, Class<T> type) {
+        return route(path, type, new Bundle());
     }
 
     /**
@@ -151,13 +83,28 @@ public abstract class AccountTest {
         File[] before = new File(Constants.PIC_DIR).listFiles();
         shadowOf(screen).receiveResult(request, shadowOf(camera.get()).getResultCode(), shadowOf(camera.get()).getResultIntent());
         for (File photo : new File(Constants.PIC_DIR).listFiles()) {
-            if (fields != null && (before == null || !java.util.Arrays.asList(before).contains(photo)) && photo.getName().endsWith(".jpg")) {
+            if (fields != null && (before == null || !Arrays.asList(before).contains(photo)) && photo.getName().endsWith(".jpg")) {
                 try (FileOutputStream out = new FileOutputStream(photo.getPath().replace(".jpg", ".txt"))) {
                     out.write(fields.getBytes(StandardCharsets.UTF_8));
                 }
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The next activity started for a result that matches (the list holds every start of every
+     * screen; a permission check may answer a moment later).
+     */
+    private static Intent startedForResult(Activity activity, Predicate<Intent> matches) {
+        Intent[] found = new Intent[1];
+        until(() -> {
+            for (ShadowActivity.IntentForResult next; found[0] == null && (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+                found[0] = matches.test(next.intent) ? next.intent : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** The texts of the dialog shown last, joined by "|". */
@@ -186,34 +133,9 @@ public abstract class AccountTest {
         }
     }
 
-    /**
-     * The next activity started for a result that matches (the list holds every start of every
-     * screen; a permission check may answer a moment later).
-     */
-    private static Intent startedForResult(Activity activity, java.util.function.Predicate<Intent> matches) {
-        Intent[] found = new Intent[1];
-        until(() -> {
-            for (ShadowActivity.IntentForResult next; found[0] == null && (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
-                found[0] = matches.test(next.intent) ? next.intent : null;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    protected static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lays a list out so that its rows exist (and a load-more footer asks for the next page). */
-    protected static ViewGroup layout(ViewGroup list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 3000);
-        return list;
+    /** The row of a list, laid out. */
+    protected static View row(ViewGroup list, int position) {
+        layout(list);
+        return list.getChildAt(position);
     }
 }
