@@ -38,6 +38,7 @@ public final class Rides {
     /** Starts the app's services against the stand-in and signs phone's user in. */
     public static Accounts.User start(String phone) {
         BackendServer server = TestServer.get();
+        TestServer.freshApi();
         // ARouter keeps the application it was first started with; a test has an application of its own.
         ARouter.openDebug();
         try {

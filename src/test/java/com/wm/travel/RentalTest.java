@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.wm.getngo.MyApplication;
 import com.wm.getngo.api.Api;
 import com.wm.getngo.pojo.NewUserInfo;
 import com.wm.getngo.pojo.OrderInfo;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -67,6 +69,8 @@ public abstract class RentalTest {
         }
         ARouter.init(app);
         AppStatusManager.getInstance().setAppStatus(1);
+        // the module list as at a process start (an earlier test's app fetched the whole list)
+        MyApplication.mIndexModules = Arrays.asList("evcos");
         BaiduMapUtil.getInstance().setAppContext(app);
         BaiduMapUtil.getInstance().initBaiduMap();
         rental = server.endpoints(TravelEndpoints.class);
@@ -134,13 +138,19 @@ public abstract class RentalTest {
         fail("timed out");
     }
 
-    /** The activity the app started last, created from its intent. */
+    /**
+     * The activity of that class the app starts next, created from its intent (starts of other
+     * screens before it, e.g. one started for a result, are passed over).
+     */
     protected static <T extends Activity> T opened(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-            fail("not started: " + type.getSimpleName() + " (" + intent + ")");
-        }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        Intent[] found = new Intent[1];
+        until(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                found[0] = type.getName().equals(next.getComponent().getClassName()) ? next : null;
+            }
+            return found[0] != null;
+        });
+        return Robolectric.buildActivity(type, found[0]).setup().get();
     }
 
     protected static String text(View view, int id) {

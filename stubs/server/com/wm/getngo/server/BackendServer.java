@@ -62,8 +62,8 @@ public final class BackendServer {
     private final Map<String, Route> prefixRoutes = new ConcurrentHashMap<>();
     private final Accounts accounts = new Accounts();
     private final List<Endpoints> businesses = Arrays.asList(
-            new UserEndpoints(), new AccountEndpoints(), new CouponEndpoints(), new OrderErEndpoints(),
-            new PayEndpoints(), new EvcosEndpoints(), new TravelEndpoints(), new NetcarEndpoints(),
+            new UserEndpoints(), new AccountEndpoints(), new CouponEndpoints(), new PayEndpoints(),
+            new EvcosEndpoints(), new TravelEndpoints(), new OrderErEndpoints(), new NetcarEndpoints(),
             new DriveEndpoints(), new ShareEndpoints(), new MiscEndpoints());
 
     private BackendServer(int port) throws IOException {

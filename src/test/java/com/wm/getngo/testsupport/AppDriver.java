@@ -52,6 +52,7 @@ public final class AppDriver {
         }
         TestServer.get();
         TestServer.freshApi();
+        freshRouter();
         // every device has one (DeviceIdUtils reads it after the first start)
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2b8c1d9e3a4b70");
         DataUtil.clearCurrentUser();
@@ -66,13 +67,18 @@ public final class AppDriver {
             controller.pause().stop().destroy();
         }
         started.clear();
+        freshRouter();
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    /** ARouter ready for a new init (initApplication's), whoever started it before. */
+    private static void freshRouter() {
         ARouter.openDebug();
         try {
             ARouter.getInstance().destroy();
         } catch (InitException notStarted) {
             // the app never got as far as initApplication
         }
-        EventBus.getDefault().removeAllStickyEvents();
     }
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {

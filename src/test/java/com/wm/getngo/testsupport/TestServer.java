@@ -41,13 +41,18 @@ public final class TestServer {
 
     /**
      * Drops the Api built in an earlier test: it holds that test's Application (the network check
-     * asks its ConnectivityManager), and each Robolectric test has a new one.
+     * asks its ConnectivityManager), and each Robolectric test has a new one; and the location the
+     * app of an earlier test found.
      */
     public static void freshApi() {
         try {
             Field instance = Class.forName("com.wm.getngo.api.Api").getDeclaredField("INSTANCE");
             instance.setAccessible(true);
             instance.set(null, null);
+            // the location an earlier test's app found (DataUtil keeps it for the process)
+            Field location = Class.forName("com.wm.getngo.util.DataUtil").getDeclaredField("mLocationInfo");
+            location.setAccessible(true);
+            location.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -43,7 +43,7 @@ public class ConfirmFinishOrderActivityTest {
 
     @Test
     public void theCarLockedOverBluetoothEndsTheTrip() {
-        ShareUser user = new ShareUser("13900000001");
+        ShareUser user = new ShareUser("13910000001");
         ShareUser.appStarted();
         ShareEndpoints.Order order = user.tripStarted(12);
         BluetoothDevice car = ShadowBluetoothDevice.newInstance("00:11:22:33:44:01");

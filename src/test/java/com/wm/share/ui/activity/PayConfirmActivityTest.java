@@ -43,7 +43,7 @@ public class PayConfirmActivityTest {
 
     @Before
     public void setUp() {
-        user = new ShareUser("13900000002");
+        user = new ShareUser("13910000002");
         ShareUser.appStarted();
         order = user.tripStarted(10);
         user.share.finish(order);

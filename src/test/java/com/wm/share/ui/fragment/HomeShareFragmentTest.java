@@ -17,6 +17,7 @@ import android.view.View;
 
 import com.component.base.util.SPUtils;
 import com.wm.getngo.R;
+import com.wm.getngo.ui.activity.AccountDepositActivity;
 import com.wm.getngo.server.ShareEndpoints;
 import com.wm.getngo.testsupport.AppDriver;
 import com.wm.getngo.ui.activity.AppNavigateActivity;
@@ -52,8 +53,8 @@ public class HomeShareFragmentTest {
 
     @Test
     public void aCarIsBookedUsedAndReturned() {
-        ShareUser user = new ShareUser("13900000003");
-        user.account.depositStatus = 0;
+        ShareUser user = new ShareUser("13910000003");
+        user.account.depositStatus = -1;
         DataUtil.setFirstStart(false);
         SPUtils.saveBoolean(RuntimeEnvironment.getApplication(), DataUtil.SP_KEY_IS_SHOW_GUIDE, false);
         launch(AppNavigateActivity.class, new Intent(Intent.ACTION_MAIN));
@@ -77,6 +78,7 @@ public class HomeShareFragmentTest {
         Dialog refusal = dialogWith("未缴押金");
         tap(refusal.getWindow().getDecorView(), "缴押金");
         assertFalse(refusal.isShowing());
+        assertEquals(AccountDepositActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         user.account.depositStatus = 1;
         tap(screen, "立即预约");

@@ -61,8 +61,8 @@ public class TravelOrderSureInfoActivityTest extends RentalTest {
         until(() -> text(confirm, R.id.tv_order_total_cost).contains("478"));
         assertEquals("398.00元", text(confirm, R.id.tv_rent_cost));
         click(confirm.findViewById(R.id.tv_submit_order));
-        until(() -> rental.orders.size() == 1 && shownText(R.id.pay_money_tv) != null);
-        TravelEndpoints.Order order = rental.orders.get(0);
+        until(() -> rental.orders.stream().anyMatch(o -> o.userId.equals(user.id)) && shownText(R.id.pay_money_tv) != null);
+        TravelEndpoints.Order order = rental.orders.stream().filter(o -> o.userId.equals(user.id)).findFirst().get();
         assertEquals("0", order.status);
         assertEquals("478.00元", shownText(R.id.pay_money_tv));
         click(shown(R.id.pay_btn));
