@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.wm.getngo.MyApplication;
 import com.wm.getngo.api.Api;
 import com.wm.getngo.pojo.NewUserInfo;
 import com.wm.getngo.pojo.OrderInfo;
@@ -34,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
-import java.util.Arrays;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -69,8 +68,6 @@ public abstract class RentalTest {
         }
         ARouter.init(app);
         AppStatusManager.getInstance().setAppStatus(1);
-        // the module list as at a process start (an earlier test's app fetched the whole list)
-        MyApplication.mIndexModules = Arrays.asList("evcos");
         BaiduMapUtil.getInstance().setAppContext(app);
         BaiduMapUtil.getInstance().initBaiduMap();
         rental = server.endpoints(TravelEndpoints.class);
@@ -122,10 +119,13 @@ public abstract class RentalTest {
         }
     }
 
-    /** Runs the main looper until the condition holds (network replies come on other threads). */
+    /**
+     * Runs the main looper, 10 ms of its clock a step, until the condition holds (network replies
+     * come on other threads).
+     */
     protected static void until(BooleanSupplier condition) {
         for (int i = 0; i < 2000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -138,19 +138,13 @@ public abstract class RentalTest {
         fail("timed out");
     }
 
-    /**
-     * The activity of that class the app starts next, created from its intent (starts of other
-     * screens before it, e.g. one started for a result, are passed over).
-     */
+    /** The activity the app started last, created from its intent. */
     protected static <T extends Activity> T opened(Class<T> type) {
-        Intent[] found = new Intent[1];
-        until(() -> {
-            for (Intent next; found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                found[0] = type.getName().equals(next.getComponent().getClassName()) ? next : null;
-            }
-            return found[0] != null;
-        });
-        return Robolectric.buildActivity(type, found[0]).setup().get();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            fail("not started: " + type.getSimpleName() + " (" + intent + ")");
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     protected static String text(View view, int id) {

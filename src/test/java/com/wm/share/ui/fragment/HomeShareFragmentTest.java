@@ -17,9 +17,9 @@ import android.view.View;
 
 import com.component.base.util.SPUtils;
 import com.wm.getngo.R;
-import com.wm.getngo.ui.activity.AccountDepositActivity;
 import com.wm.getngo.server.ShareEndpoints;
 import com.wm.getngo.testsupport.AppDriver;
+import com.wm.getngo.ui.activity.AccountDepositActivity;
 import com.wm.getngo.ui.activity.AppNavigateActivity;
 import com.wm.getngo.ui.activity.MainActivity;
 import com.wm.getngo.util.DataUtil;
@@ -53,7 +53,7 @@ public class HomeShareFragmentTest {
 
     @Test
     public void aCarIsBookedUsedAndReturned() {
-        ShareUser user = new ShareUser("13910000003");
+        ShareUser user = new ShareUser("13900000003");
         user.account.depositStatus = -1;
         DataUtil.setFirstStart(false);
         SPUtils.saveBoolean(RuntimeEnvironment.getApplication(), DataUtil.SP_KEY_IS_SHOW_GUIDE, false);

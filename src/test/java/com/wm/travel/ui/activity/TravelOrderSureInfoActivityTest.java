@@ -32,8 +32,8 @@ public class TravelOrderSureInfoActivityTest extends RentalTest {
      */
     @Test
     public void carIsBookedOrderedAndPaidFromTheBalance() {
-        Accounts.User user = login("13900000002", "1000");
-        TravelEndpoints.Branch square = rental.branches.get(2);
+        Accounts.User user = login("13600000002", "1000");
+        TravelEndpoints.Branch square = rental.branch("B3103");
         rental.addCars(square, rental.models.get(1));
         Calendar take = Calendar.getInstance();
         take.add(Calendar.DATE, 3);
@@ -61,7 +61,7 @@ public class TravelOrderSureInfoActivityTest extends RentalTest {
         until(() -> text(confirm, R.id.tv_order_total_cost).contains("478"));
         assertEquals("398.00元", text(confirm, R.id.tv_rent_cost));
         click(confirm.findViewById(R.id.tv_submit_order));
-        until(() -> rental.orders.stream().anyMatch(o -> o.userId.equals(user.id)) && shownText(R.id.pay_money_tv) != null);
+        until(() -> shownText(R.id.pay_money_tv) != null);
         TravelEndpoints.Order order = rental.orders.stream().filter(o -> o.userId.equals(user.id)).findFirst().get();
         assertEquals("0", order.status);
         assertEquals("478.00元", shownText(R.id.pay_money_tv));
