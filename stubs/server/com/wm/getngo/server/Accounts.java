@@ -25,8 +25,11 @@ public final class Accounts {
          * 0 failed (getUserAccount sends them as the account screens read them, see UserEndpoints).
          */
         public int status = 1;
-        /** The photos the check rejected: "1" driving licence, "2" ID card, "3" hand-held ID card. */
-        public String rejectImg = "";
+        /**
+         * The photos the check rejected (read while status is 0): "1" driving licence, "2" ID card,
+         * "3" hand-held ID card.
+         */
+        public String rejectImg = "12";
         public String name;
         public String identityCard;
         public BigDecimal balance = BigDecimal.ZERO;
