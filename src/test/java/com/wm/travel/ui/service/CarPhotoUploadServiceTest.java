@@ -40,7 +40,7 @@ public class CarPhotoUploadServiceTest extends RentalTest {
     public void skippedPartCheckUploadsTheWholeCarPhotosOnly() throws IOException {
         login("13600000005", "1000");
         Calendar day = Calendar.getInstance();
-        day.add(Calendar.DATE, 1);
+        day.add(Calendar.DATE, 5); // a day no other rental test books (B3101 has two of the model)
         day.set(Calendar.HOUR_OF_DAY, 10);
         TravelEndpoints.Order order = book(rental.branch("B3101"), rental.models.get(0), day.getTimeInMillis(), day.getTimeInMillis() + 86400000L, true);
         Application app = RuntimeEnvironment.getApplication();
