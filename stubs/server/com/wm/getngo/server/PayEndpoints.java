@@ -29,6 +29,11 @@ public final class PayEndpoints extends Endpoints {
     /** The user's unpaid order of the code, or null; may throw Reply.Failure (e.g. "40204" paid already). */
     public interface Orders {
         Payable find(Accounts.User user, String code);
+
+        /** The same with the pay request, for orders made by the pay itself (a recharge's amount). */
+        default Payable find(Accounts.User user, String code, Request r) {
+            return find(user, code);
+        }
     }
 
     /** One payment: balance ones are paid when made, third-party ones when markPaid is called. */
@@ -98,9 +103,9 @@ public final class PayEndpoints extends Endpoints {
 
     private Payable payable(Request r, Accounts.User user) {
         String type = r.required("type");
-        String code = r.required("code");
+        String code = code(r);
         Orders orders = types.get(type);
-        Payable payable = orders == null ? null : orders.find(user, code);
+        Payable payable = orders == null ? null : orders.find(user, code, r);
         for (Endpoints business : orders == null ? server.businesses() : java.util.Collections.<Endpoints>emptyList()) {
             BigDecimal due = business.amountDue(user, type, code, r);
             if (due == null) {
@@ -136,6 +141,7 @@ public final class PayEndpoints extends Endpoints {
             }
             user.balance = user.balance.subtract(amount);
         }
+        server.endpoints(AccountEndpoints.class).bill(user, "余额支付", true, payable.amount(), null);
         payable.paid();
         if (!types.containsKey(r.required("type"))) {
             // A business's own order (Endpoints.amountDue): a plain success, as the pay itself creates nothing.
@@ -181,9 +187,14 @@ public final class PayEndpoints extends Endpoints {
     }
 
     private Payment open(Request r, Payable payable) {
-        Payment payment = new Payment("P" + codes.incrementAndGet(), r.required("code"), r.param("payMethod"), payable);
+        Payment payment = new Payment("P" + codes.incrementAndGet(), code(r), r.param("payMethod"), payable);
         payments.put(payment.code, payment);
         return payment;
+    }
+
+    /** The order code; a recharge or a deposit has none (""). */
+    private static String code(Request r) {
+        return r.param("code") == null ? "" : r.param("code");
     }
 
     private static Map<String, Object> result(Payment payment, Map<String, Object> params) {
