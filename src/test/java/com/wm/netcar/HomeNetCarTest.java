@@ -44,7 +44,7 @@ public class HomeNetCarTest {
 
     @Test
     public void pickupDestinationAndTheDepartureCity() {
-        Rides.start("13800000012");
+        Rides.start("13800000021");
         LocationInfo here = DataUtil.getLocInfo(); // People's Square (another test's location fix may still be cached)
         here.lat = 31.238068;
         here.lng = 121.480237;
