@@ -9,9 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.baidu.mapapi.map.MapView;
+import com.wm.getngo.ui.activity.MainActivity;
+import com.wm.travel.ui.fragment.TravelFragment;
 import com.wm.getngo.api.Api;
 import com.wm.getngo.pojo.NewUserInfo;
 import com.wm.getngo.pojo.OrderInfo;
@@ -100,6 +104,29 @@ public abstract class RentalTest {
             Api.getInstance2().accountPay("9", order.getOrderInfo().getCode(), null, null).blockingFirst();
         }
         return rental.findOrder(order.getOrderInfo().getId());
+    }
+
+    /**
+     * The rental tab on its first (immediate) face as HomeMapFragment hosts it, over the main screen
+     * (whose title bar the car list covers), with the map laid out so that taps reach its markers.
+     */
+    protected static TravelFragment immediateFace() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(main);
+        container.setId(View.generateViewId());
+        main.addContentView(container, new FrameLayout.LayoutParams(1080, 1920));
+        TravelFragment tab = new TravelFragment();
+        main.getSupportFragmentManager().beginTransaction().add(container.getId(), tab).commitNow();
+        MapView map = new MapView(main);
+        container.addView(map, 0);
+        layout((ViewGroup) main.getWindow().getDecorView());
+        tab.initFragmentView(map);
+        return tab;
+    }
+
+    /** The map of the tab that immediateFace hosts. */
+    protected static MapView mapOf(TravelFragment tab) {
+        return (MapView) ((ViewGroup) tab.getView().getParent()).getChildAt(0);
     }
 
     /** All the texts of the latest dialog. */

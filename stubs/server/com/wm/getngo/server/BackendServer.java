@@ -63,7 +63,7 @@ public final class BackendServer {
     private final Accounts accounts = new Accounts();
     private final List<Endpoints> businesses = Arrays.asList(
             new UserEndpoints(), new AccountEndpoints(), new CouponEndpoints(), new PayEndpoints(),
-            new EvcosEndpoints(), new TravelEndpoints(), new OrderErEndpoints(), new NetcarEndpoints(),
+            new EvcosEndpoints(), new TravelEndpoints(), new ImmediateEndpoints(), new OrderErEndpoints(), new NetcarEndpoints(),
             new DriveEndpoints(), new ShareEndpoints(), new MiscEndpoints());
 
     private BackendServer(int port) throws IOException {

@@ -25,10 +25,16 @@ import com.baidu.mapapi.map.Polygon;
 import com.baidu.mapapi.map.PolygonOptions;
 import com.baidu.mapapi.map.Stroke;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
+import com.baidu.mapapi.search.route.DrivingRoutePlanOption;
+import com.baidu.mapapi.search.route.DrivingRouteResult;
+import com.baidu.mapapi.search.route.PlanNode;
 import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.view.dialog.CommonDialogUtil;
 import com.wm.drive.util.RxTimerUtil;
 import com.wm.getngo.R;
+import com.wm.getngo.api.CommonSubscriber;
+import com.wm.getngo.api.result.Result;
 import com.wm.getngo.pojo.WmLngLatInfo;
 import com.wm.getngo.ui.base.BaseNewActivity;
 import com.wm.getngo.util.AppUtils;
@@ -36,6 +42,10 @@ import com.wm.getngo.util.DataUtil;
 import com.wm.getngo.util.LogUtil;
 import com.wm.getngo.util.NaviUtils;
 import com.wm.getngo.util.PermissionRequestUtils;
+import com.wm.getngo.util.RxUtil;
+import com.wm.getngo.util.ToastUtil;
+import com.wm.netcar.util.overlayUtil.OnGetRoutePlanResultListenerImp;
+import com.wm.travel.api.TravelApi;
 import com.wm.travel.model.ImmediateNetPointInfo;
 import com.wm.travel.ui.event.ImmediateMainUpdateUIEvent;
 import com.wm.travel.util.immediateOverlayUtil.DrivingRouteOverlay;
@@ -251,11 +261,31 @@ public class ImmediateMainMapUtil {
             return;
         }
         NetPointState state = mNetPointState;
-        if (state == NetPointState.RETURN_CAR_STATE) {
+        mGetNetPointDisposable = TravelApi.getInstance().queryAggregateByCity(
+                DataUtil.getLocInfo().getOriginalCityCode(), "bd", "1"
+        ).compose(RxUtil.<Result>rxSchedulerHelper())
+                .subscribeWith(new CommonSubscriber<Result>(mContext) {
+                    @Override
+                    public void onError(Throwable e) {
+                        LogUtil.q("immiediate queryAggregateByCity is error : " + e.getMessage());
+                        queryAggregateByCityAfter();
+                        super.onError(e);
+                    }
 
-        } else {
-
-        }
+                    @Override
+                    public void onNext(Result result) {
+                        // A reply for a state left meanwhile draws nothing.
+                        if (mIsExitFragement || state != mNetPointState) {
+                            return;
+                        }
+                        if ("10000".equals(result.status)) {
+                            drawNetPointMarkers((List<ImmediateNetPointInfo>) result.getData(), returnNetPointBno);
+                        } else {
+                            LogUtil.q("immiediate queryAggregateByCity fail:" + result.getMsg());
+                        }
+                        queryAggregateByCityAfter();
+                    }
+                });
     }
 
     private void queryAggregateByCityAfter() {
@@ -781,6 +811,38 @@ public class ImmediateMainMapUtil {
     }
 
     public void drivingSearch(LatLng stLatLng, LatLng enLatLng) {
+        OnGetRoutePlanResultListenerImp listener = new OnGetRoutePlanResultListenerImp() {
+            @Override
+            public void onGetDrivingRouteResult(DrivingRouteResult result) {
+                mContext.closeDialog();
+                if (mIsExitFragement) {
+                    return;
+                }
+                postClickMarkerEvent();
+                if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+                    ToastUtil.showToast(mContext.getString(R.string.immediate_search_route_fail));
+                    return;
+                }
+                mDrivingRouteOverlay = new DrivingRouteOverlay(mBaiduMap);
+                if (result.getRouteLines().size() > 0) {
+                    mDrivingRouteOverlay.setData(result.getRouteLines().get(0));
+                    mDrivingRouteOverlay.addToMap();
+                    mDrivingRouteOverlay.zoomToSpan();
+                    showDistanceInfoWidow(result.getRouteLines().get(0).getDistance());
+                }
+            }
+        };
+        if (mRoutePlanSearch == null) {
+            mRoutePlanSearch = RoutePlanSearch.newInstance();
+        }
+        removeRoute();
+        mBaiduMap.hideInfoWindow();
+        mRoutePlanSearch.setOnGetRoutePlanResultListener(listener);
+        mRoutePlanSearch.drivingSearch(new DrivingRoutePlanOption()
+                .policy(DrivingRoutePlanOption.DrivingPolicy.ECAR_DIS_FIRST)
+                .trafficPolicy(DrivingRoutePlanOption.DrivingTrafficPolicy.ROUTE_PATH)
+                .from(PlanNode.withLocation(stLatLng))
+                .to(PlanNode.withLocation(enLatLng)));
     }
 
     //有返回网点显示电子栅栏

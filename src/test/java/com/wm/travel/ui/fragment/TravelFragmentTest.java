@@ -9,9 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.wm.evcos.EvcosTestSupport;
+import com.wm.travel.model.ImmediateNetPointInfo;
+import com.wm.travel.util.ImmediateMainMapUtil;
 import com.wm.getngo.R;
 import com.wm.getngo.pojo.AuthVehiclePointInfo;
 import com.wm.getngo.ui.activity.MainActivity;
@@ -28,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.Date;
 
-/** J1: the booking face of the rental tab: city, take / return branch and time, select car. */
+/** J1: the booking face of the rental tab (city, take / return branch and time, select car); J2: the immediate face. */
 public class TravelFragmentTest extends RentalTest {
 
     /**
@@ -92,5 +97,45 @@ public class TravelFragmentTest extends RentalTest {
         assertEquals(String.valueOf(take.getTimeInMillis()), booking.pickTime);
         assertEquals(String.valueOf(take.getTimeInMillis() + 2 * 86400000L), booking.returnTime);
         assertFalse(booking.fromType == 1);
+    }
+
+    /**
+     * J2: the immediate face, the rental tab's first face: the net points of the user's city come on
+     * the map; a tapped point shows its cars, a point with none shows only itself (the harmless mistake).
+     */
+    @Test
+    public void immediateFaceShowsTheNetPointsAndTheCarsOfATappedOne() {
+        login("13600000021", "0");
+        TravelFragment tab = immediateFace();
+        MapView map = mapOf(tab);
+        until(() -> point(map, "I3103") != null);
+        assertEquals(3, EvcosTestSupport.markers(map).size());
+        assertEquals("2", point(map, "I3101").freeCount);
+
+        EvcosTestSupport.tap(map, markerOf(map, "I3101").getPosition());
+        View root = tab.getView();
+        until(() -> "陆家嘴即时网点".equals(shownText(R.id.tv_address_name)));
+        RecyclerView cars = (RecyclerView) shown(R.id.recycler_view);
+        assertEquals(2, cars.getAdapter().getItemCount());
+
+        EvcosTestSupport.tap(map, markerOf(map, "I3103").getPosition());
+        until(() -> "东方明珠即时网点".equals(shownText(R.id.tv_address_name)));
+        assertTrue(root.findViewById(R.id.ll_no_car_view).isShown());
+    }
+
+    static Marker markerOf(MapView map, String bno) {
+        for (Marker m : EvcosTestSupport.markers(map)) {
+            ImmediateNetPointInfo info = m.getExtraInfo() == null ? null
+                    : (ImmediateNetPointInfo) m.getExtraInfo().getSerializable(ImmediateMainMapUtil.MAKER_INFO_BUNDLE_KEY);
+            if (info != null && bno.equals(info.bno)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    private static ImmediateNetPointInfo point(MapView map, String bno) {
+        Marker m = markerOf(map, bno);
+        return m == null ? null : (ImmediateNetPointInfo) m.getExtraInfo().getSerializable(ImmediateMainMapUtil.MAKER_INFO_BUNDLE_KEY);
     }
 }

@@ -42,6 +42,8 @@ public class CarPhotoUploadServiceTest extends RentalTest {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, 1);
         day.set(Calendar.HOUR_OF_DAY, 10);
+        // a car of its own: the other rental tests hold the branch's cars of this model on these days
+        rental.addCars(rental.branch("B3101"), rental.models.get(0), "沪A·T0005");
         TravelEndpoints.Order order = book(rental.branch("B3101"), rental.models.get(0), day.getTimeInMillis(), day.getTimeInMillis() + 86400000L, true);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
