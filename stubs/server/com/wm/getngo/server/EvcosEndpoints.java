@@ -121,6 +121,7 @@ public final class EvcosEndpoints extends Endpoints {
         server.route(EVCOS + "station/allDetail", this::detail);
         server.route(EVCOS + "station/find/keyword", r -> search(r, true));
         server.route(EVCOS + "station/find/address/keyword", r -> search(r, false));
+        server.route(EVCOS + "rent/find/keyword", r -> search(r, false));
         server.route(EVCOS + "station/find/address/path", this::route);
         server.route(EVCOS + "station/collect", this::collect);
     }

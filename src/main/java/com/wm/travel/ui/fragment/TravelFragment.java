@@ -450,6 +450,7 @@ public class TravelFragment extends BaseMapFragment implements ISkinChange, View
 
         vImmediateTopView = new ShareTopView(activity);
         flAdView.addView(vImmediateTopView);
+        vImmediateTopView.setOnClickListener(v -> EventBus.getDefault().post(new ImmediateSearchClickEvent()));
     }
 
     /**
