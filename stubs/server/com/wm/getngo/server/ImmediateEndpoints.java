@@ -3,16 +3,25 @@
 // the rental service's table). A point's free cars are the cars standing there.
 package com.wm.getngo.server;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+import com.google.gson.JsonObject;
 
 public final class ImmediateEndpoints extends Endpoints {
 
     private static final String INSTANT = "/wm-stock-api/api/instant/28/";
+    private static final String ORDER = "/wm-order-travel-api/api/order/travel/28/";
+    /** The rent times offered (minutes). */
+    static final int[] TENANCIES = {60, 120, 240, 1440};
+    /** Basic service fee of an immediate order. */
+    static final BigDecimal SERVICE_FEE = new BigDecimal("10");
 
     /** A car standing at a net point. */
     public static final class Car {
@@ -52,6 +61,7 @@ public final class ImmediateEndpoints extends Endpoints {
     }
 
     public final List<Point> points = new CopyOnWriteArrayList<>();
+    private final AtomicLong ids = new AtomicLong(70000);
 
     @Override
     protected void register() {
@@ -67,6 +77,9 @@ public final class ImmediateEndpoints extends Endpoints {
 
         server.route(INSTANT + "queryAggregateByCity", this::queryAggregateByCity);
         server.route(INSTANT + "queryVehsByBno", this::queryVehsByBno);
+        server.route(ORDER + "getTenancyList", this::tenancyList);
+        server.route(ORDER + "calByCreateImmediately", this::calByCreate);
+        server.route(ORDER + "createOrderImmediately", this::createOrder);
     }
 
     public Point addPoint(Point point) {
@@ -156,6 +169,119 @@ public final class ImmediateEndpoints extends Endpoints {
         data.put("vehicleList", cars);
         data.put("branchInfo", branch);
         return Reply.ok(data);
+    }
+
+    private TravelEndpoints.Model model(Request r) {
+        String vtno = r.required("vehicleModel");
+        for (TravelEndpoints.Model m : server.endpoints(TravelEndpoints.class).models) {
+            if (m.vtno.equals(vtno)) {
+                return m;
+            }
+        }
+        throw new Reply.Failure("30003", "车型不存在");
+    }
+
+    /** The rent of the minutes: by the hour (begun hours), a whole day at most at the day rate. */
+    static BigDecimal rent(TravelEndpoints.Model model, long minutes) {
+        long days = minutes / 1440;
+        long hours = (minutes % 1440 + 59) / 60;
+        BigDecimal part = model.ratePerHour.multiply(BigDecimal.valueOf(hours)).min(model.ratePerDay);
+        return model.ratePerDay.multiply(BigDecimal.valueOf(days)).add(part);
+    }
+
+    /** The rent times of the model with their prices. */
+    private Reply tenancyList(Request r) {
+        TravelEndpoints.Model model = model(r);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int minutes : TENANCIES) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("name", minutes < 1440 ? minutes / 60 + "小时" : minutes / 1440 + "天");
+            m.put("minutes", minutes);
+            m.put("price", TravelEndpoints.money(rent(model, minutes).add(SERVICE_FEE)));
+            m.put("checked", false);
+            list.add(m);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("tenancyList", list);
+        return Reply.ok(data);
+    }
+
+    /** The fee of an immediate rent from pickTime to returnTime. */
+    private Reply calByCreate(Request r) {
+        TravelEndpoints.Model model = model(r);
+        long minutes = (Long.parseLong(r.required("returnTime")) - Long.parseLong(r.required("pickTime"))) / 60000L;
+        if (minutes <= 0) {
+            return Reply.error("30012", "还车时间须晚于取车时间");
+        }
+        BigDecimal rent = rent(model, minutes);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("rentAmount", rent);
+        data.put("serviceAmount", SERVICE_FEE);
+        data.put("totalAmount", rent.add(SERVICE_FEE));
+        return Reply.ok(data);
+    }
+
+    /** A net point as an end of a rental order (a branch of type "instant", not in the rental branch list). */
+    private static TravelEndpoints.Place place(Point p) {
+        TravelEndpoints.Place place = new TravelEndpoints.Place();
+        place.branch = new TravelEndpoints.Branch(p.bno, "instant", p.cityCode, p.name, p.address, p.lat, p.lng);
+        place.name = p.name;
+        place.address = p.address;
+        place.lat = p.lat;
+        place.lng = p.lng;
+        return place;
+    }
+
+    /** An immediate order (order type 2, unpaid) of the car sn at fromBno, to be returned at toBno; kept with the rental orders. */
+    private Reply createOrder(Request r) {
+        Accounts.User user = r.requireUser();
+        TravelEndpoints rental = server.endpoints(TravelEndpoints.class);
+        for (TravelEndpoints.Order o : rental.orders) {
+            if (o.userId.equals(user.id) && o.open()) {
+                return Reply.error("30010", "您有未完成的租车订单，请先完成");
+            }
+        }
+        Point from = point(r.required("fromBno"));
+        Point to = point(r.required("toBno"));
+        if (from == null || to == null) {
+            return Reply.error("30001", "网点不存在");
+        }
+        Car car = null;
+        for (Car c : from.cars) {
+            if (c.sn.equals(r.required("sn"))) {
+                car = c;
+            }
+        }
+        if (car == null) {
+            return Reply.error("30013", "该车辆已被租用，请选择其他车辆");
+        }
+        TravelEndpoints.Model model = model(r);
+        long start = Long.parseLong(r.required("pickTime"));
+        long end = Long.parseLong(r.required("returnTime"));
+        long minutes = (end - start) / 60000L;
+        if (minutes <= 0) {
+            return Reply.error("30012", "还车时间须晚于取车时间");
+        }
+        TravelEndpoints.Order order = new TravelEndpoints.Order(String.valueOf(ids.incrementAndGet()),
+                "JS" + System.currentTimeMillis() % 100000000L + ids.get(), user.id, 2);
+        order.planPickTime = start;
+        order.planReturnTime = end;
+        order.from = place(from);
+        order.to = place(to);
+        order.model = model;
+        order.vno = car.vno;
+        order.vin = car.sn;
+        order.carLat = from.lat;
+        order.carLng = from.lng;
+        order.couponIds = r.param("couponIds");
+        JsonObject fees = new JsonObject();
+        fees.add("0", TravelEndpoints.arr(rent(model, minutes), minutes < 60 ? minutes + "分钟" : minutes / 60 + "小时", model.ratePerDay));
+        fees.add("5", TravelEndpoints.arr(SERVICE_FEE, null, null));
+        order.fees = fees;
+        order.total = TravelEndpoints.sum(fees, false);
+        order.waiting = order.total;
+        rental.orders.add(order);
+        return Reply.ok(rental.orderInfo(order));
     }
 
     private static String coord(double v) {
