@@ -1087,8 +1087,9 @@ public final class TravelEndpoints extends Endpoints {
         }
     }
 
+    /** A paid booking gets a free car of its model at the branch (an immediate order has its car already) and its key. */
     void assignCar(Order o) {
-        List<String> plates = o.from.branch.cars.get(o.model.vtno);
+        List<String> plates = o.vno != null ? new ArrayList<>() : o.from.branch.cars.get(o.model.vtno);
         List<String> taken = new ArrayList<>();
         for (Order other : orders) {
             if (other != o && other.vno != null && other.holdsCar()) {

@@ -24,8 +24,10 @@ import com.wm.travel.model.ImmediateParamBean;
 import com.wm.travel.model.TenancyBean;
 import com.wm.travel.model.TenancyListBean;
 import com.wm.travel.ui.adapter.ImmediateRentTimeAdapter;
+import com.wm.travel.ui.event.ImmediateBottomViewEvent;
 import com.wm.travel.ui.event.ImmediateReturnCarSelectNetPointEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -161,6 +163,8 @@ public class ImmediateBookingCarActivity extends BaseNewActivity {
                     @Override
                     public void onNext(OrderInfo orderInfo) {
                         closeDialog();
+                        // the immediate face loads the new order ("5_15" refresh)
+                        EventBus.getDefault().post(new ImmediateBottomViewEvent("5_15", "下单成功"));
                         finish();
                     }
                 }));

@@ -28,7 +28,7 @@ public class ImmediateSelectReturnCarPointActivityTest extends RentalTest {
     /**
      * A car of a net point opens its booking with the rent times and fee; without a return point it
      * cannot be ordered (the harmless mistake); the return point page shows the city's points, the
-     * tapped one confirmed comes back to the booking, which then orders the car.
+     * tapped one confirmed comes back to the booking, which then orders the car: the face shows the order waiting for pay.
      */
     @Test
     public void theConfirmedReturnPointComesBackToTheBooking() {
@@ -71,6 +71,8 @@ public class ImmediateSelectReturnCarPointActivityTest extends RentalTest {
         assertEquals("0", order.status);
         assertEquals("沪A·J1001", order.vno);
         assertEquals("50.00", order.total.toPlainString());
+        // and the immediate face shows it waiting for pay
+        until(() -> tab.getView().findViewById(R.id.ll_pay_countdown) != null && tab.getView().findViewById(R.id.ll_pay_countdown).isShown());
     }
 
     private static Marker marker(MapView map, String bno) {

@@ -123,6 +123,29 @@ public class TravelFragmentTest extends RentalTest {
         assertTrue(root.findViewById(R.id.ll_no_car_view).isShown());
     }
 
+    /**
+     * J2: an immediate order waiting for pay shows its countdown; WeChat pay, the preset way, is refused (the
+     * harmless mistake: no WeChat on the phone); paid from the balance, the face shows the car to find.
+     */
+    @Test
+    public void immediateOrderPaidFromTheBalanceShowsItsCar() {
+        com.wm.getngo.server.Accounts.User user = login("13600000024", "1000");
+        long now = System.currentTimeMillis();
+        com.wm.travel.api.TravelApi.getInstance().createOrderImmediately("device", String.valueOf(now), "外滩即时网点",
+                String.valueOf(now + 3600000L), "陆家嘴即时网点", null, "310100", "V03", "bd", "SN31021", "I3102", "I3101", "310100").blockingFirst();
+        TravelFragment tab = immediateFace();
+        View root = tab.getView();
+        until(() -> root.findViewById(R.id.ll_pay_countdown) != null && root.findViewById(R.id.ll_pay_countdown).isShown());
+
+        click(root.findViewById(R.id.pay_btn));
+        assertEquals("本机上未安装微信", ShadowToast.getTextOfLatestToast());
+        click(root.findViewById(R.id.rv_balance));
+        click(root.findViewById(R.id.pay_btn));
+        until(() -> root.findViewById(R.id.tv_car_vno) != null && root.findViewById(R.id.tv_car_vno).isShown());
+        assertEquals("沪A·J2001", text(root, R.id.tv_car_vno));
+        assertEquals(0, new java.math.BigDecimal("950").compareTo(user.balance));
+    }
+
     static Marker markerOf(MapView map, String bno) {
         for (Marker m : EvcosTestSupport.markers(map)) {
             ImmediateNetPointInfo info = m.getExtraInfo() == null ? null
