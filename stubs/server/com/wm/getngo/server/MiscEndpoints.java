@@ -218,6 +218,37 @@ public final class MiscEndpoints extends Endpoints {
     private final AtomicInteger uploadIds = new AtomicInteger();
     private final AtomicInteger recordIds = new AtomicInteger(500);
 
+    /** The user's paid charges (EvcosOrderEndpoints) not invoiced yet, newest first; pageNo/pagePize pages. */
+    private Reply chargesToInvoice(Request r) {
+        Accounts.User user = r.requireUser();
+        List<EvcosOrderEndpoints.Order> paid = new ArrayList<>();
+        for (EvcosOrderEndpoints.Order o : server.endpoints(EvcosOrderEndpoints.class).orders.values()) {
+            if (o.userId.equals(user.id) && o.state == EvcosOrderEndpoints.State.PAID && !invoicedOrders.contains(o.orderNo)) {
+                paid.add(o);
+            }
+        }
+        paid.sort((a, b) -> Long.compare(b.createTime, a.createTime));
+        int size = r.param("pagePize") == null ? 10 : Integer.parseInt(r.param("pagePize"));
+        int from = (Integer.parseInt(r.required("pageNo")) - 1) * size;
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (EvcosOrderEndpoints.Order o : paid.subList(Math.min(from, paid.size()), Math.min(from + size, paid.size()))) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("orderId", o.orderNo);
+            m.put("orderNo", o.orderNo);
+            m.put("orderTime", String.valueOf(o.createTime));
+            m.put("stationName", o.gun.station.name);
+            m.put("stationAddress", o.gun.station.address);
+            m.put("chargeValue", o.electricFee);
+            m.put("serviceValue", o.serviceFee);
+            m.put("orderValue", o.total().subtract(o.discount));
+            list.add(m);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("total", paid.size());
+        data.put("orderList", list);
+        return Reply.ok(data);
+    }
+
     private void registerFeedbackAndInvoices() {
         enterprises.put("上海某某新能源科技有限公司", "91310000MA1FL0XX1A");
         enterprises.put("上海某某汽车租赁有限公司", "91310115MA1HB0XX2B");
@@ -226,6 +257,7 @@ public final class MiscEndpoints extends Endpoints {
         server.route(FEEDBACK + "saveFeedback", this::saveFeedback);
         server.route(FEEDBACK + "list", this::feedbackList);
         server.route("/wm-user-api/api/enterprise/28/search", this::titleSearch);
+        server.route("/evcos-api/28/order/to/invoice/list", this::chargesToInvoice);
         server.route(INVOICE + "limit", r -> {
             r.requireUser();
             return Reply.ok(Collections.singletonMap("limit", String.valueOf(eInvoiceLimit)));

@@ -1,5 +1,6 @@
 // Stands in for the user service (wm-user-api/api/user): the module list, the start data, the app
-// config, SMS code and login, logout, the user's account, the order check and the partner organisations.
+// config, SMS code and login, logout, the user's account, the order check and the partner organisations
+// (their parks, a user joining one: in audit until approved, unbinding).
 package com.wm.getngo.server;
 
 import com.google.gson.JsonObject;
@@ -28,6 +29,8 @@ public final class UserEndpoints extends Endpoints {
     public final Map<String, Boolean> display = new LinkedHashMap<>();
     /** Partner organisations a user may join for enterprise rental (getBusinessParters): code, name, imgUrl. */
     public final List<Map<String, Object>> partners = new ArrayList<>();
+    /** A user's binding to a partner (by user id): thirdStatus "3" in audit, "1" bound; code, pId, pName, bNo, rNo. */
+    public final Map<String, Map<String, Object>> members = new java.util.concurrent.ConcurrentHashMap<>();
 
     private final JsonObject config;
 
@@ -47,6 +50,15 @@ public final class UserEndpoints extends Endpoints {
         addPartner("BP001", "申城科技园区");
         addPartner("BP002", "浦江出行服务中心");
         server.route(USER + "getBusinessParters", r -> Reply.ok(partners));
+        server.route(USER + "getBPSubdistrict", r -> {
+            Map<String, Object> partner = partner(r.required("code"));
+            return partner == null ? Reply.error("10001", "合作机构不存在") : Reply.ok(partner.get("parks"));
+        });
+        server.route(USER + "bpAuthentication", this::bpAuthentication);
+        server.route(USER + "removeBunding", r -> {
+            members.remove(r.requireUser().id);
+            return Reply.ok("解绑成功", null);
+        });
         server.route(USER + "module", this::module);
         server.route(USER + "initializeV2", this::initialize);
         server.route(USER + "configData", r -> Reply.ok(config));
@@ -67,7 +79,68 @@ public final class UserEndpoints extends Endpoints {
         partner.put("code", code);
         partner.put("name", name);
         partner.put("imgUrl", server.url() + "/static/" + code + ".png");
+        List<Map<String, Object>> parks = new ArrayList<>();
+        for (String park : new String[]{"A区", "B区"}) {
+            Map<String, Object> p = new LinkedHashMap<>();
+            p.put("code", code + "-" + park.charAt(0));
+            p.put("name", name + park);
+            parks.add(p);
+        }
         partners.add(partner);
+        // the parks stay on the server's side: the partner list itself goes out as code, name, imgUrl
+        parkLists.put(code, parks);
+    }
+
+    private final Map<String, List<Map<String, Object>>> parkLists = new LinkedHashMap<>();
+
+    private Map<String, Object> partner(String code) {
+        for (Map<String, Object> p : partners) {
+            if (p.get("code").equals(code)) {
+                Map<String, Object> found = new LinkedHashMap<>(p);
+                found.put("parks", parkLists.get(code));
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Joining a partner: its code, one of its parks (id), the user's real name, building/invite no., room no. */
+    private Reply bpAuthentication(Request r) {
+        Accounts.User user = r.requireUser();
+        Map<String, Object> partner = partner(r.required("code"));
+        if (partner == null) {
+            return Reply.error("10001", "合作机构不存在");
+        }
+        String name = r.param("name");
+        if (name == null || name.trim().isEmpty()) {
+            return Reply.error("10001", "请输入真实姓名");
+        }
+        Map<String, Object> park = null;
+        for (Map<String, Object> p : parkLists.get(partner.get("code"))) {
+            if (p.get("code").equals(r.param("id"))) {
+                park = p;
+            }
+        }
+        if (park == null) {
+            return Reply.error("10001", "请选择园区");
+        }
+        Map<String, Object> member = new LinkedHashMap<>();
+        member.put("thirdStatus", 3);
+        member.put("code", partner.get("code"));
+        member.put("realName", name);
+        member.put("pId", park.get("code"));
+        member.put("pName", park.get("name"));
+        member.put("bNo", r.param("bNo"));
+        member.put("rNo", r.param("rNo"));
+        Map<String, Object> bp = new LinkedHashMap<>();
+        bp.put("code", partner.get("code"));
+        bp.put("name", partner.get("name"));
+        bp.put("imgUrl", partner.get("imgUrl"));
+        member.put("bp", bp);
+        members.put(user.id, member);
+        Map<String, Object> auth = new LinkedHashMap<>();
+        auth.put("status", "3");
+        return Reply.ok("提交成功，请等待审核", auth);
     }
 
     private Reply module(Request r) {
@@ -145,6 +218,10 @@ public final class UserEndpoints extends Endpoints {
             msg.put("isLock", 0);
             msg.put("isOrder", 0);
             msg.put("isPeccancy", 0);
+        }
+        Map<String, Object> member = members.get(user.id);
+        if (member != null) {
+            msg.putAll(member);
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("msg", msg);

@@ -5,8 +5,13 @@ package com.wm.getngo.pojo;
  */
 public class ThreeParterLFInfo {
     private String code;
+    private String name;
 
     public String getCode() {
         return code;
+    }
+
+    public String getName() {
+        return name;
     }
 }

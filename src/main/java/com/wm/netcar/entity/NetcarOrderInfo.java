@@ -6,6 +6,7 @@ package com.wm.netcar.entity;
  */
 public class NetcarOrderInfo {
 
+    private String id;
     private String code;
     private String createTime;
     private String planFromName;
@@ -17,6 +18,10 @@ public class NetcarOrderInfo {
     private String toAddress;
     private String invoiceAmount;
     private boolean select;
+
+    public String getId() {
+        return id;
+    }
 
     public String getCode() {
         return code;
@@ -60,5 +65,9 @@ public class NetcarOrderInfo {
 
     public boolean isSelect() {
         return select;
+    }
+
+    public void setSelect(boolean select) {
+        this.select = select;
     }
 }

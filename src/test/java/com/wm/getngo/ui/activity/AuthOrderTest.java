@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.wm.getngo.R;
+import com.wm.getngo.pojo.event.AuthSelectPointEvent;
 import com.wm.getngo.server.Accounts;
 import com.wm.getngo.server.CouponEndpoints;
 import com.wm.getngo.server.OrderErEndpoints;
@@ -33,6 +34,8 @@ import com.wm.getngo.util.TravelBleUtils;
 import java.util.Arrays;
 import java.util.Collections;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -64,6 +67,34 @@ public class AuthOrderTest extends ScreenTest {
 
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private AuthSelectPointEvent point;
+
+    @Subscribe
+    public void onPoint(AuthSelectPointEvent event) {
+        point = event;
+    }
+
+    /** The enterprise home's return point: the organisation's branches; the one picked goes back as a return point. */
+    @Test
+    public void returnPointPickedFromTheOrganisationsBranches() {
+        Bundle extras = new Bundle();
+        extras.putInt("orderStatus", 1);
+        AuthSelectPointActivity screen = route("/auth/AuthSelectPointActivity", AuthSelectPointActivity.class, extras);
+        RecyclerView list = ((WMRefreshView) screen.findViewById(R.id.rv_address)).getRecyclerView();
+        until(() -> list.getAdapter().getItemCount() > 0);
+        layout(list);
+        EventBus.getDefault().register(this);
+        try {
+            click(list.getChildAt(0));
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertEquals(1, point.type);
+        assertEquals(text(list.getChildAt(0), R.id.tv_address), point.name);
+        assertTrue(er.cars.containsKey(point.bno));
+        assertTrue(screen.isFinishing());
     }
 
     /** J33, J34: a car without stock is passed over; the booking takes the best coupon, creates the order and pays it. */

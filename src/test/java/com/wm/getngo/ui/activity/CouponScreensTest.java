@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J23–J26: the wallet's cards and coupons, the coupon lists, redeeming a code, choosing for an order. */
 public class CouponScreensTest extends ScreenTest {
@@ -63,19 +65,38 @@ public class CouponScreensTest extends ScreenTest {
         return list;
     }
 
-    /** J23: the summary counts the valid ones only (an expired coupon is a harmless mistake), "view all" opens the list. */
+    /**
+     * J23: the summary counts the valid ones only (an expired coupon is a harmless mistake), "view all"
+     * opens the lists; a card to be activated opens from all the cards and is activated once its rules
+     * are ticked.
+     */
     @Test
     public void myCardsAndCouponsCountTheValidOnes() {
         coupons.giveCoupon(user, "立减5元", CouponEndpoints.CASH, "5", "0", CouponEndpoints.ALL);
         coupons.giveCoupon(user, "满100减20", CouponEndpoints.FULL_MINUS, "20", "100", "2");
         coupons.giveCoupon(user, "过期券", CouponEndpoints.CASH, "5", "0", CouponEndpoints.ALL).validityEnd = 1;
-        coupons.giveCard(user, "充电卡", 0, "30", "1");
+        CouponEndpoints.Card card = coupons.giveCard(user, "充电卡", 0, "30", "1");
+        card.appStatus = 1;
 
         MyCouponActivity screen = route("/getngo/MyCouponActivity", MyCouponActivity.class, new Bundle());
         until(() -> text(screen, R.id.tvCheckAllCoupon).equals("查看全部2张"));
         assertEquals("查看全部1张", text(screen, R.id.tvCheckAllCard));
         RecyclerView cards = rows(screen.findViewById(R.id.rvCard), 1);
         assertEquals("充电卡", text(cards.getChildAt(0), R.id.tv_name));
+
+        click(screen, R.id.tvCheckAllCard);
+        AllCardActivity allCards = opened(AllCardActivity.class);
+        click(rows(allCards.findViewById(R.id.rv_card), 1).getChildAt(0).findViewById(R.id.rlRoot));
+        CardDetailActivity detail = opened(CardDetailActivity.class);
+        until(() -> detail.findViewById(R.id.tv_activate).getVisibility() == View.VISIBLE);
+        click(detail, R.id.tv_activate);
+        Dialog rules = ShadowDialog.getLatestDialog();
+        click(rules.findViewById(R.id.tvConfirm));
+        assertEquals(1, card.appStatus);
+        click(rules.findViewById(R.id.ivSelect));
+        click(rules.findViewById(R.id.tvConfirm));
+        until(() -> detail.findViewById(R.id.tv_activate).getVisibility() == View.GONE);
+        assertEquals(2, card.appStatus);
 
         click(screen, R.id.tvCheckAllCoupon);
         CouponListActivity list = opened(CouponListActivity.class);

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,7 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.wm.getngo.R;
 import com.wm.getngo.pojo.ConfigInfo;
 import com.wm.getngo.server.Accounts;
+import com.wm.getngo.server.EvcosOrderEndpoints;
 import com.wm.getngo.server.MiscEndpoints;
+import com.wm.getngo.server.UserEndpoints;
 import com.wm.getngo.testsupport.ScreenTest;
 import com.wm.getngo.ui.view.recycleview.WMRefreshView;
 import com.wm.getngo.util.DataUtil;
@@ -24,6 +28,7 @@ import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J27, J28 feedback and its records; J29, J30 the web pages' bridges; J37 organisations; J38–J40 invoices. */
@@ -117,14 +122,53 @@ public class InvoiceFeedbackTest extends ScreenTest {
         opened(FeedbackActivity.class);
     }
 
-    /** J37: the partner organisations; choosing one opens it and closes the list. */
+    /**
+     * J37: the partner organisations; choosing one opens it and closes the list. Joining it: without a
+     * name nothing is sent; with a name and a park the user is in audit with that organisation.
+     */
     @Test
-    public void organisationChosenFromTheList() {
-        newUser("0");
+    public void organisationChosenFromTheListAndJoined() {
+        Accounts.User user = newUser("0");
         OrganizationListActivity screen = route("/auth/OrganizationListActivity", OrganizationListActivity.class, new Bundle());
         RecyclerView list = rows(screen.findViewById(R.id.rv_organization), 2);
         click(list.getChildAt(1));
         assertTrue(screen.isFinishing());
+        OrganizationInfoActivity info = opened(OrganizationInfoActivity.class);
+        click(info, R.id.tv_commit);
+        assertEquals("请输入真实姓名", toast());
+        until(() -> {
+            click(info, R.id.tv_subdistrict);
+            AlertDialog parks = ShadowAlertDialog.getLatestAlertDialog();
+            parks.dismiss();
+            return parks.getListView().getCount() == 2;
+        });
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ((EditText) info.findViewById(R.id.et_real_name)).setText("张三");
+        click(info, R.id.tv_commit);
+        UserEndpoints users = server.endpoints(UserEndpoints.class);
+        until(info::isFinishing);
+        assertEquals("BP002-B", users.members.get(user.id).get("pId"));
+        assertEquals("3", DataUtil.getCurrentUser().getThirdStatus());
+        assertEquals("浦江出行服务中心", DataUtil.getCurrentUser().getName());
+    }
+
+    /** A bound user's organisation (the profile opens it with no code): unbinding asks first, then unbinds. */
+    @Test
+    public void boundOrganisationUnbound() {
+        Accounts.User user = newUser("0");
+        UserEndpoints users = server.endpoints(UserEndpoints.class);
+        Map<String, Object> member = new java.util.HashMap<>();
+        member.put("thirdStatus", 1);
+        users.members.put(user.id, member);
+        DataUtil.getCurrentUser().setThirdStatus("1");
+        DataUtil.getCurrentUser().setName("申城科技园区");
+        OrganizationInfoActivity info = route("/auth/OrganizationInfoActivity", OrganizationInfoActivity.class, new Bundle());
+        assertEquals("申城科技园区", text(info, R.id.tv_organization_name));
+        click(info, R.id.tv_unbind);
+        confirm();
+        until(info::isFinishing);
+        assertNull(users.members.get(user.id));
+        assertEquals("0", DataUtil.getCurrentUser().getThirdStatus());
     }
 
     /** J38: the kinds of invoice; one switched off in the config only explains why. */
@@ -144,20 +188,24 @@ public class InvoiceFeedbackTest extends ScreenTest {
     }
 
     /**
-     * J39, J40: a company title without its tax number is refused (harmless); complete, the
-     * e-invoice is applied for, the success page opens and goes back to the order list.
+     * J39, J40 from the list of charges to invoice (none chosen: only a hint): a company title without
+     * its tax number is refused (harmless); complete, the e-invoice is applied for, the success page
+     * opens and goes back to the order list.
      */
     @Test
     public void eInvoiceAppliedForAndTheSuccessPageLeadsToTheOrders() {
         Accounts.User user = newUser("0");
+        EvcosOrderEndpoints.Order charge = server.endpoints(EvcosOrderEndpoints.class).charged(user, "SH002002", 30);
+        charge.state = EvcosOrderEndpoints.State.PAID;
         Bundle extras = new Bundle();
         extras.putInt("type", 3);
-        extras.putFloat("price", 56.5f);
-        extras.putString("id", "C-" + user.id);
-        extras.putString("number", "CD-" + user.id);
-        extras.putString("chargingValue", "50.00");
-        extras.putString("serviceValue", "6.50");
-        InvoiceInfoActivity screen = route("/getngo/InvoiceInfoActivity", InvoiceInfoActivity.class, extras);
+        InvoiceListActivity list = route("/getngo/InvoiceListActivity", InvoiceListActivity.class, extras);
+        RecyclerView rows = rows(list.findViewById(R.id.rv_invoice), 1);
+        click(list, R.id.tv_next);
+        assertEquals("请选择要开票的订单", toast());
+        click(rows.getChildAt(0));
+        click(list, R.id.tv_next);
+        InvoiceInfoActivity screen = opened(InvoiceInfoActivity.class);
         ((EditText) screen.findViewById(R.id.et_invoice_title)).setText("上海某某汽车租赁有限公司");
         ((EditText) screen.findViewById(R.id.et_e_email)).setText("fp@example.com");
         click(screen, R.id.tv_commit);
@@ -173,7 +221,8 @@ public class InvoiceFeedbackTest extends ScreenTest {
         assertEquals(user.id, invoice.get("userId"));
         assertEquals("91310115MA1HB0XX2B", invoice.get("invoiceTaxNumber"));
         assertEquals("fp@example.com", invoice.get("recipientEmail"));
-        assertEquals("50.00", invoice.get("chargingValue"));
+        assertEquals(charge.orderNo, invoice.get("orderId"));
+        assertEquals(charge.electricFee.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString(), invoice.get("chargingValue"));
 
         InvoiceSuccessActivity success = opened(InvoiceSuccessActivity.class);
         success.onBackPressed();
