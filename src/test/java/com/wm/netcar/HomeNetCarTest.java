@@ -61,6 +61,10 @@ public class HomeNetCarTest {
         Rides.await(() -> "上车点(东侧)".equals(text(root, R.id.tv_starting_point)));
         assertEquals("在这里上车", text(root.findViewById(R.id.nsv_start_point), R.id.tv_content));
 
+        // onCreateView and initFragmentView each ask whether the city is open; a late answer sets the pin's
+        // text for the stored place, so let both arrive before the pin moves
+        long settled = System.currentTimeMillis() + 2000;
+        Rides.await(() -> System.currentTimeMillis() > settled);
         map.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(39.915119, 116.403963))); // Tian'anmen
         Rides.await(() -> "当前位置不在出发城市，不能下单".equals(text(root, R.id.tv_cannot_use_car))
                 && "不在出发城市，不能下单".equals(text(root.findViewById(R.id.nsv_start_point), R.id.tv_content)));
