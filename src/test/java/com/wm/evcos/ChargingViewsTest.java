@@ -6,23 +6,34 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
-import com.baidu.mapapi.model.LatLng;
+import com.wm.evcos.pojo.IntentModel.StationIntentData;
+import com.wm.evcos.ui.activity.EvcosRecentChargingInformationActivity;
+import com.wm.evcos.ui.activity.EvcosStationDetailActivity;
+import com.wm.evcos.ui.activity.EvcosStationListActivity;
 import com.wm.evcos.ui.activity.PreAuthOpenActivity;
 import com.wm.evcos.ui.dialog.HelpAndExplainDialog;
-import com.wm.evcos.ui.view.Day7_30View;
-import com.wm.evcos.ui.view.NearbyStationView;
 import com.wm.evcos.util.FilterCondition;
 import com.wm.getngo.R;
+import com.wm.getngo.pojo.LocationInfo;
 import com.wm.getngo.server.Accounts;
+import com.wm.getngo.server.EvcosEndpoints;
 import com.wm.getngo.ui.activity.AppWebViewActivity;
+import com.wm.getngo.util.DataUtil;
+
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Test;
 
 /**
- * The charging views whose screens the app lacks (station list, recent charges; README), placed
- * on a plain charging page, and the help dialog nothing opens: J14, J15, J17.
+ * The station list (J14) and a station's recent charging (J15), opened as the app opens them, and
+ * the help dialog nothing opens (J17), on a plain charging page.
  */
 public class ChargingViewsTest extends ChargingTest {
 
@@ -30,38 +41,66 @@ public class ChargingViewsTest extends ChargingTest {
         return route("/evcos/PreAuthOpenActivity", PreAuthOpenActivity.class, new Bundle());
     }
 
-    /** J14: the stations near a point, nearest first, with their distance. */
+    /**
+     * J14: the map's list button opens the stations near the user, nearest first; the sort menu
+     * reloads them (where the user charged); the saved tab lists the user's collected stations.
+     */
     @Test
-    public void theNearbyStationsAreListed() {
-        newUser("0");
+    public void theStationListsAreShown() {
+        Accounts.User user = newUser("0");
+        charging.charged(user, "SH004001", 30);
+        server.endpoints(EvcosEndpoints.class).collected.put(user.id, new HashSet<>(Arrays.asList("SH003")));
         FilterCondition.getmInstance().resetCondition();
-        PreAuthOpenActivity host = host();
-        NearbyStationView view = NearbyStationView.newInstance(host);
-        ((ViewGroup) host.findViewById(android.R.id.content)).addView(view);
-        view.setmPosition(new LatLng(31.2415, 121.505));
-        view.httpGetStationes("DISTANCE_PRIOR");
-        until(() -> {
-            layout(view);
-            return texts(view).contains("陆家嘴滨江充电站");
-        });
-        String list = texts(view);
-        assertTrue(list.startsWith("陆家嘴滨江充电站"));
-        assertTrue(list.indexOf("世纪大道充电站") < list.indexOf("人民广场地下车库充电站"));
-        assertTrue(list.contains("1.52公里"));
+        LocationInfo here = DataUtil.getLocInfo();
+        double lat = here.lat, lng = here.lng;
+        here.lat = 31.2415;
+        here.lng = 121.505;
+        try {
+            LinearLayout top = new LinearLayout(host());
+            LayoutInflater.from(top.getContext()).inflate(R.layout.evcos_main_top_layout, top, true);
+            click(top.findViewById(R.id.ll_station_list));
+        } finally {
+            here.lat = lat;
+            here.lng = lng;
+        }
+        EvcosStationListActivity list = opened(EvcosStationListActivity.class);
+        View nearby = list.findViewById(R.id.fl_station_list);
+        until(() -> lines(nearby).contains("陆家嘴滨江充电站"));
+        String names = lines(nearby);
+        assertTrue(names.startsWith("陆家嘴滨江充电站"));
+        assertTrue(names.indexOf("世纪大道充电站") < names.indexOf("人民广场地下车库充电站"));
+
+        click(list, R.id.tv_station_list_type);
+        click(popup().findViewById(R.id.rl_recent_go));
+        until(() -> !lines(nearby).contains("陆家嘴滨江充电站"));
+        assertTrue(lines(nearby).startsWith("虹桥枢纽P9充电站"));
+        assertEquals("最近去过", text(list, R.id.tv_station_list_type));
+
+        click(list, R.id.tv_tab_saved);
+        until(() -> lines(nearby).contains("人民广场地下车库充电站"));
     }
 
-    /** J15: a station's charges of the last days: how many went well, and their share. */
+    /** J15: the station detail's recent charging: how many charges of the last days went well, and their share. */
     @Test
     public void theRecentChargesOfAStationAreCounted() {
         Accounts.User user = newUser("0");
         charging.charged(user, "SH005001", 30);
         charging.charged(user, "SH005002", 0);
-        PreAuthOpenActivity host = host();
-        Day7_30View view = Day7_30View.newInstance(host);
-        ((ViewGroup) host.findViewById(android.R.id.content)).addView(view);
-        view.initViewDatas("UNIEV", "SH005", 7);
-        until(() -> "50%".equals(text(view, R.id.tv_success_percent)));
-        assertEquals("1", text(view, R.id.tv_success_num));
+        StationIntentData station = new StationIntentData();
+        station.stationId = "SH005";
+        station.evcosType = "UNIEV";
+        Bundle extras = new Bundle();
+        extras.putSerializable("stationIntentData", station);
+        EvcosStationDetailActivity detail = route("/evcos/EvcosStationDetailActivity", EvcosStationDetailActivity.class, extras);
+        until(() -> {
+            layout((ViewGroup) detail.findViewById(android.R.id.content));
+            return detail.findViewById(R.id.tv_evcos_station_desc) != null
+                    && "徐家汇港汇充电站".equals(text(detail, R.id.tv_evcos_station_desc));
+        });
+        click(detail, R.id.rl_recent_charging_info);
+        EvcosRecentChargingInformationActivity recent = opened(EvcosRecentChargingInformationActivity.class);
+        untilText(recent, R.id.tv_success_percent, "50%");
+        assertEquals("1", text(recent, R.id.tv_success_num));
     }
 
     /** J17: the help dialog opens the charging rules page, for the signed-in user. */
@@ -78,13 +117,17 @@ public class ChargingViewsTest extends ChargingTest {
         assertEquals(user.token, url.getQueryParameter("token"));
     }
 
-    private static String texts(android.view.View view) {
+    /** The texts shown (laid out, visible) under the view, one a line. */
+    private static String lines(View view) {
+        if (view instanceof ViewGroup && view.getParent() instanceof View && ((View) view.getParent()).getId() == R.id.fl_station_list) {
+            layout((ViewGroup) view);
+        }
         StringBuilder all = new StringBuilder();
-        if (view instanceof android.widget.TextView) {
-            all.append(((android.widget.TextView) view).getText()).append('\n');
+        if (view instanceof TextView && view.isShown()) {
+            all.append(((TextView) view).getText()).append('\n');
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            all.append(texts(((ViewGroup) view).getChildAt(i)));
+            all.append(lines(((ViewGroup) view).getChildAt(i)));
         }
         return all.toString();
     }
