@@ -12,7 +12,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.wm.evcos.api.EvcosApi;
 import com.wm.evcos.pojo.IntentModel.StationIntentData;
+import com.wm.evcos.pojo.discuss.DiscussAddData;
+import com.wm.evcos.ui.activity.EvcosRatingListActivity;
 import com.wm.evcos.ui.activity.EvcosRecentChargingInformationActivity;
 import com.wm.evcos.ui.activity.EvcosStationDetailActivity;
 import com.wm.evcos.ui.activity.EvcosStationListActivity;
@@ -20,6 +23,7 @@ import com.wm.evcos.ui.activity.PreAuthOpenActivity;
 import com.wm.evcos.ui.dialog.HelpAndExplainDialog;
 import com.wm.evcos.util.FilterCondition;
 import com.wm.getngo.R;
+import com.wm.getngo.api.result.Result;
 import com.wm.getngo.pojo.LocationInfo;
 import com.wm.getngo.server.Accounts;
 import com.wm.getngo.server.EvcosEndpoints;
@@ -72,6 +76,7 @@ public class ChargingViewsTest extends ChargingTest {
 
         click(list, R.id.tv_station_list_type);
         click(popup().findViewById(R.id.rl_recent_go));
+        waitFor(() -> popup() == null);
         until(() -> !lines(nearby).contains("陆家嘴滨江充电站"));
         assertTrue(lines(nearby).startsWith("虹桥枢纽P9充电站"));
         assertEquals("最近去过", text(list, R.id.tv_station_list_type));
@@ -101,6 +106,35 @@ public class ChargingViewsTest extends ChargingTest {
         EvcosRecentChargingInformationActivity recent = opened(EvcosRecentChargingInformationActivity.class);
         untilText(recent, R.id.tv_success_percent, "50%");
         assertEquals("1", text(recent, R.id.tv_success_num));
+    }
+
+    /** The station detail's rating count: the station's ratings; one made after a charge there shows. */
+    @Test
+    public void theRatingsOfAStationAreListed() {
+        Accounts.User user = newUser("0");
+        String order = charging.charged(user, "SH003001", 30).orderNo;
+        Result<DiscussAddData> added = EvcosApi.getInstance()
+                .addDiscuss("SH003", 1, "车位好找", 1, "", "", 1, 4, order, "SH003001").blockingFirst();
+        assertEquals("10000", added.status);
+        StationIntentData station = new StationIntentData();
+        station.stationId = "SH003";
+        station.evcosType = "XINGXING";
+        Bundle extras = new Bundle();
+        extras.putSerializable("stationIntentData", station);
+        EvcosStationDetailActivity detail = route("/evcos/EvcosStationDetailActivity", EvcosStationDetailActivity.class, extras);
+        until(() -> {
+            layout((ViewGroup) detail.findViewById(android.R.id.content));
+            return detail.findViewById(R.id.tv_evcos_station_desc) != null
+                    && "人民广场地下车库充电站".equals(text(detail, R.id.tv_evcos_station_desc));
+        });
+        click(detail, R.id.tv_rating);
+        EvcosRatingListActivity ratings = opened(EvcosRatingListActivity.class);
+        View list = ratings.findViewById(R.id.rv_refresh);
+        until(() -> {
+            layout((ViewGroup) list);
+            return ratings.findViewById(R.id.tv_rating_content) != null;
+        });
+        assertEquals("车位好找", text(ratings, R.id.tv_rating_content));
     }
 
     /** J17: the help dialog opens the charging rules page, for the signed-in user. */

@@ -101,8 +101,11 @@ public final class NetcarEndpoints extends Endpoints {
         server.route(ORDER + "changeDestination", r -> changeDestination(r, true));
         server.route(ORDER + "alarm", this::alarm);
         server.route("/wm-charge-special-api/api/charge/special/28/getRate", this::rate);
-        server.route(DISCUSS + "add", this::evaluate);
-        server.route(DISCUSS + "page", this::evaluation);
+        // business type 1 is a charging station's rating (EvcosOrderEndpoints)
+        server.route(DISCUSS + "add", r -> "1".equals(r.param("businessType"))
+                ? server.endpoints(EvcosOrderEndpoints.class).rate(r) : evaluate(r));
+        server.route(DISCUSS + "page", r -> "1".equals(r.param("businessType"))
+                ? server.endpoints(EvcosOrderEndpoints.class).ratingPage(r) : evaluation(r));
         server.route(CAR_ONLINE + "realNameAuthentication", this::realName);
         server.route(CAR_ONLINE + "addOrUpdateEmergencyContact", this::saveContact);
         server.route(CAR_ONLINE + "deleteEmergencyContact", this::deleteContact);
