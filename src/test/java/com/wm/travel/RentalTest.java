@@ -3,8 +3,17 @@ package com.wm.travel;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,18 +36,24 @@ import com.wm.getngo.testsupport.TestServer;
 import com.wm.getngo.util.AppStatusManager;
 import com.wm.getngo.util.BaiduMapUtil;
 import com.wm.getngo.util.DataUtil;
+import com.wm.getngo.util.TravelBleUtils;
 import com.wm.travel.api.TravelApi;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -118,6 +133,19 @@ public abstract class RentalTest {
         return rental.findOrder(order.getOrderInfo().getId());
     }
 
+    private static final List<TravelFragment> faces = new ArrayList<>();
+
+    /** The faces of a test stop taking events (a face left behind would act on the next test's bottom-view events). */
+    @After
+    public void closeFaces() {
+        for (TravelFragment face : faces) {
+            if (EventBus.getDefault().isRegistered(face)) {
+                EventBus.getDefault().unregister(face);
+            }
+        }
+        faces.clear();
+    }
+
     /**
      * The rental tab on its first (immediate) face as HomeMapFragment hosts it, over the main screen
      * (whose title bar the car list covers), with the map laid out so that taps reach its markers.
@@ -128,6 +156,7 @@ public abstract class RentalTest {
         container.setId(View.generateViewId());
         main.addContentView(container, new FrameLayout.LayoutParams(1080, 1920));
         TravelFragment tab = new TravelFragment();
+        faces.add(tab);
         main.getSupportFragmentManager().beginTransaction().add(container.getId(), tab).commitNow();
         MapView map = new MapView(main);
         container.addView(map, 0);
@@ -233,5 +262,29 @@ public abstract class RentalTest {
     protected static void layout(ViewGroup list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
+    }
+
+    /** Bluetooth on (location granted) and the car's key (named by its vin) bonded to the phone. */
+    protected static BluetoothDevice bondedCar(String vin) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice car = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(car).setName(vin);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(car));
+        return car;
+    }
+
+    /** The key the app connects to answers with its command service; the gatt it wrote to. */
+    protected static BluetoothGatt keyConnected(BluetoothDevice car) {
+        until(() -> !shadowOf(car).getBluetoothGatts().isEmpty());
+        BluetoothGatt gatt = shadowOf(car).getBluetoothGatts().get(0);
+        BluetoothGattService key = new BluetoothGattService(TravelBleUtils.CAR_KEY_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        key.addCharacteristic(new BluetoothGattCharacteristic(TravelBleUtils.CAR_KEY_COMMAND,
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        shadowOf(gatt).addDiscoverableService(key);
+        shadowOf(car).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        return gatt;
     }
 }

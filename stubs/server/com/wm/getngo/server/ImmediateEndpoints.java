@@ -80,6 +80,10 @@ public final class ImmediateEndpoints extends Endpoints {
         server.route(ORDER + "getTenancyList", this::tenancyList);
         server.route(ORDER + "calByCreateImmediately", this::calByCreate);
         server.route(ORDER + "createOrderImmediately", this::createOrder);
+        server.route(INSTANT + "queryOverStopBySn", this::overStop);
+        server.route(ORDER + "finishOrderImmediately", this::finishOrder);
+        // an immediate order is cancelled on the rental terms (cancelOrder serves both)
+        server.route(ORDER + "calByCancelImmediately", r -> server.endpoints(TravelEndpoints.class).calByCancel(r));
     }
 
     public Point addPoint(Point point) {
@@ -282,6 +286,51 @@ public final class ImmediateEndpoints extends Endpoints {
         order.waiting = order.total;
         rental.orders.add(order);
         return Reply.ok(rental.orderInfo(order));
+    }
+
+    /** Whether the order's car may be parked at the point bno (full unless it stands there); the point becomes the order's return point. */
+    private Reply overStop(Request r) {
+        TravelEndpoints.Order o = server.endpoints(TravelEndpoints.class).orderByCode(r, r.required("ono"));
+        Point p = point(r.required("bno"));
+        if (p == null) {
+            return Reply.error("30001", "网点不存在");
+        }
+        o.to = place(p);
+        boolean full = freeSpaces(p) == 0 && carAt(p, o.vin) == null;
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("overStop", full);
+        data.put("message", full ? "该网点车位已满，请选择其他网点还车" : "");
+        return Reply.ok(data);
+    }
+
+    /** Ends an immediate order as a rental one (return check, overtime fee); the car then stands at the return point. */
+    private Reply finishOrder(Request r) {
+        TravelEndpoints rental = server.endpoints(TravelEndpoints.class);
+        TravelEndpoints.Order o = rental.order(r);
+        Reply refused = rental.finishTravelOrder(r);
+        if (!"3".equals(o.status) && !"10".equals(o.status)) {
+            return refused;
+        }
+        Point to = point(o.to.branch.bno);
+        for (Point p : points) {
+            Car car = carAt(p, o.vin);
+            if (car != null && to != null && p != to) {
+                p.cars.remove(car);
+                to.cars.add(car);
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("hasPay", "3".equals(o.status));
+        return Reply.ok(data);
+    }
+
+    private static Car carAt(Point p, String sn) {
+        for (Car c : p.cars) {
+            if (c.sn.equals(sn)) {
+                return c;
+            }
+        }
+        return null;
     }
 
     private static String coord(double v) {

@@ -729,7 +729,7 @@ public final class TravelEndpoints extends Endpoints {
         return order;
     }
 
-    private Order orderByCode(Request r, String code) {
+    Order orderByCode(Request r, String code) {
         Accounts.User user = r.requireUser();
         for (Order order : orders) {
             if (order.code.equals(code) && order.userId.equals(user.id)) {
@@ -876,7 +876,7 @@ public final class TravelEndpoints extends Endpoints {
         return o.model.ratePerDay.min(o.paid);
     }
 
-    private Reply calByCancel(Request r) {
+    Reply calByCancel(Request r) {
         Order o = order(r);
         if (!"0".equals(o.status) && !"1".equals(o.status)) {
             return Reply.error("30021", "当前订单不能取消");
@@ -952,7 +952,7 @@ public final class TravelEndpoints extends Endpoints {
     }
 
     /** Ends a rental whose car passes the return check; a late return leaves the overtime fee to pay (status 10). */
-    private Reply finishTravelOrder(Request r) {
+    Reply finishTravelOrder(Request r) {
         Order o = order(r);
         if (!"2".equals(o.status) && !"9".equals(o.status)) {
             return Reply.error("30040", "当前订单不能还车");

@@ -4,20 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothManager;
-import android.bluetooth.BluetoothProfile;
-import android.content.Context;
 import android.os.Bundle;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.wm.getngo.R;
-import com.wm.getngo.util.TravelBleUtils;
 import com.wm.getngo.server.TravelEndpoints;
 import com.wm.travel.RentalTest;
 import com.wm.travel.api.TravelApi;
@@ -25,11 +17,8 @@ import com.wm.travel.ui.event.VerifyCarFinishEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.util.Calendar;
-import java.util.Collections;
 
 /** J8: returning the car: checks, then the car locked over Bluetooth ends the order. */
 public class ReturnCarHandlerActivityTest extends RentalTest {
@@ -48,13 +37,7 @@ public class ReturnCarHandlerActivityTest extends RentalTest {
         TravelEndpoints.Order order = book(branch, rental.models.get(0), day.getTimeInMillis(), day.getTimeInMillis() + 86400000L, true);
         TravelApi.getInstance().querystartTravelOrder(order.id).blockingFirst();
         rental.moveCar(order.id, branch.lat + 0.01, branch.lng);
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice car = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(car).setName(order.vin);
-        shadowOf(adapter).setBondedDevices(Collections.singleton(car));
+        BluetoothDevice car = bondedCar(order.vin);
 
         Bundle bundle = new Bundle();
         bundle.putString("orderId", order.id);
@@ -76,13 +59,7 @@ public class ReturnCarHandlerActivityTest extends RentalTest {
 
         rental.moveCar(order.id, branch.lat, branch.lng);
         click(returning.findViewById(R.id.btn_next));
-        until(() -> !shadowOf(car).getBluetoothGatts().isEmpty());
-        BluetoothGatt gatt = shadowOf(car).getBluetoothGatts().get(0);
-        BluetoothGattService key = new BluetoothGattService(TravelBleUtils.CAR_KEY_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        key.addCharacteristic(new BluetoothGattCharacteristic(TravelBleUtils.CAR_KEY_COMMAND,
-                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
-        shadowOf(gatt).addDiscoverableService(key);
-        shadowOf(car).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        BluetoothGatt gatt = keyConnected(car);
         assertEquals("2:" + order.authCode, new String(shadowOf(gatt).getLatestWrittenBytes()));
         until(() -> "3".equals(order.status) && returning.isFinishing());
     }

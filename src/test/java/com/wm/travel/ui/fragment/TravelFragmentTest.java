@@ -146,6 +146,89 @@ public class TravelFragmentTest extends RentalTest {
         assertEquals(0, new java.math.BigDecimal("950").compareTo(user.balance));
     }
 
+    /**
+     * In use, "结束订单" checks the order's return point and opens the return page; the car locked
+     * there an hour late ends the order, and the face shows the overtime fee, paid from the balance.
+     */
+    @Test
+    public void immediateOrderEndedLateShowsItsOvertimeFeeToPay() {
+        com.wm.getngo.server.Accounts.User user = login("13600000025", "1000");
+        long now = System.currentTimeMillis();
+        String id = com.wm.travel.api.TravelApi.getInstance().createOrderImmediately("device", String.valueOf(now - 7200000L), "陆家嘴即时网点",
+                String.valueOf(now - 3600000L), "陆家嘴即时网点", null, "310100", "V01", "bd", "SN31012", "I3101", "I3101", "310100")
+                .blockingFirst().getData().getOrderInfo().getId();
+        com.wm.getngo.server.TravelEndpoints.Order order = rental.findOrder(id);
+        com.wm.getngo.api.Api.getInstance2().accountPay("9", order.code, null, null).blockingFirst();
+        com.wm.travel.api.TravelApi.getInstance().querystartTravelOrder(id).blockingFirst();
+        android.bluetooth.BluetoothDevice car = bondedCar(order.vin);
+        View root = immediateFace().getView();
+        until(() -> root.findViewById(R.id.tv_finish_use_car) != null && root.findViewById(R.id.tv_finish_use_car).isShown());
+
+        click(root.findViewById(R.id.tv_finish_use_car));
+        until(() -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        com.wm.travel.ui.activity.ReturnCarHandlerActivity returning = opened(com.wm.travel.ui.activity.ReturnCarHandlerActivity.class);
+        EventBus.getDefault().post(new com.wm.getngo.pojo.event.OverImmediateOrder());
+        click(returning.findViewById(R.id.btn_next));
+        keyConnected(car);
+        until(() -> "10".equals(order.status) && returning.isFinishing());
+        until(() -> root.findViewById(R.id.ll_pay_time_out) != null && root.findViewById(R.id.ll_pay_time_out).isShown());
+        click(root.findViewById(R.id.rv_balance));
+        click(root.findViewById(R.id.pay_btn));
+        until(() -> "3".equals(order.status));
+        assertEquals(0, user.balance.add(order.paid).compareTo(new java.math.BigDecimal("1000")));
+    }
+
+    /**
+     * The car found, "开锁" opens the whole-car photos of an immediate order; the photos done, the
+     * order starts, the car is unlocked over its Bluetooth key and the face shows the car in use.
+     */
+    @Test
+    public void immediateOrderStartsAfterThePhotosAndUnlocksTheCar() {
+        login("13600000027", "1000");
+        long now = System.currentTimeMillis();
+        String id = com.wm.travel.api.TravelApi.getInstance().createOrderImmediately("device", String.valueOf(now), "陆家嘴即时网点",
+                String.valueOf(now + 3600000L), "陆家嘴即时网点", null, "310100", "V03", "bd", "SN31011", "I3101", "I3101", "310100")
+                .blockingFirst().getData().getOrderInfo().getId();
+        com.wm.getngo.server.TravelEndpoints.Order order = rental.findOrder(id);
+        com.wm.getngo.api.Api.getInstance2().accountPay("9", order.code, null, null).blockingFirst();
+        android.bluetooth.BluetoothDevice car = bondedCar(order.vin);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        View root = immediateFace().getView();
+        until(() -> root.findViewById(R.id.ll_car_open) != null && root.findViewById(R.id.ll_car_open).isShown());
+
+        click(root.findViewById(R.id.ll_car_open));
+        until(() -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent photos = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.wm.travel.ui.activity.CarOverallActivity.class.getName(), photos.getComponent().getClassName());
+        assertEquals(2, photos.getIntExtra("orderType", 0));
+        EventBus.getDefault().post(new com.wm.getngo.pojo.event.StartImmediateOrder());
+        android.bluetooth.BluetoothGatt gatt = keyConnected(car);
+        until(() -> shadowOf(gatt).getLatestWrittenBytes() != null);
+        assertEquals("1:" + order.authCode, new String(shadowOf(gatt).getLatestWrittenBytes()));
+        until(() -> "2".equals(order.status) && root.findViewById(R.id.tv_finish_use_car) != null && root.findViewById(R.id.tv_finish_use_car).isShown());
+    }
+
+    /** A paid order whose car is still to find is cancelled from the face through the cancel page (rental terms). */
+    @Test
+    public void immediateOrderCancelledThroughTheCancelPage() {
+        login("13600000026", "1000");
+        long now = System.currentTimeMillis();
+        String id = com.wm.travel.api.TravelApi.getInstance().createOrderImmediately("device", String.valueOf(now), "陆家嘴即时网点",
+                String.valueOf(now + 3600000L), "陆家嘴即时网点", null, "310100", "V03", "bd", "SN31011", "I3101", "I3101", "310100")
+                .blockingFirst().getData().getOrderInfo().getId();
+        com.wm.getngo.server.TravelEndpoints.Order order = rental.findOrder(id);
+        com.wm.getngo.api.Api.getInstance2().accountPay("9", order.code, null, null).blockingFirst();
+        View root = immediateFace().getView();
+        until(() -> root.findViewById(R.id.tv_cancel_order) != null && root.findViewById(R.id.tv_cancel_order).isShown());
+
+        click(root.findViewById(R.id.tv_cancel_order));
+        until(() -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        com.wm.getngo.ui.activity.OrderCancelActivity cancel = opened(com.wm.getngo.ui.activity.OrderCancelActivity.class);
+        click(cancel.findViewById(R.id.btn_complete));
+        until(() -> "11".equals(order.status) && cancel.isFinishing());
+    }
+
     static Marker markerOf(MapView map, String bno) {
         for (Marker m : EvcosTestSupport.markers(map)) {
             ImmediateNetPointInfo info = m.getExtraInfo() == null ? null
