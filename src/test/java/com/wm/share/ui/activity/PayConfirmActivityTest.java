@@ -79,9 +79,11 @@ public class PayConfirmActivityTest {
         assertEquals(ShareEndpoints.PAID, order.status);
         assertEquals(new BigDecimal("50").subtract(order.amount), user.account.balance);
         PayResultActivity details = follow(PayResultActivity.class);
-        waitUntil("the pay details", () -> texts(details.getWindow().getDecorView()).contains("合计"));
-        List<String> shown = texts(details.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains(user.car.vno) && shown.contains(String.format("%.2f元", order.amount)));
+        // the car and the amount come with the order's details, after the page's own rows
+        waitUntil("the pay details", () -> {
+            List<String> shown = texts(details.getWindow().getDecorView());
+            return shown.contains(user.car.vno) && shown.contains(String.format("%.2f元", order.amount));
+        });
     }
 
     /** WeChat comes back from its pay mini program as its SDK does; the app asks the server, which has no payment. */
