@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.component.base.util.SPUtils;
+import com.wm.getngo.MyApplication;
 import com.wm.getngo.R;
 import com.wm.getngo.server.ShareEndpoints;
 import com.wm.getngo.testsupport.AppDriver;
@@ -32,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.locks.LockSupport;
 
 /** The car-sharing tab: a car found, booked, the trip started and ended towards the return. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +62,12 @@ public class HomeShareFragmentTest {
         DataUtil.setFirstStart(false);
         SPUtils.saveBoolean(RuntimeEnvironment.getApplication(), DataUtil.SP_KEY_IS_SHOW_GUIDE, false);
         launch(AppNavigateActivity.class, new Intent(Intent.ACTION_MAIN));
+        // the module list the start asks for comes within the splash's second (the app's clock held
+        // meanwhile: on a loaded machine the answer may take longer than that second)
+        for (long end = System.currentTimeMillis() + 15000; !MyApplication.mIndexModules.contains("tsr")
+                && System.currentTimeMillis() < end; LockSupport.parkNanos(5_000_000L)) {
+            ShadowLooper.idleMainLooper();
+        }
         later(1000);
         MainActivity home = follow(MainActivity.class);
         View screen = home.getWindow().getDecorView();
