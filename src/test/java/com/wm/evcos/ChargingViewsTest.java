@@ -91,17 +91,7 @@ public class ChargingViewsTest extends ChargingTest {
         Accounts.User user = newUser("0");
         charging.charged(user, "SH005001", 30);
         charging.charged(user, "SH005002", 0);
-        StationIntentData station = new StationIntentData();
-        station.stationId = "SH005";
-        station.evcosType = "UNIEV";
-        Bundle extras = new Bundle();
-        extras.putSerializable("stationIntentData", station);
-        EvcosStationDetailActivity detail = route("/evcos/EvcosStationDetailActivity", EvcosStationDetailActivity.class, extras);
-        until(() -> {
-            layout((ViewGroup) detail.findViewById(android.R.id.content));
-            return detail.findViewById(R.id.tv_evcos_station_desc) != null
-                    && "徐家汇港汇充电站".equals(text(detail, R.id.tv_evcos_station_desc));
-        });
+        EvcosStationDetailActivity detail = stationDetail("SH005", "UNIEV", "徐家汇港汇充电站");
         click(detail, R.id.rl_recent_charging_info);
         EvcosRecentChargingInformationActivity recent = opened(EvcosRecentChargingInformationActivity.class);
         untilText(recent, R.id.tv_success_percent, "50%");
@@ -116,17 +106,7 @@ public class ChargingViewsTest extends ChargingTest {
         Result<DiscussAddData> added = EvcosApi.getInstance()
                 .addDiscuss("SH003", 1, "车位好找", 1, "", "", 1, 4, order, "SH003001").blockingFirst();
         assertEquals("10000", added.status);
-        StationIntentData station = new StationIntentData();
-        station.stationId = "SH003";
-        station.evcosType = "XINGXING";
-        Bundle extras = new Bundle();
-        extras.putSerializable("stationIntentData", station);
-        EvcosStationDetailActivity detail = route("/evcos/EvcosStationDetailActivity", EvcosStationDetailActivity.class, extras);
-        until(() -> {
-            layout((ViewGroup) detail.findViewById(android.R.id.content));
-            return detail.findViewById(R.id.tv_evcos_station_desc) != null
-                    && "人民广场地下车库充电站".equals(text(detail, R.id.tv_evcos_station_desc));
-        });
+        EvcosStationDetailActivity detail = stationDetail("SH003", "XINGXING", "人民广场地下车库充电站");
         click(detail, R.id.tv_rating);
         EvcosRatingListActivity ratings = opened(EvcosRatingListActivity.class);
         View list = ratings.findViewById(R.id.rv_refresh);
@@ -164,5 +144,21 @@ public class ChargingViewsTest extends ChargingTest {
             all.append(lines(((ViewGroup) view).getChildAt(i)));
         }
         return all.toString();
+    }
+
+    /** The station's detail page as the map opens it, shown once its name is in. */
+    private EvcosStationDetailActivity stationDetail(String stationId, String evcosType, String name) {
+        StationIntentData station = new StationIntentData();
+        station.stationId = stationId;
+        station.evcosType = evcosType;
+        Bundle extras = new Bundle();
+        extras.putSerializable("stationIntentData", station);
+        EvcosStationDetailActivity detail = route("/evcos/EvcosStationDetailActivity", EvcosStationDetailActivity.class, extras);
+        until(() -> {
+            layout((ViewGroup) detail.findViewById(android.R.id.content));
+            return detail.findViewById(R.id.tv_evcos_station_desc) != null
+                    && name.equals(text(detail, R.id.tv_evcos_station_desc));
+        });
+        return detail;
     }
 }

@@ -27,11 +27,11 @@ import com.baidu.mapapi.map.MapView;
 import com.wm.getngo.ui.activity.MainActivity;
 import com.wm.travel.ui.fragment.TravelFragment;
 import com.wm.getngo.api.Api;
-import com.wm.getngo.pojo.NewUserInfo;
 import com.wm.getngo.pojo.OrderInfo;
 import com.wm.getngo.server.Accounts;
 import com.wm.getngo.server.BackendServer;
 import com.wm.getngo.server.TravelEndpoints;
+import com.wm.getngo.testsupport.ScreenTest;
 import com.wm.getngo.testsupport.TestServer;
 import com.wm.getngo.util.AppStatusManager;
 import com.wm.getngo.util.BaiduMapUtil;
@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -104,18 +103,7 @@ public abstract class RentalTest {
 
     /** A user whose documents passed, signed in with the given balance. */
     protected static Accounts.User login(String phone, String balance) {
-        server.accounts().sendCode(phone);
-        Accounts.User user = server.accounts().login(phone, server.accounts().lastCode(phone));
-        user.status = 2;
-        user.balance = new BigDecimal(balance);
-        NewUserInfo info = new NewUserInfo();
-        info.setId(user.id);
-        info.setPhone(phone);
-        info.setUserToken(user.token);
-        // not bound to an organisation (the enterprise tab, when home has it, builds its unbound view)
-        info.setThirdStatus("0");
-        DataUtil.setCurrentUser(info);
-        return user;
+        return ScreenTest.login(phone, balance);
     }
 
     /**

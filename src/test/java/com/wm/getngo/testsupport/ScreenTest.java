@@ -84,10 +84,11 @@ public abstract class ScreenTest {
         return login(String.valueOf(13700000000L + ++users), balance);
     }
 
-    /** A user whose documents passed, signed in with the given balance. */
-    protected static Accounts.User login(String phone, String balance) {
-        server.accounts().sendCode(phone);
-        Accounts.User user = server.accounts().login(phone, server.accounts().lastCode(phone));
+    /** A user whose documents passed, signed in with the given balance (the other parts' test bases sign in here too). */
+    public static Accounts.User login(String phone, String balance) {
+        Accounts accounts = TestServer.get().accounts();
+        accounts.sendCode(phone);
+        Accounts.User user = accounts.login(phone, accounts.lastCode(phone));
         user.status = 2;
         user.balance = new BigDecimal(balance);
         NewUserInfo info = new NewUserInfo();
