@@ -29,7 +29,7 @@ public final class UserEndpoints extends Endpoints {
 
     /** Modules of the home tabs (car sharing "tsr" and test drive "tg" too), orders and invoices; the display switches. */
     public final List<String> indexModules = new ArrayList<>(Arrays.asList("evcos", "rentcar", "special", "rentauth", "tsr", "tg"));
-    public final List<String> orderModules = new ArrayList<>(Arrays.asList("evcos", "recharge_info", "special", "tg"));
+    public final List<String> orderModules = new ArrayList<>(Arrays.asList("evcos", "rentcar", "recharge_info", "special", "rentauth", "tg"));
     public final List<String> invoiceModules = new ArrayList<>(Arrays.asList("rentauth", "evcos", "rentcar", "special"));
     public final Map<String, Boolean> display = new LinkedHashMap<>();
     /** Partner organisations a user may join for enterprise rental (getBusinessParters): code, name, imgUrl. */

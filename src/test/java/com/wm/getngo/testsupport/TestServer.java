@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The backend stand-in (stubs/server) for the tests: one per JVM, started on a free local port the
- * first time a test asks, with the setting (getngo.server) that points ApiConfig's hosts at it.
+ * first time a test asks; every call sets the setting (getngo.server) that points ApiConfig's hosts at it.
  * Call it before anything loads ApiConfig. Each call also gives the Robolectric device the
  * ANDROID_ID every real device has (DeviceIdUtils reads it for ApiConfig.DEVICE_NO).
  */
@@ -32,8 +32,8 @@ public final class TestServer {
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
-            System.setProperty("getngo.server", server.url());
         }
+        System.setProperty("getngo.server", server.url()); // each sandbox (graphics mode) has a stand-in of its own
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, ANDROID_ID);
         return server;
