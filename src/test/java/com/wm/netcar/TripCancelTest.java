@@ -46,7 +46,7 @@ public class TripCancelTest {
         NetcarTripCancelActivity page = Rides.next(NetcarTripCancelActivity.class);
         TextView confirm = page.findViewById(R.id.tv_confirm);
         TextView tips = page.findViewById(R.id.tv_cancel_tips);
-        Rides.await(() -> "确定取消".contentEquals(confirm.getText()));
+        Rides.await(() -> tips.getText().length() > 0);
         assertEquals("司机离站点仅剩1.2公里，4分钟可达到，建议您再等等", tips.getText().toString());
 
         NetCarApi.getInstance().queryUserQueryOrderInfo(code).blockingFirst(); // the driver arrives

@@ -39,7 +39,7 @@ public class VerifiedTest {
         VerifiedActivity screen = Rides.next(VerifiedActivity.class);
         EditText name = screen.findViewById(R.id.et_name);
         EditText id = screen.findViewById(R.id.et_id_card);
-        Rides.await(() -> name.isEnabled());
+        Rides.await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the account answered (the fields are enabled from the start)
         name.setText("张三");
         id.setText("11010519491231002");
         screen.findViewById(R.id.tv_commit).performClick();

@@ -57,7 +57,9 @@ public final class AppDriver {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2b8c1d9e3a4b70");
         DataUtil.clearCurrentUser();
         DataUtil.clearApplicationInit();
+        DataUtil.getShareVehiclePointList().clear();
         MyApplication.mIndexModules = Arrays.asList("evcos");
+        MyApplication.mOrderModules = Arrays.asList("evcos");
         EventBus.getDefault().removeAllStickyEvents();
     }
 

@@ -70,8 +70,15 @@ public class RoutePointSelectActivityTest {
 
         // the same place as the end: refused
         end.requestFocus();
+        int[] answered = {0}; // the start's two suggestions are still listed: wait for the end's
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                answered[0]++;
+            }
+        });
         end.setText("徐家汇");
-        waitUntil("suggestions", () -> list.getAdapter().getItemCount() == 2);
+        waitUntil("suggestions", () -> answered[0] > 0 && list.getAdapter().getItemCount() == 2);
         layout(list);
         list.getChildAt(1).performClick();
         assertEquals("已输入该地点，地点不能重复", ShadowToast.getTextOfLatestToast());

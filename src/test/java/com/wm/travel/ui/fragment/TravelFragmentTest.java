@@ -53,7 +53,7 @@ public class TravelFragmentTest extends RentalTest {
         main.getSupportFragmentManager().beginTransaction().add(container.getId(), tab).commitNow();
         tab.initFragmentView(new MapView(main));
         View root = tab.getView();
-        until(() -> !text(root, R.id.tv_take_city).isEmpty() && root.findViewById(R.id.ll_reserve) != null);
+        until(() -> !"三亚".equals(text(root, R.id.tv_take_city)) && root.findViewById(R.id.ll_reserve) != null); // the layout's city until the answer
         assertEquals("上海", text(root, R.id.tv_take_city));
         click(root.findViewById(R.id.ll_reserve));
         until(() -> root.findViewById(R.id.loading).getVisibility() == View.VISIBLE);
@@ -202,8 +202,8 @@ public class TravelFragmentTest extends RentalTest {
         Intent photos = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(com.wm.travel.ui.activity.CarOverallActivity.class.getName(), photos.getComponent().getClassName());
         assertEquals(2, photos.getIntExtra("orderType", 0));
+        android.bluetooth.BluetoothGatt gatt = keyConnected(car); // the key the app connects to while the photos are taken
         EventBus.getDefault().post(new com.wm.getngo.pojo.event.StartImmediateOrder());
-        android.bluetooth.BluetoothGatt gatt = keyConnected(car);
         until(() -> shadowOf(gatt).getLatestWrittenBytes() != null);
         assertEquals("1:" + order.authCode, new String(shadowOf(gatt).getLatestWrittenBytes()));
         until(() -> "2".equals(order.status) && root.findViewById(R.id.tv_finish_use_car) != null && root.findViewById(R.id.tv_finish_use_car).isShown());

@@ -25,7 +25,9 @@ import org.robolectric.android.controller.ServiceController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TreeSet;
 
 /** J11: the check photos go up to the order when the check ends. */
@@ -51,20 +53,26 @@ public class CarPhotoUploadServiceTest extends RentalTest {
         Intent started = shadowOf(app).getNextStartedService();
         ServiceController<CarPhotoUploadService> service = Robolectric.buildService(CarPhotoUploadService.class, started).create().startCommand(0, 1);
 
-        for (String name : new String[]{"1.jpg", "2.jpg", "3.jpg", "51.jpg"}) {
-            new File(CarPhotoUploadService.getZipFilePath(name)).delete();
-        }
         for (String name : new String[]{"1.jpg", "2.jpg", "3.jpg"}) {
             EventBus.getDefault().post(new CarOverallPhotoEvent(photo(CarOverallActivity.getFile(name))));
         }
         EventBus.getDefault().post(new CarPartPhotoEvent(photo(CarOverallActivity.getFile("51.jpg"))));
-        for (String name : new String[]{"1.jpg", "2.jpg", "3.jpg", "51.jpg"}) {
-            until(() -> new File(CarPhotoUploadService.getZipFilePath(name)).exists());
-        }
+        // the service holds a photo once it is compressed (its file is there while it is written)
+        until(() -> held(service.get(), "overallFileList") == 3 && held(service.get(), "partFileList") == 1);
         EventBus.getDefault().post(new UploadCarPhotoEvent(order.id, 1, order.vno, true));
         until(() -> order.photos.size() == 3);
         assertEquals("[1.jpg, 2.jpg, 3.jpg]", new TreeSet<>(order.photos).toString());
         until(() -> shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    private static int held(CarPhotoUploadService service, String list) {
+        try {
+            Field photos = CarPhotoUploadService.class.getDeclaredField(list);
+            photos.setAccessible(true);
+            return ((List<?>) photos.get(service)).size();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static File photo(File file) throws IOException {
