@@ -23,12 +23,10 @@ import com.wm.evcos.util.JumpUtil;
 import com.wm.getngo.R;
 import com.wm.getngo.server.Accounts;
 import com.wm.getngo.server.EvcosOrderEndpoints;
-import com.wm.getngo.ui.activity.MainActivity;
 import com.wm.getngo.ui.activity.OrderListActivity;
 import com.wm.getngo.ui.view.recycleview.WMRefreshView;
 
 import java.math.BigDecimal;
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -135,8 +133,7 @@ public class ChargingFlowTest extends ChargingTest {
         Accounts.User user = newUser("100");
         EvcosOrderEndpoints.Order unpaid = charging.charged(user, "BJ001005", 40);
         charging.starting(user, "BJ002001");
-        // the order tabs as the home screen takes them from the app's start (charging first)
-        MainActivity.mOrderModules = Arrays.asList("evcos", "rentcar");
+        modulesOfTheStart(); // the order tabs as the home screen takes them from the app's start (charging first)
         OrderListActivity list = route("/auth/OrderListActivity", OrderListActivity.class, new Bundle());
         RecyclerView[] found = new RecyclerView[1];
         until(() -> {

@@ -163,6 +163,7 @@ public final class CouponEndpoints extends Endpoints {
                     c.balance = c.balance.subtract(off);
                 }
                 Map<String, Object> record = new LinkedHashMap<>();
+                record.put("unit", 1); // the amount off in 元: these cards hold money, not degrees
                 record.put("deduceAmount", off);
                 record.put("orderAmount", amount);
                 record.put("realPaymentAmount", amount.subtract(off));

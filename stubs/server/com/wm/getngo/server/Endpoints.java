@@ -42,7 +42,7 @@ public abstract class Endpoints {
         return amountDue(user, type, code);
     }
 
-    /** The order's amount due was paid (payMethod "1" = balance). */
+    /** The order's amount due was paid (payMethod PayEndpoints.BALANCE when paid from the balance). */
     protected void paid(Accounts.User user, String type, String code, String payMethod) {
     }
 }

@@ -97,6 +97,7 @@ public final class NetcarEndpoints extends Endpoints {
         server.route(ORDER + "derateOrder", this::derate);
         server.route(ORDER + "userRetPrice", this::retPrice);
         server.route(ORDER + "userQueryOrderList", this::orderList);
+        server.route(ORDER + "queryOrderListNoInvoiced", this::toInvoice);
         server.route(ORDER + "chargeBeforeChangeDest", r -> changeDestination(r, false));
         server.route(ORDER + "changeDestination", r -> changeDestination(r, true));
         server.route(ORDER + "alarm", this::alarm);
@@ -557,6 +558,37 @@ public final class NetcarEndpoints extends Endpoints {
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("total", mine.size());
+        data.put("orderList", rows);
+        return Reply.ok(data);
+    }
+
+    /** queryOrderListNoInvoiced(applyFlag, beginDate, page, userId): the user's finished, paid rides not invoiced yet, newest first, 10 a page. */
+    private Reply toInvoice(Request r) {
+        Accounts.User user = r.requireUser();
+        int page = Math.max(1, nonNegative(r, "page"));
+        List<Order> paid = new ArrayList<>();
+        for (Order o : orders.values()) {
+            if (o.user == user && "6".equals(o.status) && o.paid.signum() > 0
+                    && !server.endpoints(MiscEndpoints.class).invoicedOrders.contains(o.code)) {
+                paid.add(o);
+            }
+        }
+        paid.sort((a, b) -> Long.compare(b.createTime, a.createTime));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (int i = (page - 1) * 10; i < Math.min(paid.size(), page * 10); i++) {
+            Order o = paid.get(i);
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("id", o.code);
+            row.put("code", o.code);
+            row.put("createTime", String.valueOf(o.createTime));
+            row.put("fromAddress", o.fromAddress);
+            row.put("toAddress", o.toAddress);
+            row.put("status", o.status);
+            row.put("invoiceAmount", money(o.paid).toPlainString());
+            rows.add(row);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("total", paid.size());
         data.put("orderList", rows);
         return Reply.ok(data);
     }

@@ -634,6 +634,25 @@ public final class OrderErEndpoints extends Endpoints {
         o.status = "0".equals(o.status) ? "1" : "4";
     }
 
+    /** initializeV2 asked by the enterprise tab (orderType "1"): the user's latest open order. */
+    @Override
+    protected void initInfo(Accounts.User user, String flag, String orderType, Map<String, Object> init) {
+        if (user == null || !"1".equals(orderType)) {
+            return;
+        }
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            Order o = orders.get(i);
+            expire(o);
+            if (o.userId.equals(user.id) && o.open()) {
+                init.put("isOrder", "1");
+                init.put("orderType", "01");
+                init.put("orderId", o.id);
+                init.put("orderStatus", o.status);
+                return;
+            }
+        }
+    }
+
     /** An open order stops a second booking (type "1": the enterprise rental's check). */
     @Override
     protected Map<String, Object> checkUser(Accounts.User user, String type) {

@@ -16,8 +16,8 @@ public final class PayEndpoints extends Endpoints {
 
     private static final String PAY = "/wm-pay-api/api/pay/28/";
 
-    /** Pay method of a balance pay (the payMethod the orders keep). */
-    public static final String BALANCE = "1";
+    /** Pay method of a balance pay (the payMethod the orders keep): none of the app's Alipay / WeChat codes. */
+    public static final String BALANCE = "0";
 
     /** An unpaid order: what it costs and what paying it does. */
     public interface Payable {

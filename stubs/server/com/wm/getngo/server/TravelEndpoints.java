@@ -258,6 +258,7 @@ public final class TravelEndpoints extends Endpoints {
         server.route(ORDER + "createOrder", this::createOrder);
         server.route(ORDER + "queryOrderInfo", r -> Reply.ok(orderInfo(order(r))));
         server.route(ORDER + "queryOrderList", this::orderList);
+        server.route(ORDER + "queryOrderListNoInvoiced", this::toInvoice);
         server.route(ORDER + "calByCancel", this::calByCancel);
         server.route(ORDER + "cancelOrder", this::cancelOrder);
         server.route(ORDER + "startUsingCar", this::startUsingCar);
@@ -343,8 +344,10 @@ public final class TravelEndpoints extends Endpoints {
         String type = r.param("type");
         Branch from = r.param("fromBno") == null ? null : branch(r.param("fromBno"));
         List<Map<String, Object>> list = new ArrayList<>();
-        if (OrderErEndpoints.TYPE_AUTH.equals(type) && (r.param("tag") == null || r.param("tag").isEmpty())) {
-            // enterprise branches are listed to a user of an organisation (tag = its code) only
+        Map<String, Object> member = r.user() == null ? null : server.endpoints(UserEndpoints.class).members.get(r.user().id);
+        if (OrderErEndpoints.TYPE_AUTH.equals(type) && (member == null || !"1".equals(String.valueOf(member.get("thirdStatus")))
+                || r.param("tag") == null || !r.param("tag").equals(member.get("code")))) {
+            // enterprise branches are listed to a bound member of the organisation (tag = its code) only, not one in audit
             return Reply.ok(list);
         }
         for (Branch b : branches) {
@@ -860,6 +863,31 @@ public final class TravelEndpoints extends Endpoints {
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("orderList", list);
+        return Reply.ok(data);
+    }
+
+    /** queryOrderListNoInvoiced(applyFlag, beginDate, page, userId): the user's finished, paid orders not invoiced yet, newest first, 10 a page. */
+    private Reply toInvoice(Request r) {
+        Accounts.User user = r.requireUser();
+        int page = Integer.parseInt(r.required("page"));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            Order o = orders.get(i);
+            if (o.userId.equals(user.id) && "3".equals(o.status) && o.paid.signum() > 0
+                    && !server.endpoints(MiscEndpoints.class).invoicedOrders.contains(o.id)) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("id", o.id);
+                m.put("code", o.code);
+                m.put("orderTime", String.valueOf(o.orderTime));
+                m.put("pickBranch", o.from.name);
+                m.put("returnBranch", o.to.name);
+                m.put("invoiceAmount", money(o.paid));
+                list.add(m);
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("total", list.size());
+        data.put("orderList", list.subList(Math.min(list.size(), (page - 1) * 10), Math.min(list.size(), page * 10)));
         return Reply.ok(data);
     }
 

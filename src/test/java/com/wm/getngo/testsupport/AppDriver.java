@@ -43,13 +43,7 @@ public final class AppDriver {
 
     /** Before a test: the stand-in running and the app's statics as at a fresh process start. */
     public static void start() {
-        // the app's crash handler hands a crash on to this one (instead of ending the test JVM):
-        // thrown on the main looper, it fails the test
-        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
-                throw new IllegalStateException("the app crashed on " + thread.getName(), e);
-            });
-        }
+        crashesFailTheTest();
         TestServer.get();
         TestServer.freshApi();
         freshRouter();
@@ -59,6 +53,18 @@ public final class AppDriver {
         DataUtil.clearApplicationInit();
         MyApplication.mIndexModules = Arrays.asList("evcos");
         EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    /**
+     * The app's crash handler (set up by initApplication) hands a crash on to this one instead of
+     * ending the test JVM: thrown on the main looper, it fails the test.
+     */
+    public static void crashesFailTheTest() {
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+                throw new IllegalStateException("the app crashed on " + thread.getName(), e);
+            });
+        }
     }
 
     /** After a test: the screens destroyed (they leave EventBus) and ARouter ready for a new init. */

@@ -12,15 +12,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.wm.getngo.MyApplication;
 import com.wm.getngo.pojo.NewUserInfo;
 import com.wm.getngo.server.Accounts;
 import com.wm.getngo.server.BackendServer;
+import com.wm.getngo.ui.activity.MainActivity;
 import com.wm.getngo.util.AppStatusManager;
 import com.wm.getngo.util.DataUtil;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -99,6 +102,20 @@ public abstract class ScreenTest {
         info.setThirdStatus("0");
         DataUtil.setCurrentUser(info);
         return user;
+    }
+
+    /**
+     * The order list's pages and the invoice kinds as the app has them: the start (initApplication)
+     * takes the stand-in's module answer into MyApplication, MainActivity.initView copies it.
+     */
+    protected static void modulesOfTheStart() {
+        List<String> fresh = Arrays.asList("evcos"); // the list of a fresh process, before the answer
+        MyApplication.mOrderModules = fresh;
+        AppDriver.crashesFailTheTest();
+        MyApplication.getContext().initApplication();
+        until(() -> MyApplication.mOrderModules != fresh);
+        MainActivity.mOrderModules = MyApplication.mOrderModules;
+        MainActivity.mInvoiceModules = MyApplication.mInvoiceModules;
     }
 
     /** Runs the main looper until the condition holds (network replies come on other threads). */

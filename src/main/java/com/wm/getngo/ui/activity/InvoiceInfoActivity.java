@@ -1007,6 +1007,12 @@ public class InvoiceInfoActivity extends BaseNewPayActivity implements View.OnCl
         goActivityAndFinish("/getngo/InvoiceSuccessActivity");
     }
 
+    /** A balance pay that answers with its payment (BaseNewPayActivity.httpAccountPay) ends the same way. */
+    @Override
+    protected void payResultSuccess(String status, String orderCode) {
+        payResultSuccess(status);
+    }
+
     @Override
     protected void payResultFail(int errCode, String msg) {
         showToast(msg);

@@ -664,7 +664,7 @@ public class OrderAuthInfoActivity extends BaseNewPayActivity implements Bluetoo
             StringBuilder mTvCouponText = new StringBuilder();
             mTvCouponText.append(String.format(getResources().getString(
                     R.string.share_unit_yuan_minus),
-                    Double.parseDouble(orderInfo.getOrderInfo().getDerateAmount())));
+                    orderInfo.getOrderInfo().getDerateAmount()));
             if (!TextUtils.isEmpty(orderInfo.getOrderInfo().getCouponType())
                     && "4".equals(orderInfo.getOrderInfo().getCouponType())) {
                 mTvCouponText.append(" " + orderInfo.getOrderInfo().getCouponsDiscount());

@@ -777,7 +777,8 @@ public class HomeAuthFragment extends BaseFragment implements ISkinChange, OnTim
                         // constructed with this same list object.
                         mOrganizationList.clear();
                         mOrganizationList.addAll(threeParterListInfoList);
-                        mAdapter.notifyDataSetChanged();
+                        // Only the unbound view has the adapter; the others keep the list for it.
+                        if (mAdapter != null) mAdapter.notifyDataSetChanged();
                     }
                 }));
     }
@@ -807,8 +808,11 @@ public class HomeAuthFragment extends BaseFragment implements ISkinChange, OnTim
                         }
                         mTakeBno = list.get(0).getName();
                         mReturnBno = list.get(0).getName();
-                        tvTake.setText(mTakeBno);
-                        tvReturn.setText(mReturnBno);
+                        // Only the booking view ("1") has the point views; it shows the names when built.
+                        if (tvTake != null) {
+                            tvTake.setText(mTakeBno);
+                            tvReturn.setText(mReturnBno);
+                        }
                         mTakeNo = list.get(0).getBno();
                         mReturnNo = list.get(0).getBno();
                     }

@@ -26,13 +26,17 @@ import com.wm.getngo.pojo.event.AuthSelectPointEvent;
 import com.wm.getngo.server.Accounts;
 import com.wm.getngo.server.CouponEndpoints;
 import com.wm.getngo.server.OrderErEndpoints;
+import com.wm.getngo.server.PayEndpoints;
+import com.wm.getngo.server.UserEndpoints;
+import com.wm.getngo.testsupport.AppDriver;
 import com.wm.getngo.testsupport.ScreenTest;
 import com.wm.getngo.ui.view.recycleview.WMRefreshView;
 import com.wm.getngo.util.DataUtil;
 import com.wm.getngo.util.TravelBleUtils;
 
-import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -59,8 +63,12 @@ public class AuthOrderTest extends ScreenTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    /** Enterprise rental is for a user of a partner organisation (its code on the signed-in user). */
+    /** Enterprise rental is for a bound member of a partner organisation (its code on the signed-in user). */
     private static Accounts.User member(Accounts.User user) {
+        Map<String, Object> bound = new HashMap<>();
+        bound.put("thirdStatus", 1);
+        bound.put("code", "BP001");
+        server.endpoints(UserEndpoints.class).members.put(user.id, bound);
         DataUtil.getCurrentUser().setCode("BP001");
         return user;
     }
@@ -133,9 +141,10 @@ public class AuthOrderTest extends ScreenTest {
         assertEquals("1", order.status);
         assertTrue(coupon.used);
         until(() -> sure.isFinishing());
-        Intent info = next();
-        assertEquals(OrderAuthInfoActivity.class.getName(), info.getComponent().getClassName());
-        assertEquals(order.id, info.getStringExtra("orderId"));
+        OrderAuthInfoActivity info = opened(OrderAuthInfoActivity.class);
+        assertEquals(order.id, info.getIntent().getStringExtra("orderId"));
+        untilText(info, R.id.tv_coupon_count, "-10.00元");
+        assertEquals("余额", text(info, R.id.tv_pay_mode));
     }
 
     /** J31, J32: the order list's enterprise tab pays an order (a window closed first is harmless) and opens it. */
@@ -143,9 +152,10 @@ public class AuthOrderTest extends ScreenTest {
     public void orderListPaysAndOpensTheOrder() {
         pick += 4 * 24 * HOUR;
         OrderErEndpoints.Order order = er.book(user, "B310101", "B310102", "E01", pick, pick + 3 * HOUR, true, null);
-        MainActivity.mOrderModules = Arrays.asList("rentauth", "recharge_info");
+        modulesOfTheStart();
         OrderListActivity screen = route("/auth/OrderListActivity", OrderListActivity.class, new Bundle());
-        String tag = "android:switcher:" + R.id.trip_viewpager + ":0";
+        AppDriver.tap(screen.findViewById(R.id.tl_module), "融租车");
+        String tag = "android:switcher:" + R.id.trip_viewpager + ":" + MainActivity.mOrderModules.indexOf("rentauth");
         until(() -> screen.getSupportFragmentManager().findFragmentByTag(tag) != null
                 && screen.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
         RecyclerView list = ((WMRefreshView) screen.getSupportFragmentManager().findFragmentByTag(tag).getView()
@@ -194,7 +204,7 @@ public class AuthOrderTest extends ScreenTest {
     public void orderCarIsOpenedLockedAndReturned() throws Exception {
         OrderErEndpoints.Order order = er.book(user, "B310101", "B310101", "E01", System.currentTimeMillis() + HOUR / 4,
                 System.currentTimeMillis() + 3 * HOUR, false, null);
-        er.pay(order, "1");
+        er.pay(order, PayEndpoints.BALANCE);
         OrderAuthInfoActivity screen = open(order);
         until(() -> screen.findViewById(R.id.rl_wait_pickup).getVisibility() == View.VISIBLE);
         click(screen, R.id.tv_wait_flicker);
@@ -228,7 +238,7 @@ public class AuthOrderTest extends ScreenTest {
     public void ex5CarOpensOverBluetooth() {
         OrderErEndpoints.Order order = er.book(user, "B310101", "B310101", "E02", System.currentTimeMillis() + HOUR / 4,
                 System.currentTimeMillis() + 3 * HOUR, false, null);
-        er.pay(order, "1");
+        er.pay(order, PayEndpoints.BALANCE);
         order.status = "2";
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
@@ -256,7 +266,7 @@ public class AuthOrderTest extends ScreenTest {
     public void paidOrderCancelledWithItsReason() {
         pick += 2 * 24 * HOUR;
         OrderErEndpoints.Order order = er.book(user, "B310101", "B310101", "E01", pick, pick + 2 * HOUR, false, null);
-        er.pay(order, "1");
+        er.pay(order, PayEndpoints.BALANCE);
         OrderAuthInfoActivity screen = open(order);
         until(() -> screen.findViewById(R.id.rl_wait_pickup).getVisibility() == View.VISIBLE);
         click(screen, R.id.tv_wait_cancle_order);

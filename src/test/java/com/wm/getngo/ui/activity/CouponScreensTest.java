@@ -108,6 +108,18 @@ public class CouponScreensTest extends ScreenTest {
         assertEquals("过期券", text(expired.getChildAt(0), R.id.tv_coupon_name));
     }
 
+    /** J23: a card's detail lists its uses, each the amount it took off an order, in 元. */
+    @Test
+    public void cardDetailListsItsUsesInYuan() {
+        CouponEndpoints.Card card = coupons.giveCard(user, "50元礼品卡", 1, "50", CouponEndpoints.ALL);
+        coupons.use(user, card.id, "1", new java.math.BigDecimal("12.5"), "EV0001");
+        Bundle extras = new Bundle();
+        extras.putString("cardId", card.id);
+        CardDetailActivity detail = route("/getngo/CardDetailActivity", CardDetailActivity.class, extras);
+        RecyclerView records = rows(detail.findViewById(R.id.rv_record), 1);
+        assertEquals("-12.50元", text(records.getChildAt(0), R.id.tv_amount));
+    }
+
     /** J24: choosing for an order: a coupon over its threshold is ignored, a usable one goes back with the amount left. */
     @Test
     public void couponChosenForAnOrderGoesBackWithTheAmountToPay() {

@@ -15,14 +15,19 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.wm.getngo.R;
+import com.wm.getngo.api.Api;
 import com.wm.getngo.pojo.ConfigInfo;
 import com.wm.getngo.server.Accounts;
 import com.wm.getngo.server.EvcosOrderEndpoints;
 import com.wm.getngo.server.MiscEndpoints;
+import com.wm.getngo.server.TravelEndpoints;
 import com.wm.getngo.server.UserEndpoints;
+import com.wm.getngo.testsupport.AppDriver;
 import com.wm.getngo.testsupport.ScreenTest;
 import com.wm.getngo.ui.view.recycleview.WMRefreshView;
 import com.wm.getngo.util.DataUtil;
+import com.wm.netcar.api.NetCarApi;
+import com.wm.travel.api.TravelApi;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -105,9 +110,10 @@ public class InvoiceFeedbackTest extends ScreenTest {
     @Test
     public void chargingStatisticsTabBridgeOpensFeedback() throws Exception {
         Accounts.User user = newUser("0");
-        MainActivity.mOrderModules = Arrays.asList("recharge_info");
+        modulesOfTheStart();
         OrderListActivity screen = route("/auth/OrderListActivity", OrderListActivity.class, new Bundle());
-        String tag = "android:switcher:" + R.id.trip_viewpager + ":0";
+        AppDriver.tap(screen.findViewById(R.id.tl_module), "充电统计");
+        String tag = "android:switcher:" + R.id.trip_viewpager + ":" + MainActivity.mOrderModules.indexOf("recharge_info");
         until(() -> screen.getSupportFragmentManager().findFragmentByTag(tag) != null
                 && screen.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
         android.webkit.WebView web = webView(screen.getSupportFragmentManager().findFragmentByTag(tag).getView());
@@ -185,6 +191,84 @@ public class InvoiceFeedbackTest extends ScreenTest {
         click(list.getChildAt(1));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(next());
+    }
+
+    /** The API of a business (TravelApi, NetCarApi) anew: one built in an earlier test keeps that test's network check. */
+    private static void freshApi(Class<?> api) {
+        try {
+            java.lang.reflect.Field instance = api.getDeclaredField("INSTANCE");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** J38: the rental and ride-hailing kinds list the user's paid orders that are still to invoice. */
+    @Test
+    public void rentalAndRideOrdersListedToInvoice() {
+        newUser("500");
+        freshApi(TravelApi.class);
+        freshApi(NetCarApi.class);
+        TravelEndpoints rental = server.endpoints(TravelEndpoints.class);
+        TravelEndpoints.Branch branch = rental.branch("B3101");
+        String lngLat = branch.lng + "," + branch.lat;
+        long take = System.currentTimeMillis() + 30 * 24 * 3600_000L;
+        String rentalCode = TravelApi.getInstance().createOrder(branch.cityCode, branch.cityCode, "V01", null, null, branch.bno,
+                branch.name, branch.address, lngLat, 0, branch.name, branch.address, lngLat, 0, branch.bno,
+                String.valueOf(take), String.valueOf(take + 24 * 3600_000L), "1", "device", "0", "0")
+                .blockingFirst().getData().getOrderInfo().getCode();
+        Api.getInstance2().accountPay(TravelEndpoints.PAY_TYPE, rentalCode, null, null).blockingFirst();
+        TravelEndpoints.Order rented = rental.orders.get(rental.orders.size() - 1);
+        rented.status = "3"; // the car is back
+        String ride = com.wm.netcar.Rides.rideOrder(6); // at the destination, the fare unpaid
+        Api.getInstance2().accountPay("10", ride, null, null).blockingFirst();
+        modulesOfTheStart();
+        InvoiceSelectTypeActivity types = route("/getngo/InvoiceSelectTypeActivity", InvoiceSelectTypeActivity.class, new Bundle());
+        RecyclerView kinds = rows(types.findViewById(R.id.rv_invoice_type), MainActivity.mInvoiceModules.size());
+
+        click(kinds.getChildAt(MainActivity.mInvoiceModules.indexOf("rentcar")));
+        InvoiceListActivity rentals = opened(InvoiceListActivity.class);
+        RecyclerView rentalRows = rows(rentals.findViewById(R.id.rv_invoice), 1);
+        assertEquals("虹桥站网点", text(rentalRows.getChildAt(0), R.id.tv_invoice_address));
+        assertEquals(rented.paid.setScale(2) + "元", text(rentalRows.getChildAt(0), R.id.tv_invoice_price));
+
+        click(kinds.getChildAt(MainActivity.mInvoiceModules.indexOf("special")));
+        InvoiceListActivity rides = opened(InvoiceListActivity.class);
+        RecyclerView rideRows = rows(rides.findViewById(R.id.rv_invoice), 1);
+        assertEquals("陆家嘴环路", text(rideRows.getChildAt(0), R.id.tv_invoice_address));
+        assertEquals("23.50元", text(rideRows.getChildAt(0), R.id.tv_invoice_price));
+    }
+
+    /** J39: a paper invoice, filled in as the user's last one, pays its postage from the balance and opens the success page. */
+    @Test
+    public void paperInvoicePaysItsPostageFromTheBalance() {
+        Accounts.User user = newUser("50");
+        server.endpoints(EvcosOrderEndpoints.class).charged(user, "SH002002", 30).state = EvcosOrderEndpoints.State.PAID;
+        Map<String, Object> last = new java.util.HashMap<>();
+        last.put("id", "I0-" + user.id);
+        last.put("userId", user.id);
+        last.put("invoiceTitleType", "2");
+        last.put("invoiceTitle", "张三");
+        last.put("invoiceType", "2");
+        last.put("recipientName", "张三");
+        last.put("recipientArea", "上海市 浦东新区");
+        last.put("recipientAddress", "世纪大道100号");
+        last.put("recipientTel", "13700000000");
+        last.put("postagePayMethod", "0");
+        server.endpoints(MiscEndpoints.class).invoices.add(last);
+        Bundle extras = new Bundle();
+        extras.putInt("type", 3);
+        InvoiceListActivity list = route("/getngo/InvoiceListActivity", InvoiceListActivity.class, extras);
+        click(rows(list.findViewById(R.id.rv_invoice), 1).getChildAt(0));
+        click(list, R.id.tv_next);
+        InvoiceInfoActivity screen = opened(InvoiceInfoActivity.class);
+        until(() -> "上海市 浦东新区".equals(text(screen, R.id.tv_area)) && "余额支付（可用50.00元）".equals(text(screen, R.id.tv_balance)));
+        click(screen, R.id.tv_commit);
+        confirm();
+        until(screen::isFinishing);
+        assertEquals(38, user.balance.intValue());
+        opened(InvoiceSuccessActivity.class);
     }
 
     /**
