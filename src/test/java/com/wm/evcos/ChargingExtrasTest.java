@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.wm.evcos.ui.activity.EvcosOrderDetailActivity;
 import com.wm.evcos.ui.activity.FeedbackActivity;
+import com.wm.evcos.ui.activity.InputDeviceIdActivity;
 import com.wm.evcos.ui.activity.PreAuthOpenActivity;
+import com.wm.evcos.ui.activity.StartChargeActivity;
 import com.wm.evcos.ui.dialog.EvcosRightsDialog;
 import com.wm.getngo.R;
 import com.wm.getngo.server.Accounts;
@@ -23,7 +26,7 @@ import org.junit.Test;
 /** The charging part's side jobs: the rights card (J12), problem feedback on a finished order (J13). */
 public class ChargingExtrasTest extends ChargingTest {
 
-    /** J12: the card is activated once the rules are ticked (not before). */
+    /** J12: the card is activated once the rules are ticked (not before); the start page then offers the free charge. */
     @Test
     public void theRightsCardIsActivated() {
         Accounts.User user = newUser("0");
@@ -39,18 +42,34 @@ public class ChargingExtrasTest extends ChargingTest {
         until(() -> dialog.findViewById(R.id.ll_active_success).getVisibility() == View.VISIBLE);
         assertTrue(charging.activatedRights.contains(user.id));
         assertFalse(charging.freeRights.contains(user.id));
+
+        InputDeviceIdActivity input = route("/evcos/InputDeviceIdActivity", InputDeviceIdActivity.class, new Bundle());
+        click(input.getWindow().getDecorView().findViewWithTag("UNIEV"));
+        ((EditText) input.findViewById(R.id.et_device_id)).setText("SH001E03");
+        click(input, R.id.btn_confirm);
+        StartChargeActivity start = opened(StartChargeActivity.class);
+        ViewGroup offers = start.findViewById(R.id.ll_coupon_description);
+        until(() -> offers.getChildCount() == 1 && "权益卡免费充电".equals(text(offers, R.id.tv_content)));
     }
 
-    /** J13: a finished order's problem is reported from its detail; nothing chosen or written cannot be sent. */
+    /**
+     * J13: a finished order's detail (its energy by price slot); its problem is reported from there;
+     * nothing chosen or written cannot be sent.
+     */
     @Test
     public void aProblemWithAnOrderIsReported() {
         Accounts.User user = newUser("0");
-        EvcosOrderEndpoints.Order order = charging.charged(user, "SH003003", 20);
+        EvcosOrderEndpoints.Order order = charging.charged(user, "SH002003", 20);
         order.state = EvcosOrderEndpoints.State.PAID;
         Bundle extras = new Bundle();
         extras.putString("orderId", order.orderNo);
         EvcosOrderDetailActivity detail = route("/evcos/EvcosOrderDetailActivity", EvcosOrderDetailActivity.class, extras);
-        until(() -> "人民广场地下车库充电站".equals(text(detail, R.id.tv_station_name)));
+        until(() -> "世纪大道充电站".equals(text(detail, R.id.tv_station_name)));
+        // the station's one price slot, 60 kW for 20 minutes (a charge over midnight has it twice)
+        View slot = ((ViewGroup) detail.findViewById(R.id.ll_charge_detail)).getChildAt(0);
+        assertEquals("00:00-24:00", text(slot, R.id.tv_charge_time));
+        assertEquals("1.20元/度", text(slot, R.id.tv_charge_fee));
+        assertEquals("0.60元/度", text(slot, R.id.tv_service_fee));
 
         click(detail, R.id.tv_feedback);
         FeedbackActivity feedback = opened(FeedbackActivity.class);

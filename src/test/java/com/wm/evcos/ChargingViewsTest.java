@@ -3,6 +3,7 @@ package com.wm.evcos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -28,16 +29,18 @@ import com.wm.getngo.pojo.LocationInfo;
 import com.wm.getngo.server.Accounts;
 import com.wm.getngo.server.EvcosEndpoints;
 import com.wm.getngo.ui.activity.AppWebViewActivity;
+import com.wm.getngo.ui.activity.MainActivity;
 import com.wm.getngo.util.DataUtil;
 
 import java.util.Arrays;
 import java.util.HashSet;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The station list (J14) and a station's recent charging (J15), opened as the app opens them, and
- * the help dialog nothing opens (J17), on a plain charging page.
+ * the help dialog (J17) from the charging home.
  */
 public class ChargingViewsTest extends ChargingTest {
 
@@ -92,13 +95,14 @@ public class ChargingViewsTest extends ChargingTest {
         charging.charged(user, "SH005001", 30);
         charging.charged(user, "SH005002", 0);
         EvcosStationDetailActivity detail = stationDetail("SH005", "UNIEV", "徐家汇港汇充电站");
+        assertEquals("1次", text(detail, R.id.tv_charg_number_of_time));
         click(detail, R.id.rl_recent_charging_info);
         EvcosRecentChargingInformationActivity recent = opened(EvcosRecentChargingInformationActivity.class);
         untilText(recent, R.id.tv_success_percent, "50%");
         assertEquals("1", text(recent, R.id.tv_success_num));
     }
 
-    /** The station detail's rating count: the station's ratings; one made after a charge there shows. */
+    /** The station detail's rating count and score: the station's ratings; one made after a charge there shows. */
     @Test
     public void theRatingsOfAStationAreListed() {
         Accounts.User user = newUser("0");
@@ -107,6 +111,8 @@ public class ChargingViewsTest extends ChargingTest {
                 .addDiscuss("SH003", 1, "车位好找", 1, "", "", 1, 4, order, "SH003001").blockingFirst();
         assertEquals("10000", added.status);
         EvcosStationDetailActivity detail = stationDetail("SH003", "XINGXING", "人民广场地下车库充电站");
+        assertEquals("1条评价", text(detail, R.id.tv_rating));
+        assertEquals("4.0分", text(detail, R.id.tv_point));
         click(detail, R.id.tv_rating);
         EvcosRatingListActivity ratings = opened(EvcosRatingListActivity.class);
         View list = ratings.findViewById(R.id.rv_refresh);
@@ -117,18 +123,24 @@ public class ChargingViewsTest extends ChargingTest {
         assertEquals("车位好找", text(ratings, R.id.tv_rating_content));
     }
 
-    /** J17: the help dialog opens the charging rules page, for the signed-in user. */
+    /** J17: the charging home's help button opens the help dialog; its rules entry the rules page, for the signed-in user. */
     @Test
     public void theHelpDialogOpensTheRules() {
-        Accounts.User user = newUser("0");
-        HelpAndExplainDialog dialog = new HelpAndExplainDialog(host());
-        dialog.show();
-        click(dialog.findViewById(R.id.tv_charge_rule));
-        Intent web = next();
-        assertEquals(AppWebViewActivity.class.getName(), web.getComponent().getClassName());
-        Uri url = Uri.parse(web.getStringExtra("url"));
-        assertTrue(url.getPath().endsWith("/chargingRules"));
-        assertEquals(user.token, url.getQueryParameter("token"));
+        MainActivity home = EvcosTestSupport.openHome();
+        try {
+            Accounts.User user = newUser("0");
+            click(home, R.id.iv_help);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog instanceof HelpAndExplainDialog && dialog.isShowing());
+            click(dialog.findViewById(R.id.tv_charge_rule));
+            Intent web = next();
+            assertEquals(AppWebViewActivity.class.getName(), web.getComponent().getClassName());
+            Uri url = Uri.parse(web.getStringExtra("url"));
+            assertTrue(url.getPath().endsWith("/chargingRules"));
+            assertEquals(user.token, url.getQueryParameter("token"));
+        } finally {
+            EvcosTestSupport.stop();
+        }
     }
 
     /** The texts shown (laid out, visible) under the view, one a line. */

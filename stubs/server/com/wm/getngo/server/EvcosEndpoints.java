@@ -245,6 +245,7 @@ public final class EvcosEndpoints extends Endpoints {
     private Reply detail(Request r) {
         Station s = station(r);
         Accounts.User user = r.user();
+        EvcosOrderEndpoints charging = server.endpoints(EvcosOrderEndpoints.class);
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("stationId", s.id);
         d.put("evcosType", s.operator);
@@ -253,7 +254,7 @@ public final class EvcosEndpoints extends Endpoints {
         d.put("guideText", "入口在" + s.name.substring(0, 2) + "一侧，按指示牌前往");
         d.put("businessHours", "00:00-24:00");
         d.put("parkFree", s.parkFree);
-        d.put("timeAgo", s.fastFree + s.slowFree < s.fast + s.slow ? "10分钟前" : "");
+        d.put("timeAgo", charging.lastCharge(s));
         d.put("distance", distanceFrom(r, s.lat, s.lng));
         d.put("baiduLat", s.lat);
         d.put("baiduLon", s.lng);
@@ -262,7 +263,7 @@ public final class EvcosEndpoints extends Endpoints {
         d.put("isCollect", user != null && collected.getOrDefault(user.id, Collections.<String>emptySet()).contains(s.id));
         d.put("highSpeedFree", s.fastFree);
         d.put("lowSpeedFree", s.slowFree);
-        d.put("succeCount", (s.fast + s.slow) * 13);
+        d.put("succeCount", charging.successes(s, 7));
         d.put("allCount", s.fast + s.slow);
         d.put("quickCount", s.fast);
         d.put("quickFreeCount", s.fastFree);
@@ -276,7 +277,10 @@ public final class EvcosEndpoints extends Endpoints {
         }
         d.put("pictures", pictures);
         d.put("connectorList", connectors(s));
-        Map<String, Object> commentary = map("score", s.label == null ? 4.5 : 0, "discussCount", s.label == null ? s.fast + s.slow : 0);
+        // the station's ratings: their mean stars and their count
+        List<Map<String, Object>> rated = charging.ratings.getOrDefault(s.id, Collections.<Map<String, Object>>emptyList());
+        Map<String, Object> commentary = map("score", rated.stream().mapToInt(m -> (Integer) m.get("fraction")).average().orElse(0),
+                "discussCount", rated.size());
         commentary.put("labelNameVoList", s.label == null
                 ? Collections.singletonList(map("labelId", "fastCharge", "labelName", "充电快"))
                 : Collections.singletonList(map("labelId", "notOpenStation", "labelName", s.label)));

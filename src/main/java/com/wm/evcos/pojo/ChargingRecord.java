@@ -1,6 +1,7 @@
 package com.wm.evcos.pojo;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * One charging order of the user (charging/allOrders, charging/orderDetail).
@@ -14,4 +15,13 @@ public class ChargingRecord implements Serializable {
     public long createTime;
     public double totalAmount;
     public double totalPower;
+    /** The charge by price slot (orderDetail): the slot's time, its fees per kWh, the kWh charged in it. */
+    public List<ChargeSlot> chargeDetail;
+
+    public static class ChargeSlot implements Serializable {
+        public String time;
+        public float electricityFee;
+        public float serviceFee;
+        public float chargeCount;
+    }
 }

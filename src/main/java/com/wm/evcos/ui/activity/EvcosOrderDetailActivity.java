@@ -2,11 +2,13 @@ package com.wm.evcos.ui.activity;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.wm.evcos.api.EvcosApi;
 import com.wm.evcos.pojo.ChargingRecord;
+import com.wm.evcos.ui.view.OrderDetailChargeInfoItem;
 import com.wm.evcos.util.OperatorUtil;
 import com.wm.evcos.util.StringUtil;
 import com.wm.getngo.R;
@@ -20,8 +22,9 @@ import com.wm.getngo.util.ToastUtil;
 
 /**
  * One finished charging order (extra "orderId", its order number; from EvcosOrderFragment and the
- * wallet's consuming records) through getCharingOrderDetail: station, operator, time, energy,
- * amount. A problem with it is reported on the charging feedback page.
+ * wallet's consuming records) through getCharingOrderDetail: station, operator, time, the energy
+ * by price slot (OrderDetailChargeInfoItem rows), amount. A problem with it is reported on the
+ * charging feedback page.
  */
 @Route(path = "/evcos/EvcosOrderDetailActivity")
 public class EvcosOrderDetailActivity extends BaseNewActivity {
@@ -83,7 +86,15 @@ public class EvcosOrderDetailActivity extends BaseNewActivity {
         ((TextView) findViewById(R.id.tv_supplier)).setText(OperatorUtil.getOperatorName(order.operatorType));
         ((TextView) findViewById(R.id.tv_time)).setText(StringUtil.format(this, R.string.evcos_order_time,
                 DateUtils.millisecondToDate(order.createTime, "yyyy-MM-dd HH:mm")));
-        ((TextView) findViewById(R.id.tv_power)).setText(StringUtil.format(this, R.string.evcos_charging_power, order.totalPower));
+        LinearLayout slots = findViewById(R.id.ll_charge_detail);
+        for (ChargingRecord.ChargeSlot slot : order.chargeDetail) {
+            OrderDetailChargeInfoItem row = OrderDetailChargeInfoItem.newInstance(slots);
+            row.setmTime(slot.time);
+            row.setmChargeFee(slot.electricityFee);
+            row.setmServiceFee(slot.serviceFee);
+            row.setmChargeCount(slot.chargeCount);
+            slots.addView(row);
+        }
         ((TextView) findViewById(R.id.tv_money)).setText(StringUtil.format(this, R.string.evcos_order_amount, order.totalAmount));
         findViewById(R.id.ll_content_container).setVisibility(View.VISIBLE);
     }

@@ -29,6 +29,7 @@ import com.wm.evcos.pojo.event.ChangeMainUIEvent;
 import com.wm.evcos.pojo.event.EvcosFilterEvent;
 import com.wm.evcos.pojo.event.FreeCardActiveSuccessEvent;
 import com.wm.evcos.pojo.event.OnMapStatusChangeFinishEvent;
+import com.wm.evcos.ui.dialog.HelpAndExplainDialog;
 import com.wm.evcos.ui.view.EvcosLoadingLayout;
 import com.wm.evcos.ui.view.EvcosMainBottomView;
 import com.wm.evcos.ui.view.EvcosTopLayout;
@@ -378,6 +379,7 @@ public class HomeEvcosFragment extends BaseMapFragment implements ISkinChange, V
         //点击帮助
         else if (event.mUpdateCode.equalsIgnoreCase(ChangeMainUIEvent.HELP_BTN_CLICK)) {
             clearStationDetailUI();
+            new HelpAndExplainDialog(mActivity).show();
         } else if (event.mUpdateCode.equalsIgnoreCase(ChangeMainUIEvent.FILTER_PAGE_CONFIRM_CLICK)) {
             filterPageConfirmClick();
         }

@@ -92,6 +92,7 @@ public class EvcosMainBottomView extends FrameLayout implements ISkinChange, Vie
         mScan.setOnClickListener(this);
         mScanSmall = findViewById(R.id.iv_scan_small);
         mScanSmall.setOnClickListener(this);
+        findViewById(R.id.iv_help).setOnClickListener(this);
         // The small scan button appears only while a station card is shown; adjustUI swaps it with
         // the large one.
         mScanSmall.setVisibility(GONE);
@@ -225,6 +226,10 @@ public class EvcosMainBottomView extends FrameLayout implements ISkinChange, Vie
             case R.id.iv_search:
                 WMAnalyticsUtils.onEvent("3001008");
                 sendUpdateUIEvent(ChangeMainUIEvent.SEARCH_BTN_CLICK);
+                break;
+            //帮助
+            case R.id.iv_help:
+                sendUpdateUIEvent(ChangeMainUIEvent.HELP_BTN_CLICK);
                 break;
         }
     }

@@ -25,7 +25,9 @@ public class InputDeviceIdActivityTest extends ChargingTest {
         // the pre-auth page goes on to charging through the scan entry, which hands on to typing
         PreAuthOpenActivity preAuth = route("/evcos/PreAuthOpenActivity", PreAuthOpenActivity.class, new Bundle());
         click(preAuth, R.id.btn_commit);
-        opened(QrCodeActivity.class);
+        QrCodeActivity scan = opened(QrCodeActivity.class);
+        // its tip names the card operator (from the operators the app loaded)
+        assertEquals("安悦充电", text(scan, R.id.tv_operator));
         InputDeviceIdActivity screen = opened(InputDeviceIdActivity.class);
         View confirm = screen.findViewById(R.id.btn_confirm);
         click(screen.getWindow().getDecorView().findViewWithTag("UNIEV"));

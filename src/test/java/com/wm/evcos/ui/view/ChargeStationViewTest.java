@@ -21,6 +21,9 @@ import com.wm.evcos.pojo.event.UpdateStationInfoEvent;
 import com.wm.evcos.ui.activity.EvcosStationDetailActivity;
 import com.wm.getngo.MyApplication;
 import com.wm.getngo.R;
+import com.wm.getngo.server.Accounts;
+import com.wm.getngo.server.EvcosOrderEndpoints;
+import com.wm.getngo.testsupport.TestServer;
 import com.wm.getngo.ui.activity.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -31,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: the card of a station tapped on the charging map; prices, its detail page, live updates. */
+/** J2: the card of a station tapped on the charging map; prices, latest charge, its detail page, live updates. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeStationViewTest {
 
@@ -57,6 +60,10 @@ public class ChargeStationViewTest {
     public void cardShowsTheStationOpensItsDetailAndFollowsUpdates() {
         MapView map = activity.findViewById(R.id.bmap_view);
         waitUntil("the stations", () -> markers(map).size() == 6);
+        // someone charged there half an hour ago
+        Accounts accounts = TestServer.get().accounts();
+        Accounts.User someone = accounts.login("13911112222", accounts.sendCode("13911112222"));
+        TestServer.get().endpoints(EvcosOrderEndpoints.class).charged(someone, "SH002003", 30);
         tap(map, new LatLng(31.235000, 121.519000));
         ViewGroup slot = activity.findViewById(R.id.ll_station_info_container);
         waitUntil("the card", () -> slot.getChildCount() == 1 && text(slot, R.id.tv_location_name).length() > 0);
@@ -66,6 +73,7 @@ public class ChargeStationViewTest {
         assertEquals("慢充 0", text(card, R.id.tv_quick_slow_free_num));
         assertEquals("1.80 元/度", text(card, R.id.tv_price));
         assertEquals("原价1.60元/度", text(card, R.id.tv_original_price));
+        assertEquals("最近充电：30分钟前", text(card, R.id.tv_recent_charging_info));
 
         // navigating with no map app on the phone: a note, nothing opens
         card.findViewById(R.id.tv_distance).performClick();
