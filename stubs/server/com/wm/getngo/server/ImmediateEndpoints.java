@@ -30,7 +30,7 @@ public final class ImmediateEndpoints extends Endpoints {
         public final TravelEndpoints.Model model;
         public int mileage;
 
-        Car(String vno, String sn, TravelEndpoints.Model model, int mileage) {
+        public Car(String vno, String sn, TravelEndpoints.Model model, int mileage) {
             this.vno = vno;
             this.sn = sn;
             this.model = model;
@@ -254,6 +254,11 @@ public final class ImmediateEndpoints extends Endpoints {
         for (Car c : from.cars) {
             if (c.sn.equals(r.required("sn"))) {
                 car = c;
+            }
+        }
+        for (TravelEndpoints.Order o : rental.orders) {
+            if (car != null && o.holdsCar() && car.sn.equals(o.vin)) {
+                car = null; // an open order holds it, as a booking's car
             }
         }
         if (car == null) {

@@ -1,5 +1,5 @@
 // Stands in for the car-sharing services: the points and their cars (wm-vehicle-api/api/share) and the
-// orders (wm-order-tsr-api): reserve a free car (after the user checks), cancel, one delay of the
+// orders (wm-order-tsr-api): reserve a free car (after the user checks), cancel (three a day), one delay of the
 // pick-up time (a booking not picked up in time lapses), start the trip (unlock), horn and flash, the close check, return with the fee of the
 // minutes used (time fee + the non-deductible cover when chosen), and the order as it stands, its
 // fee running while in use. Returned orders are paid through PayEndpoints (pay type "3").
@@ -28,6 +28,8 @@ public final class ShareEndpoints extends Endpoints {
     private static final long MINUTE = 60_000L;
     public static final long PICK_MINUTES = 15;
     public static final long DELAY_MINUTES = 10;
+    /** Cancels allowed a day. */
+    static final int CANCELS_A_DAY = 3;
 
     /** A car-sharing point (BD-09); isInside 1 = in a driving-restriction area. */
     public static final class Point {
@@ -111,7 +113,7 @@ public final class ShareEndpoints extends Endpoints {
 
     public final List<Point> points = new CopyOnWriteArrayList<>();
     public final Map<String, Order> orders = new ConcurrentHashMap<>();
-    /** Cancels per user id. */
+    /** Cancels per user id and day. */
     private final Map<String, Integer> cancels = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(50000);
 
@@ -277,10 +279,18 @@ public final class ShareEndpoints extends Endpoints {
         if (!BOOKED.equals(o.status)) {
             return Reply.error("20020", "当前订单不可取消");
         }
+        if (cancelsLeft(o.user) <= 0) {
+            return Reply.error("20025", "今日取消次数已用完");
+        }
         o.status = CANCELLED;
         o.car.order = null;
-        cancels.merge(o.user.id, 1, Integer::sum);
+        cancels.merge(o.user.id + "@" + java.time.LocalDate.now(), 1, Integer::sum);
         return Reply.of(Reply.OK, "订单已取消", null);
+    }
+
+    /** The cancels the user has left today (cancelNum, as the rental orders give it). */
+    private int cancelsLeft(Accounts.User user) {
+        return CANCELS_A_DAY - cancels.getOrDefault(user.id + "@" + java.time.LocalDate.now(), 0);
     }
 
     private Reply delay(Order o) {
@@ -381,7 +391,7 @@ public final class ShareEndpoints extends Endpoints {
         data.put("id", o.id);
         data.put("orderInfo", info);
         data.put("feeDetails", fees);
-        data.put("cancelNum", cancels.getOrDefault(o.user.id, 0));
+        data.put("cancelNum", cancelsLeft(o.user));
         data.put("surplusDelayNum", o.delayed ? 0 : 1);
         data.put("orderVehicleInfo", key);
         data.put("orderDrivingTime", used ? o.minutes(now) + "分钟" : "0分钟");

@@ -692,6 +692,11 @@ public final class TravelEndpoints extends Endpoints {
         for (OptionService s : order.services) {
             total = total.add(s.price);
         }
+        if (order.couponIds != null && !order.couponIds.isEmpty()) {
+            // the coupon the confirm page chose (maxDiscount, business "4", on the rent) comes off the total
+            total = total.subtract(server.endpoints(CouponEndpoints.class).use(user, order.couponIds, "4",
+                    order.fees.getAsJsonArray("0").get(0).getAsBigDecimal(), order.code));
+        }
         order.total = total;
         order.waiting = total;
         orders.add(order);
@@ -1102,7 +1107,7 @@ public final class TravelEndpoints extends Endpoints {
                 break;
             }
         }
-        o.vin = "LVIN" + o.id + "0000000";
+        o.vin = o.vin != null ? o.vin : "LVIN" + o.id + "0000000";
         o.deviceId = "D" + o.id;
         o.aopId = "AOP" + o.id;
         o.authCode = Long.toHexString(Double.doubleToLongBits(Math.random())).toUpperCase(Locale.ROOT);

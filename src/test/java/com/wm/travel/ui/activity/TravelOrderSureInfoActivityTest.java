@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.wm.getngo.R;
 import com.wm.getngo.server.Accounts;
+import com.wm.getngo.server.CouponEndpoints;
 import com.wm.getngo.server.TravelEndpoints;
 import com.wm.getngo.ui.view.recycleview.WMRefreshView;
 import com.wm.travel.RentalTest;
@@ -27,12 +28,14 @@ public class TravelOrderSureInfoActivityTest extends RentalTest {
 
     /**
      * At 人民广场 the model with no free car does nothing when tapped (the harmless mistake); the
-     * other model's booking shows its fees (2 days: rent 398, deductible 60, basic service 20), is
-     * submitted as an order and paid from the balance, and the order detail opens.
+     * other model's booking shows its fees (2 days: rent 398, deductible 60, basic service 20) less
+     * the rental coupon chosen for it (40 off), is submitted as an order and paid from the balance
+     * at that price, and the order detail opens.
      */
     @Test
     public void carIsBookedOrderedAndPaidFromTheBalance() {
         Accounts.User user = login("13600000002", "1000");
+        server.endpoints(CouponEndpoints.class).giveCoupon(user, "租车立减40元", CouponEndpoints.CASH, "40", "0", "4");
         TravelEndpoints.Branch square = rental.branch("B3103");
         rental.addCars(square, rental.models.get(1));
         Calendar take = Calendar.getInstance();
@@ -58,16 +61,16 @@ public class TravelOrderSureInfoActivityTest extends RentalTest {
         until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 
         TravelOrderSureInfoActivity confirm = opened(TravelOrderSureInfoActivity.class);
-        until(() -> text(confirm, R.id.tv_order_total_cost).contains("478"));
+        until(() -> text(confirm, R.id.tv_order_total_cost).contains("438"));
         assertEquals("398.00元", text(confirm, R.id.tv_rent_cost));
         click(confirm.findViewById(R.id.tv_submit_order));
         until(() -> shownText(R.id.pay_money_tv) != null);
         TravelEndpoints.Order order = rental.orders.stream().filter(o -> o.userId.equals(user.id)).findFirst().get();
         assertEquals("0", order.status);
-        assertEquals("478.00元", shownText(R.id.pay_money_tv));
+        assertEquals("438.00元", shownText(R.id.pay_money_tv));
         click(shown(R.id.pay_btn));
         until(() -> "1".equals(order.status));
-        assertEquals(new BigDecimal("522.00"), user.balance);
+        assertEquals(new BigDecimal("562.00"), user.balance);
         until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TravelOrderInfoActivity.class.getName(), detail.getComponent().getClassName());

@@ -19,6 +19,7 @@ import com.wm.travel.model.ImmediateNetPointInfo;
 import com.wm.travel.util.ImmediateMainMapUtil;
 import com.wm.getngo.R;
 import com.wm.getngo.pojo.AuthVehiclePointInfo;
+import com.wm.getngo.server.ImmediateEndpoints;
 import com.wm.getngo.ui.activity.MainActivity;
 import com.wm.travel.RentalTest;
 import com.wm.travel.model.TravelOrderParameterBean;
@@ -124,7 +125,8 @@ public class TravelFragmentTest extends RentalTest {
     }
 
     /**
-     * J2: an immediate order waiting for pay shows its countdown; WeChat pay, the preset way, is refused (the
+     * J2: an immediate order waiting for pay shows its countdown; its cancel asks first, telling the
+     * cancels left today; WeChat pay, the preset way, is refused (the
      * harmless mistake: no WeChat on the phone); paid from the balance, the face shows the car to find.
      */
     @Test
@@ -136,6 +138,9 @@ public class TravelFragmentTest extends RentalTest {
         TravelFragment tab = immediateFace();
         View root = tab.getView();
         until(() -> root.findViewById(R.id.ll_pay_countdown) != null && root.findViewById(R.id.ll_pay_countdown).isShown());
+        click(root.findViewById(R.id.tv_cancel_order));
+        assertTrue(dialogText(), dialogText().contains("今日还可取消3次"));
+        com.wm.getngo.testsupport.AppDriver.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "点错了");
 
         click(root.findViewById(R.id.pay_btn));
         assertEquals("本机上未安装微信", ShadowToast.getTextOfLatestToast());
@@ -160,7 +165,7 @@ public class TravelFragmentTest extends RentalTest {
         com.wm.getngo.server.TravelEndpoints.Order order = rental.findOrder(id);
         com.wm.getngo.api.Api.getInstance2().accountPay("9", order.code, null, null).blockingFirst();
         com.wm.travel.api.TravelApi.getInstance().querystartTravelOrder(id).blockingFirst();
-        android.bluetooth.BluetoothDevice car = bondedCar(order.vin);
+        android.bluetooth.BluetoothDevice car = bondedCar("SN31012"); // the car's key (the order keeps the car's vin)
         View root = immediateFace().getView();
         until(() -> root.findViewById(R.id.tv_finish_use_car) != null && root.findViewById(R.id.tv_finish_use_car).isShown());
 
@@ -186,8 +191,9 @@ public class TravelFragmentTest extends RentalTest {
     public void immediateOrderStartsAfterThePhotosAndUnlocksTheCar() {
         login("13600000027", "1000");
         long now = System.currentTimeMillis();
-        String id = com.wm.travel.api.TravelApi.getInstance().createOrderImmediately("device", String.valueOf(now), "陆家嘴即时网点",
-                String.valueOf(now + 3600000L), "陆家嘴即时网点", null, "310100", "V03", "bd", "SN31011", "I3101", "I3101", "310100")
+        ownCar("沪A·J2027", "SN31027");
+        String id = com.wm.travel.api.TravelApi.getInstance().createOrderImmediately("device", String.valueOf(now), "外滩即时网点",
+                String.valueOf(now + 3600000L), "陆家嘴即时网点", null, "310100", "V03", "bd", "SN31027", "I3102", "I3101", "310100")
                 .blockingFirst().getData().getOrderInfo().getId();
         com.wm.getngo.server.TravelEndpoints.Order order = rental.findOrder(id);
         com.wm.getngo.api.Api.getInstance2().accountPay("9", order.code, null, null).blockingFirst();
@@ -214,8 +220,9 @@ public class TravelFragmentTest extends RentalTest {
     public void immediateOrderCancelledThroughTheCancelPage() {
         login("13600000026", "1000");
         long now = System.currentTimeMillis();
-        String id = com.wm.travel.api.TravelApi.getInstance().createOrderImmediately("device", String.valueOf(now), "陆家嘴即时网点",
-                String.valueOf(now + 3600000L), "陆家嘴即时网点", null, "310100", "V03", "bd", "SN31011", "I3101", "I3101", "310100")
+        ownCar("沪A·J2026", "SN31026");
+        String id = com.wm.travel.api.TravelApi.getInstance().createOrderImmediately("device", String.valueOf(now), "外滩即时网点",
+                String.valueOf(now + 3600000L), "陆家嘴即时网点", null, "310100", "V03", "bd", "SN31026", "I3102", "I3101", "310100")
                 .blockingFirst().getData().getOrderInfo().getId();
         com.wm.getngo.server.TravelEndpoints.Order order = rental.findOrder(id);
         com.wm.getngo.api.Api.getInstance2().accountPay("9", order.code, null, null).blockingFirst();
@@ -227,6 +234,42 @@ public class TravelFragmentTest extends RentalTest {
         com.wm.getngo.ui.activity.OrderCancelActivity cancel = opened(com.wm.getngo.ui.activity.OrderCancelActivity.class);
         click(cancel.findViewById(R.id.btn_complete));
         until(() -> "11".equals(order.status) && cancel.isFinishing());
+    }
+
+    /** A car another user's open order holds is refused at its booking, which stays open. */
+    @Test
+    public void aCarAnOpenOrderHoldsIsNotRentedAgain() {
+        login("13600000028", "1000");
+        long now = System.currentTimeMillis();
+        ownCar("沪A·J2028", "SN31028");
+        com.wm.travel.api.TravelApi.getInstance().createOrderImmediately("device", String.valueOf(now), "外滩即时网点",
+                String.valueOf(now + 3600000L), "陆家嘴即时网点", null, "310100", "V03", "bd", "SN31028", "I3102", "I3101", "310100").blockingFirst();
+        login("13600000029", "1000");
+        MapView map = mapOf(immediateFace());
+        until(() -> point(map, "I3102") != null);
+        EvcosTestSupport.tap(map, markerOf(map, "I3102").getPosition());
+        until(() -> "外滩即时网点".equals(shownText(R.id.tv_address_name)));
+        RecyclerView cars = (RecyclerView) shown(R.id.recycler_view);
+        layout(cars);
+        View held = null;
+        for (int i = 0; i < cars.getChildCount(); i++) {
+            held = "沪A·J2028".equals(text(cars.getChildAt(i), R.id.tv_plate)) ? cars.getChildAt(i) : held;
+        }
+        click(held);
+        com.wm.travel.ui.activity.ImmediateBookingCarActivity booking = opened(com.wm.travel.ui.activity.ImmediateBookingCarActivity.class);
+        until(() -> text(booking, R.id.tv_booking_amount).length() > 0);
+        com.wm.travel.ui.event.ImmediateReturnCarSelectNetPointEvent back = new com.wm.travel.ui.event.ImmediateReturnCarSelectNetPointEvent();
+        back.mNetPointInfo = point(map, "I3101"); // as the return point page hands it on
+        EventBus.getDefault().post(back);
+        click(booking.findViewById(R.id.tv_booking_submit));
+        until(() -> "该车辆已被租用，请选择其他车辆".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(booking.isFinishing());
+    }
+
+    /** A car of the test's own at 外滩即时网点 (other tests leave open orders on the points' cars, which are then refused). */
+    static void ownCar(String vno, String sn) {
+        ImmediateEndpoints.Point bund = server.endpoints(ImmediateEndpoints.class).point("I3102");
+        bund.cars.add(new ImmediateEndpoints.Car(vno, sn, bund.cars.get(0).model, 100));
     }
 
     static Marker markerOf(MapView map, String bno) {
