@@ -61,6 +61,24 @@ public final class PayEndpoints extends Endpoints {
         server.route(PAY + "accountPay", this::accountPay);
         server.route(PAY + "chanpayPay", this::thirdPay);
         server.route(PAY + "queryPayResult", this::payResult);
+        // the integral mall's purchase (AppWebViewActivity.showPayView, pay type "26"): the request names the amount (credit)
+        registerType("26", new Orders() {
+            public Payable find(Accounts.User user, String code) {
+                return null;
+            }
+
+            public Payable find(Accounts.User user, String code, Request r) {
+                BigDecimal amount = new BigDecimal(r.required("credit"));
+                return new Payable() {
+                    public BigDecimal amount() {
+                        return amount;
+                    }
+
+                    public void paid() {
+                    }
+                };
+            }
+        });
     }
 
     /** The orders of a pay type ("3" car sharing, ...). */

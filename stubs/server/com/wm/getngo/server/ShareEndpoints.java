@@ -2,7 +2,8 @@
 // orders (wm-order-tsr-api): reserve a free car (after the user checks), cancel, one delay of the
 // pick-up time (a booking not picked up in time lapses), start the trip (unlock), horn and flash, the close check, return with the fee of the
 // minutes used (time fee + the non-deductible cover when chosen), and the order as it stands, its
-// fee running while in use. Returned orders are paid through PayEndpoints (pay type "3").
+// fee running while in use, its mileage by the car's odometer. Returned orders are paid through PayEndpoints (pay
+// type "3", or by order id: amountDue / paid).
 package com.wm.getngo.server;
 
 import java.math.BigDecimal;
@@ -46,7 +47,7 @@ public final class ShareEndpoints extends Endpoints {
         }
     }
 
-    /** A car; order is the order holding it (null = free), doorOpen what its close check finds. */
+    /** A car; order is the order holding it (null = free), doorOpen what its close check finds, odometer its km driven. */
     public static final class Car {
         public final String sn, vno, model, series, oilOrEv;
         public final String vin, deviceId, aopId;
@@ -55,6 +56,7 @@ public final class ShareEndpoints extends Endpoints {
         public volatile Point point;
         public volatile Order order;
         public volatile boolean doorOpen;
+        public volatile int odometer;
 
         public Car(String sn, String vno, String model, String series, String oilOrEv, int lastMileage, int lastMileageTotal,
             String minutePrice, String nonDeductibleFee) {
@@ -83,6 +85,8 @@ public final class ShareEndpoints extends Endpoints {
         public volatile String status = BOOKED;
         /** Pick-up deadline while booked; start, end of the trip. */
         public volatile long pickDeadline, startTime, endTime;
+        /** The car's odometer at the start, at the end of the trip. */
+        public volatile int startKm, endKm;
         public volatile boolean delayed;
         public volatile BigDecimal amount;
 
@@ -98,6 +102,10 @@ public final class ShareEndpoints extends Endpoints {
         long minutes(long now) {
             long used = ((endTime > 0 ? endTime : now) - startTime + MINUTE - 1) / MINUTE;
             return Math.max(1, used);
+        }
+
+        int mileage() {
+            return (endTime > 0 ? endKm : car.odometer) - startKm;
         }
 
         BigDecimal timeFee(long now) {
@@ -299,6 +307,7 @@ public final class ShareEndpoints extends Endpoints {
         }
         o.status = IN_USE;
         o.startTime = System.currentTimeMillis();
+        o.startKm = o.car.odometer;
         return Reply.of(Reply.OK, "行程已开启", null);
     }
 
@@ -323,6 +332,7 @@ public final class ShareEndpoints extends Endpoints {
             return Reply.error("20024", "当前订单不在用车中");
         }
         o.endTime = System.currentTimeMillis();
+        o.endKm = o.car.odometer;
         o.amount = o.fee(o.endTime);
         o.car.order = null;
         boolean hasPay = o.amount.signum() > 0;
@@ -385,7 +395,7 @@ public final class ShareEndpoints extends Endpoints {
         data.put("surplusDelayNum", o.delayed ? 0 : 1);
         data.put("orderVehicleInfo", key);
         data.put("orderDrivingTime", used ? o.minutes(now) + "分钟" : "0分钟");
-        data.put("orderMileage", "0公里");
+        data.put("orderMileage", (used ? o.mileage() : 0) + "公里");
         return data;
     }
 
@@ -412,6 +422,21 @@ public final class ShareEndpoints extends Endpoints {
                 o.status = PAID;
             }
         };
+    }
+
+    /** What the pay service charges for a returned order (type "3", by order id): its fee, nothing once paid. */
+    @Override
+    protected BigDecimal amountDue(Accounts.User user, String type, String code) {
+        Order o = PAY_TYPE.equals(type) ? orders.get(code) : null;
+        if (o == null || o.user != user || !(UNPAID.equals(o.status) || PAID.equals(o.status))) {
+            return null;
+        }
+        return UNPAID.equals(o.status) ? o.amount : BigDecimal.ZERO;
+    }
+
+    @Override
+    protected void paid(Accounts.User user, String type, String code, String payMethod) {
+        orders.get(code).status = PAID;
     }
 
     /** initializeV2 asked for car sharing: the user's latest booked, running or unpaid order. */

@@ -21,13 +21,16 @@ import com.wm.getngo.server.EvcosOrderEndpoints;
 import com.wm.getngo.server.MiscEndpoints;
 import com.wm.getngo.server.UserEndpoints;
 import com.wm.getngo.testsupport.ScreenTest;
+import com.wm.getngo.ui.view.WMPayDialog;
 import com.wm.getngo.ui.view.recycleview.WMRefreshView;
 import com.wm.getngo.util.DataUtil;
 
+import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -99,6 +102,21 @@ public class InvoiceFeedbackTest extends ScreenTest {
         assertEquals("帮助中心", text(screen, R.id.tv_title));
         bridge.gotoFeedbackPage();
         opened(FeedbackActivity.class);
+    }
+
+    /** J29: the integral mall (as the drawer opens it) pays its pay sheet from the balance (pay type "26"); the page hears of it. */
+    @Test
+    public void integralMallPaySheetPaysFromTheBalance() {
+        Accounts.User user = newUser("100");
+        com.wm.getngo.util.PageJumpUtil.goWebUrl(RuntimeEnvironment.getApplication(), "", com.wm.getngo.config.H5Config.H5_MALL, "mall", true);
+        AppWebViewActivity screen = opened(AppWebViewActivity.class);
+        android.webkit.WebView web = webView(screen.getWindow().getDecorView());
+        AppWebViewActivity.JsObject bridge = (AppWebViewActivity.JsObject) shadowOf(web).getJavascriptInterface("GETnGO");
+        bridge.showPayView("20", "30", "SKU7", "1", "paid", "failed"); // 20 积分, 30 元
+        until(() -> ShadowDialog.getLatestDialog() instanceof WMPayDialog);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay));
+        until(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith("paid("));
+        assertEquals(new BigDecimal("80"), user.balance); // the pay request's credit (the sheet's 积分) is all it names
     }
 
     /** J30: the order list's charging-statistics tab loads its page; its bridge knows the user and opens feedback. */

@@ -7,6 +7,7 @@ import static com.wm.getngo.testsupport.AppDriver.texts;
 import static com.wm.getngo.testsupport.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -17,8 +18,10 @@ import android.view.View;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.wm.getngo.server.PayEndpoints;
 import com.wm.getngo.server.ShareEndpoints;
 import com.wm.getngo.testsupport.AppDriver;
+import com.wm.getngo.testsupport.TestServer;
 import com.wm.getngo.wxapi.WXEntryActivity;
 import com.wm.share.ShareUser;
 
@@ -29,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +50,7 @@ public class PayConfirmActivityTest {
         user = new ShareUser("13900000002");
         ShareUser.appStarted();
         order = user.tripStarted(10);
+        user.car.odometer += 7; // the car's box reports 7 km driven
         user.share.finish(order);
         // as the car-sharing screens open it (/share/PayConfirmActivity with orderId)
         screen = launch(PayConfirmActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayConfirmActivity.class)
@@ -79,16 +84,27 @@ public class PayConfirmActivityTest {
         assertEquals(ShareEndpoints.PAID, order.status);
         assertEquals(new BigDecimal("50").subtract(order.amount), user.account.balance);
         PayResultActivity details = follow(PayResultActivity.class);
-        // the car and the amount come with the order's details, after the page's own rows
+        // the car, the mileage and the amount come with the order's details, after the page's own rows
         waitUntil("the pay details", () -> {
             List<String> shown = texts(details.getWindow().getDecorView());
-            return shown.contains(user.car.vno) && shown.contains(String.format("%.2f元", order.amount));
+            return shown.contains(user.car.vno) && shown.contains("7公里") && shown.contains(String.format("%.2f元", order.amount));
         });
     }
 
-    /** WeChat comes back from its pay mini program as its SDK does; the app asks the server, which has no payment. */
+    /** WeChat comes back from its pay mini program as its SDK does; the app asks the server, which has no payment until the mini program pays the order. */
     @Test
     public void aWeChatResultIsCheckedWithTheServer() {
+        weChatReturns();
+        waitUntil("the result checked", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(ShareEndpoints.UNPAID, order.status);
+
+        TestServer.get().endpoints(PayEndpoints.class).markOrderPaid(user.account, ShareEndpoints.PAY_TYPE, order.id);
+        weChatReturns();
+        waitUntil("paid", screen::isFinishing);
+        assertEquals(ShareEndpoints.PAID, order.status);
+    }
+
+    private void weChatReturns() {
         WXLaunchMiniProgram.Resp resp = new WXLaunchMiniProgram.Resp();
         resp.extMsg = "{\"respCode\":\"100\",\"payMethod\":\"25\",\"code\":\"" + order.id + "\",\"orderCode\":\"" + order.id + "\"}";
         Bundle bundle = new Bundle();
@@ -106,8 +122,7 @@ public class PayConfirmActivityTest {
             }
         };
         assertTrue(MMessageActV2.send(wechat, args));
-        follow(WXEntryActivity.class);
-        waitUntil("the result checked", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(ShareEndpoints.UNPAID, order.status);
+        // it hands the answer on and finishes in onCreate, so it never starts (the pay screen stays on top)
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).create();
     }
 }

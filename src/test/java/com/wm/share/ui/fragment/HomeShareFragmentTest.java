@@ -14,12 +14,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.component.base.util.SPUtils;
 import com.wm.getngo.MyApplication;
 import com.wm.getngo.R;
+import com.wm.getngo.server.MiscEndpoints;
 import com.wm.getngo.server.ShareEndpoints;
 import com.wm.getngo.testsupport.AppDriver;
+import com.wm.getngo.testsupport.TestServer;
 import com.wm.getngo.ui.activity.AccountDepositActivity;
 import com.wm.getngo.ui.activity.AppNavigateActivity;
 import com.wm.getngo.ui.activity.MainActivity;
@@ -35,6 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.locks.LockSupport;
 
 /** The car-sharing tab: a car found, booked, the trip started and ended towards the return. */
@@ -55,9 +62,22 @@ public class HomeShareFragmentTest {
         throw new AssertionError("no dialog shows " + text);
     }
 
+    /** The adverts the share tab's flipping strip holds, shown or waiting their turn. */
+    private static List<String> adverts(MainActivity home) {
+        List<String> out = new ArrayList<>();
+        ViewGroup strip = home.findViewById(R.id.home_share_top_ad_view).findViewById(R.id.marqueeView);
+        for (int i = 0; strip != null && i < strip.getChildCount(); i++) {
+            out.add(((TextView) strip.getChildAt(i).findViewById(R.id.home_top_ad_tv)).getText().toString());
+        }
+        return out;
+    }
+
     @Test
     public void aCarIsBookedUsedAndReturned() {
         ShareUser user = new ShareUser("13900000003");
+        MiscEndpoints misc = TestServer.get().endpoints(MiscEndpoints.class);
+        misc.addAd("5", null, "分时特惠", "分时租车每分钟0.3元");
+        misc.addAd("5", null, "免赔服务", "5元免赔，安心用车");
         user.account.depositStatus = -1;
         DataUtil.setFirstStart(false);
         SPUtils.saveBoolean(RuntimeEnvironment.getApplication(), DataUtil.SP_KEY_IS_SHOW_GUIDE, false);
@@ -76,6 +96,13 @@ public class HomeShareFragmentTest {
         later(2000);
         tap(home.findViewById(R.id.tl_module), "分时租车");
         waitUntil("the points", () -> !DataUtil.getShareVehiclePointList().isEmpty());
+        // the share adverts, each once however often the tab comes back and fetches them again
+        waitUntil("the adverts", () -> adverts(home).contains("5元免赔，安心用车"));
+        misc.addAd("5", null, "新车上线", "新车上线，首单立减");
+        tap(home.findViewById(R.id.tl_module), "充电");
+        tap(home.findViewById(R.id.tl_module), "分时租车");
+        waitUntil("the adverts again", () -> adverts(home).contains("新车上线，首单立减"));
+        assertEquals(Arrays.asList("分时租车每分钟0.3元", "5元免赔，安心用车", "新车上线，首单立减"), adverts(home));
 
         // 立即用车: the cars of the first point with free cars
         home.findViewById(R.id.iv_now_start).performClick();
