@@ -13,11 +13,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.wm.drive.activity.DriveOrderInfoActivity;
 import com.wm.drive.activity.DriveSelectCarActivity;
 import com.wm.drive.activity.DriveSelectPointActivity;
 import com.wm.drive.entity.DriveOrderParameterBean;
 import com.wm.drive.fragment.DriveFragment;
 import com.wm.getngo.R;
+import com.wm.getngo.server.Accounts;
+import com.wm.getngo.server.DriveEndpoints;
 import com.wm.getngo.testsupport.AppDriver;
 import com.wm.getngo.ui.activity.MainActivity;
 import com.wm.netcar.Rides;
@@ -34,7 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * J12: the test-drive tab in MainActivity: no car to pick before a branch is; the branch picked,
  * the pickup time falls in its business hours, the return 72 hours later, and the car picked on
- * the select-car screen becomes an order whose detail screen opens.
+ * the select-car screen becomes an order, on the user's test-drive coupon (no rent), whose detail
+ * screen opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DriveTest {
@@ -46,7 +50,8 @@ public class DriveTest {
 
     @Test
     public void branchTimeAndCarMakeAnOrder() {
-        Rides.start("13800000013");
+        Accounts.User user = Rides.start("13800000013");
+        Rides.server(DriveEndpoints.class).tryGoCoupons.put(user.id, false); // the 72-hour coupon, not used yet
         MainActivity main = AppDriver.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         FrameLayout container = new FrameLayout(main);
         container.setId(View.generateViewId());
@@ -85,5 +90,8 @@ public class DriveTest {
         Intent detail = Rides.nextIntent();
         assertEquals("com.wm.drive.activity.DriveOrderInfoActivity", detail.getComponent().getClassName());
         assertTrue(detail.getExtras().getString("orderId").matches("\\d+"));
+        DriveOrderInfoActivity order = Rides.open(DriveOrderInfoActivity.class, detail);
+        TextView coupon = order.findViewById(R.id.tv_coupon_count);
+        Rides.await(() -> "-897.00元".contentEquals(coupon.getText())); // the Model 3's 3 days at 299
     }
 }

@@ -45,7 +45,7 @@ public class AlarmTest {
         location.setAccessible(true);
         location.set(null, null);
         Rides.start("13800000006");
-        String code = Rides.rideOrder(2);
+        String code = Rides.rideOrder(3); // on trip
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         NewUserInfo user = DataUtil.getCurrentUser();
         NetcarEndpoints server = Rides.server(NetcarEndpoints.class);

@@ -31,8 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * J1: the ride-hailing tab as HomeMapFragment hosts it in MainActivity: the pickup point near the
- * map's pin; the pin moved into another city cannot be a pickup; back home, a destination from
- * the search opens the order screen with both points.
+ * map's pin; the pin moved into another city cannot be a pickup; back home, a pickup picked in
+ * the search shows its name, and a destination from the search opens the order screen with both
+ * points.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeNetCarTest {
@@ -71,18 +72,26 @@ public class HomeNetCarTest {
 
         map.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(31.243591, 121.509055)));
         Rides.await(() -> root.findViewById(R.id.tv_starting_point).isShown() && "上车点(东侧)".equals(text(root, R.id.tv_starting_point)));
+        root.findViewById(R.id.tv_starting_point).performClick();
+        pick(Rides.next(NetcarSearchActivity.class), "外滩");
+        Rides.await(() -> "外滩".equals(text(root, R.id.tv_starting_point)));
+
         root.findViewById(R.id.tv_ent_point).performClick();
-        NetcarSearchActivity search = Rides.next(NetcarSearchActivity.class);
-        ((EditText) search.findViewById(R.id.et_search)).setText("人民广场");
-        RecyclerView results = search.findViewById(R.id.recycler_view);
-        Rides.await(() -> results.getChildCount() > 0);
-        results.getChildAt(0).performClick();
+        pick(Rides.next(NetcarSearchActivity.class), "人民广场");
 
         Intent order = Rides.nextIntent();
         assertEquals("com.wm.netcar.ui.activity.NetcarOrderActivity", order.getComponent().getClassName());
         assertEquals("人民广场", ((NetCarAddressPointInfo) order.getSerializableExtra("planToAddress")).getName());
-        assertEquals("上车点(东侧)", ((NetCarAddressPointInfo) order.getSerializableExtra("planFromAddress")).getName());
+        assertEquals("外滩", ((NetCarAddressPointInfo) order.getSerializableExtra("planFromAddress")).getName());
         assertEquals(true, order.getBooleanExtra("IsComputeForecastFee", false));
+    }
+
+    /** Types the place into the search and taps its first suggestion. */
+    private static void pick(NetcarSearchActivity search, String place) {
+        ((EditText) search.findViewById(R.id.et_search)).setText(place);
+        RecyclerView results = search.findViewById(R.id.recycler_view);
+        Rides.await(() -> results.getChildCount() > 0);
+        results.getChildAt(0).performClick();
     }
 
     private static String text(View root, int id) {

@@ -18,15 +18,14 @@ import com.baidu.mapapi.map.MapView;
 import com.wm.evcos.ui.view.component.RatingBar;
 import com.wm.getngo.MyApplication;
 import com.wm.getngo.R;
-import com.wm.getngo.pojo.event.UpdateOrderTipEvent;
 import com.wm.getngo.server.Accounts;
+import com.wm.getngo.server.NetcarEndpoints;
 import com.wm.getngo.server.PayEndpoints;
 import com.wm.getngo.testsupport.AppDriver;
 import com.wm.netcar.api.NetCarApi;
 import com.wm.netcar.entity.NetCarAddressPointInfo;
 import com.wm.netcar.ui.activity.NetcarOrderActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * J2: a ride from the forecast to the evaluation, as the home tab opens the order screen: the
- * route's fare, calling a car, the order moving on with each push (driver, the driver's way on
- * the map, the trip, the fare to pay), paying it (WeChat, paid by the stand-in), then evaluating;
+ * route's fare, calling a car, the order moving on with each step of its driver, pushed by the
+ * stand-in (driver, the driver's way on the map, the trip, the fare to pay), paying it (WeChat, paid by the stand-in), then evaluating;
  * an evaluation cannot be sent before a star is given.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,20 +74,22 @@ public class NetcarOrderTest {
         screen.findViewById(R.id.tv_call_netcar).performClick();
         Rides.await(() -> screen.findViewById(R.id.ll_seek_car) != null && screen.findViewById(R.id.ll_seek_car).isShown());
         assertEquals(View.GONE, screen.findViewById(R.id.iv_map_back).getVisibility());
+        String code = NetCarApi.getInstance().queryUserCheck().blockingFirst().getData().getOrderCode();
+        NetcarEndpoints drivers = Rides.server(NetcarEndpoints.class);
 
-        push(); // a driver takes the order
+        drivers.step(code); // a driver takes the order
         Rides.await(() -> "打给司机".contentEquals(text(screen, R.id.tv_bottom_one)));
         assertEquals("司机正在赶来，请在上车点等候", text(screen, R.id.tv_order_desc));
         Rides.await(() -> AppDriver.texts(map).stream().anyMatch(t -> t.startsWith("距您 1.")));
         assertEquals(3 + 1, map.getMap().getOverlays().size()); // pickup, destination, driver, the driver's way
 
-        push(); // arrived
+        drivers.step(code); // arrived
         Rides.await(() -> "司机已到达上车点，请尽快上车".contentEquals(text(screen, R.id.tv_order_desc)));
-        push(); // on trip
+        drivers.step(code); // on trip
         Rides.await(() -> "一键报警".contentEquals(text(screen, R.id.tv_bottom_two)));
-        push(); // at the destination
+        drivers.step(code); // at the destination
         Rides.await(() -> "已到达目的地，请带好随身物品".contentEquals(text(screen, R.id.tv_order_desc)));
-        push(); // finished: the fare to pay
+        drivers.step(code); // finished: the fare to pay
         Rides.await(() -> screen.findViewById(R.id.tv_go_pay) != null && screen.findViewById(R.id.tv_go_pay).isShown());
         assertEquals("20.00", text(screen, R.id.tv_pay_price));
 
@@ -101,9 +102,7 @@ public class NetcarOrderTest {
         PopupWindow pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("确认付款", text(pay.getContentView(), R.id.tv_pay_title));
         pay.getContentView().findViewById(R.id.pay_btn).performClick(); // on to WeChat's mini program (no WeChat SDK answer here)
-        String code = NetCarApi.getInstance().queryUserCheck().blockingFirst().getData().getOrderCode();
         Rides.server(PayEndpoints.class).markOrderPaid(user, "10", code); // the mini program pays the order
-        push();
         Rides.await(() -> screen.findViewById(R.id.tv_go_evaluate) != null && screen.findViewById(R.id.tv_go_evaluate).isShown());
 
         screen.findViewById(R.id.tv_go_evaluate).performClick();
@@ -115,12 +114,6 @@ public class NetcarOrderTest {
         ((EditText) form.findViewById(R.id.et_evaluate_info)).setText("司机很准时，车很干净");
         form.findViewById(R.id.tv_submit).performClick();
         Rides.await(() -> "5.0分".contentEquals(text(screen, R.id.tv_rating)));
-    }
-
-    /** A ride-hailing push (JPushReceiver posts this for types 2501-2513): the screen reloads the order. */
-    private static void push() {
-        EventBus.getDefault().post(new UpdateOrderTipEvent("13", "2501"));
-        Rides.await(() -> true);
     }
 
     private static String text(View root, int id) {

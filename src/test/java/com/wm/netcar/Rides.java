@@ -11,6 +11,7 @@ import com.wm.getngo.MyApplication;
 import com.wm.getngo.pojo.NewUserInfo;
 import com.wm.getngo.server.Accounts;
 import com.wm.getngo.server.BackendServer;
+import com.wm.getngo.server.NetcarEndpoints;
 import com.wm.getngo.testsupport.AppDriver;
 import com.wm.getngo.testsupport.TestServer;
 import com.wm.getngo.util.AppStatusManager;
@@ -21,6 +22,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,7 +40,8 @@ public final class Rides {
 
     /**
      * Starts the app's services against the stand-in (AppDriver.start first; AppDriver.stop after
-     * the test) and signs phone's user in.
+     * the test) and signs phone's user in (its phone the JPush alias, as the launcher sets it). The
+     * stand-in's drivers move rides only by the tests' steps (NetcarEndpoints.step), not its clock.
      */
     public static Accounts.User start(String phone) {
         AppDriver.start();
@@ -59,6 +63,8 @@ public final class Rides {
         info.setPhone(user.phone);
         info.setUserToken(user.token);
         DataUtil.setCurrentUser(info);
+        JPushInterface.setAlias(RuntimeEnvironment.getApplication(), 1, user.phone);
+        server.endpoints(NetcarEndpoints.class).driverStepMillis = 0;
         return user;
     }
 
@@ -68,14 +74,14 @@ public final class Rides {
 
     /**
      * A ride order of the signed-in user from Lujiazui to People's Square (3 km, 12 minutes), as
-     * the order screen creates it, then read reads times (each read after the first moves it on).
+     * the order screen creates it, moved on steps states by its driver.
      */
-    public static String rideOrder(int reads) {
+    public static String rideOrder(int steps) {
         String code = NetCarApi.getInstance().queryCreateOrder("310100", "人民大道200号", "人民广场", "121.4737,31.2323",
                 "陆家嘴", "陆家嘴环路", "121.5026,31.2376", "上海陆家嘴", "121.509055,31.243591", "3", "12", "")
                 .blockingFirst().getData().getOrderCode();
-        for (int i = 0; i < reads; i++) {
-            NetCarApi.getInstance().queryUserQueryOrderInfo(code).blockingFirst();
+        for (int i = 0; i < steps; i++) {
+            server(NetcarEndpoints.class).step(code);
         }
         return code;
     }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.wm.getngo.R;
+import com.wm.getngo.server.NetcarEndpoints;
 import com.wm.netcar.api.NetCarApi;
 import com.wm.netcar.ui.activity.NetcarTripCancelActivity;
 
@@ -39,7 +40,7 @@ public class TripCancelTest {
     @Test
     public void freeTermsThenTheFeeOnceTheDriverArrived() {
         Rides.start("13800000003");
-        String code = Rides.rideOrder(2); // driver assigned, coming
+        String code = Rides.rideOrder(1); // driver assigned, coming
         ARouter.getInstance().build("/netcar/NetcarTripCancelActivity")
                 .withString("orderCode", code).withFloat("Mileage", 1200f).withLong("Duration", 240L)
                 .withString("orderStatus", "1").navigation();
@@ -49,7 +50,7 @@ public class TripCancelTest {
         Rides.await(() -> "确定取消".contentEquals(confirm.getText()));
         assertEquals("司机离站点仅剩1.2公里，4分钟可达到，建议您再等等", tips.getText().toString());
 
-        NetCarApi.getInstance().queryUserQueryOrderInfo(code).blockingFirst(); // the driver arrives
+        Rides.server(NetcarEndpoints.class).step(code); // the driver arrives
         confirm.performClick();
         Rides.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog changed = ShadowDialog.getLatestDialog();

@@ -179,24 +179,23 @@ public class BaiduMap {
         if (newTarget.equals(target) && newZoom == zoom && (newScreen == null ? targetScreen == null : newScreen.equals(targetScreen))) {
             return;
         }
+        final OnMapStatusChangeListener listener = statusChangeListener;
+        if (listener != null) { // the move starts now, inside the caller's call, from where the map is
+            listener.onMapStatusChangeStart(before);
+            listener.onMapStatusChangeStart(before, reason);
+        }
         target = newTarget;
         zoom = newZoom;
         targetScreen = newScreen;
         invalidate();
-        notifyStatusChange(reason, durationMs);
+        notifyStatusChange(listener, durationMs);
     }
 
-    private void notifyStatusChange(int reason, long durationMs) {
-        final OnMapStatusChangeListener listener = statusChangeListener;
+    private void notifyStatusChange(OnMapStatusChangeListener listener, long durationMs) {
         if (listener == null) {
             return;
         }
-        handler.post(() -> {
-            MapStatus status = getMapStatus();
-            listener.onMapStatusChangeStart(status);
-            listener.onMapStatusChangeStart(status, reason);
-            listener.onMapStatusChange(status);
-        });
+        handler.post(() -> listener.onMapStatusChange(getMapStatus()));
         handler.postDelayed(() -> listener.onMapStatusChangeFinish(getMapStatus()), durationMs);
     }
 

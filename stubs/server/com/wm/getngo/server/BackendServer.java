@@ -36,6 +36,11 @@ public final class BackendServer {
         Reply handle(Request request) throws Exception;
     }
 
+    /** JPush's servers: a custom message with its extras (JSON) to the devices whose alias is alias. */
+    public interface Pusher {
+        void push(String alias, String message, String extras);
+    }
+
     private enum Kind {
         /** The app's API client: signed; encrypted unless the path is of evcos-api. */
         APP,
@@ -61,6 +66,8 @@ public final class BackendServer {
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Map<String, Route> prefixRoutes = new ConcurrentHashMap<>();
     private final Accounts accounts = new Accounts();
+    private volatile Pusher pusher = (alias, message, extras) ->
+            System.out.println("[backend] push to " + alias + ": " + message + " " + extras);
     private final List<Endpoints> businesses = Arrays.asList(
             new UserEndpoints(), new AccountEndpoints(), new CouponEndpoints(), new PayEndpoints(),
             new EvcosEndpoints(), new EvcosOrderEndpoints(), new TravelEndpoints(), new ImmediateEndpoints(), new OrderErEndpoints(), new NetcarEndpoints(),
@@ -110,6 +117,16 @@ public final class BackendServer {
 
     List<Endpoints> businesses() {
         return businesses;
+    }
+
+    /** Where pushes go (by default they are only logged: no device is reachable). */
+    public void setPusher(Pusher pusher) {
+        this.pusher = pusher;
+    }
+
+    /** Pushes a message to the user's devices (the app sets the user's phone as its JPush alias). */
+    void push(Accounts.User user, String message, Map<String, Object> extras) {
+        pusher.push(user.phone, message, GSON.toJson(extras));
     }
 
     /** A call of the app's API client at path. */

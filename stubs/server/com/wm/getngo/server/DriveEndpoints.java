@@ -1,7 +1,8 @@
 // Stands in for the test-drive services (wm-order-tg-api, the branch and stock services, the
 // test-drive coupon): cities and branches with business hours, the cars each branch has, the
-// 72-hour rent, orders from creation through payment (15 minutes to pay), pickup, return (with
-// overtime fees) and cancellation with a free cancel per user. Points are Baidu's "lng,lat".
+// 72-hour rent (free with the user's unused test-drive coupon, sent as the order's couponIds),
+// orders from creation through payment (15 minutes to pay), pickup, return (with overtime fees)
+// and cancellation with a free cancel per user. Points are Baidu's "lng,lat".
 package com.wm.getngo.server;
 
 import java.math.BigDecimal;
@@ -26,6 +27,8 @@ public final class DriveEndpoints extends Endpoints {
     static final long BOOKING_WINDOW = 72 * HOUR;
     static final BigDecimal OVERTIME_PER_HOUR = new BigDecimal("20.00");
     static final int FREE_CANCELS = 1;
+    /** The coupon id of the 72-hour free test drive. */
+    static final String TRYGO_COUPON = "TG72H";
 
     /** Test-drive branches: bno, name, address, cityCode, cityName, open hour, close hour, point. */
     public final List<String[]> branches = new ArrayList<>();
@@ -44,8 +47,8 @@ public final class DriveEndpoints extends Endpoints {
         String status = "0";
         String[] branch, car;
         long pickTime, returnTime, actualPick, actualReturn;
-        BigDecimal rent, overtime = BigDecimal.ZERO, wait, paid = BigDecimal.ZERO;
-        String payMethod, vno, color, topHints;
+        BigDecimal rent, overtime = BigDecimal.ZERO, wait, paid = BigDecimal.ZERO, derate = BigDecimal.ZERO;
+        String payMethod, vno, color, topHints, couponIds = "";
 
         Order(String id, String code, Accounts.User user) {
             this.id = id;
@@ -234,10 +237,14 @@ public final class DriveEndpoints extends Endpoints {
         long pick = millis(r, "pickTime"), ret = millis(r, "returnTime");
         checkBooking(b, r.required("returnBranch"), pick, ret);
         String[] car = car(b, r.required("vehicleModel"));
+        String couponIds = r.param("couponIds") == null ? "" : r.param("couponIds");
         Order o;
         synchronized (this) {
             if (openOrder(user) != null) {
                 return Reply.error("25010", "您有未完成的试驾订单");
+            }
+            if (!couponIds.isEmpty() && (!TRYGO_COUPON.equals(couponIds) || !Boolean.FALSE.equals(tryGoCoupons.get(user.id)))) {
+                return Reply.error("10001", "优惠券不可用");
             }
             if (free(b[0], car[0], Integer.parseInt(car[8]), pick, ret) < 1) {
                 return Reply.error("10001", "该车型已租完，请选择其他车型");
@@ -250,9 +257,15 @@ public final class DriveEndpoints extends Endpoints {
                 o.pickTime = pick;
                 o.returnTime = ret;
                 o.rent = rent(car);
-                o.wait = o.rent;
+                o.couponIds = couponIds;
+                o.derate = couponIds.isEmpty() ? BigDecimal.ZERO : o.rent; // the coupon: 72 hours without rent
+                o.wait = o.rent.subtract(o.derate);
+                o.status = o.wait.signum() > 0 ? "0" : "1"; // nothing to pay: waiting for pickup
             }
             orders.put(o.id, o);
+            if (!couponIds.isEmpty()) {
+                tryGoCoupons.put(user.id, true);
+            }
         }
         return Reply.ok(view(o));
     }
@@ -319,7 +332,8 @@ public final class DriveEndpoints extends Endpoints {
         bean.put("actualAmount", money(o.paid));
         bean.put("balanceAmount", money(o.overtime));
         bean.put("payMethod", o.payMethod);
-        bean.put("couponIds", "");
+        bean.put("couponIds", o.couponIds);
+        bean.put("derateAmount", money(o.derate));
         bean.put("topHints", o.topHints);
         bean.put("topPrompt", "7".equals(o.status) ? "您已超过还车时间，请尽快还车" : null);
         bean.put("cancelNum", String.valueOf(Math.max(0, FREE_CANCELS - cancelsUsed.getOrDefault(o.user.id, 0))));
@@ -423,6 +437,7 @@ public final class DriveEndpoints extends Endpoints {
         if (used != null) {
             Map<String, Object> c = new LinkedHashMap<>();
             c.put("id", "TGC" + user.id);
+            c.put("couponId", TRYGO_COUPON);
             c.put("name", "72小时免费试驾券");
             c.put("description", "深度试驾72小时免租金");
             c.put("businessType", 6);

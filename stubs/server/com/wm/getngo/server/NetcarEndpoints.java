@@ -1,9 +1,13 @@
 // Stands in for the ride-hailing services (wm-order-special-api, the open-city, pickup-point, fare
 // and discuss services, the carOnline user calls): cities open, fares from the planned distance and
-// time, orders that move on one state each time the app reads them (driver assigned, arriving, on
-// trip, arrived, finished with fees), cancel terms by state, destination changes, evaluations,
-// emergency contacts, real-name checks and alarms. Points kept and answered are Baidu's (BD-09)
-// "lng,lat"; the planned points the app sends come in Gaode's coordinates and are turned back.
+// time, orders whose driver moves them on one state at a time on the stand-in's clock, or by a
+// test's step() (driver assigned, arrived, on trip, at the destination, finished with fees), each
+// state pushed to the user as it happens (JPush custom message to the user's phone alias, extras
+// {"type", "orderCode"}: 2501 driver assigned, 2503 arrived, 2502 on trip (no more cancelling:
+// NetcarTripCancelActivity closes), 2504 at the destination, 2506 finished, 2507 fare paid),
+// cancel terms by state, destination changes, evaluations, emergency contacts, real-name checks
+// and alarms. Points kept and answered are Baidu's (BD-09) "lng,lat"; the planned points the app
+// sends come in Gaode's coordinates and are turned back.
 package com.wm.getngo.server;
 
 import java.math.BigDecimal;
@@ -19,6 +23,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 public final class NetcarEndpoints extends Endpoints {
@@ -47,6 +53,8 @@ public final class NetcarEndpoints extends Endpoints {
     public final Map<String, BigDecimal> couponAmounts = new ConcurrentHashMap<>();
     /** Alarms raised: userId, orderCode, address, lngLat. */
     public final List<Map<String, String>> alarms = new CopyOnWriteArrayList<>();
+    /** How long the driver takes for each state on the stand-in's clock; 0: a ride moves only by step(). */
+    public volatile long driverStepMillis = 30_000;
 
     private final Map<String, Order> orders = new ConcurrentHashMap<>();
     private final Map<String, List<Map<String, String>>> contacts = new ConcurrentHashMap<>();
@@ -71,8 +79,8 @@ public final class NetcarEndpoints extends Endpoints {
         String[] driver;
         String driverLngLat;
         long driverToTime, tripStart, payTime;
-        /** The user's last change has been shown once; the next read moves the order on. */
-        boolean seen;
+        /** When the driver moves the order on by the clock (0: not moving). */
+        long nextStep;
         /** Destination change waiting for its prepayment: toName, toAddress, toLngLat, mileage, duration, amount. */
         Object[] pendingDest;
         Integer fraction;
@@ -110,6 +118,11 @@ public final class NetcarEndpoints extends Endpoints {
         server.route(CAR_ONLINE + "addOrUpdateEmergencyContact", this::saveContact);
         server.route(CAR_ONLINE + "deleteEmergencyContact", this::deleteContact);
         server.route(CAR_ONLINE + "queryEmergencyContactList", r -> Reply.ok(contactsOf(r.requireUser())));
+        Executors.newSingleThreadScheduledExecutor(r -> {
+            Thread t = new Thread(r, "netcar-drivers");
+            t.setDaemon(true);
+            return t;
+        }).scheduleWithFixedDelay(this::clock, 1, 1, TimeUnit.SECONDS);
     }
 
     // ---- cities, pickup points, fares ----
@@ -315,6 +328,8 @@ public final class NetcarEndpoints extends Endpoints {
             o.total = new BigDecimal((String) fare(km, minutes).get("totalAmount"));
             if (o.total.compareTo(PREPAY_ABOVE) > 0) {
                 o.wait = o.total;
+            } else {
+                dispatch(o);
             }
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("orderCode", o.code);
@@ -370,13 +385,70 @@ public final class NetcarEndpoints extends Endpoints {
         }
     }
 
+    /** The order goes out to drivers: the clock moves it on from now. */
+    private void dispatch(Order o) {
+        o.nextStep = driverStepMillis > 0 ? System.currentTimeMillis() + driverStepMillis : 0;
+    }
+
+    /** The driver's clock: moves on each order whose time has come. */
+    private void clock() {
+        long now = System.currentTimeMillis();
+        for (Order o : orders.values()) {
+            synchronized (o) {
+                if (o.nextStep > 0 && now >= o.nextStep) {
+                    step(o);
+                }
+            }
+        }
+    }
+
+    /** The driver moves the ride on by one state now (as the clock does), pushed to the user. */
+    public void step(String orderCode) {
+        Order o = orders.get(orderCode);
+        synchronized (o) {
+            step(o);
+        }
+    }
+
+    private void step(Order o) {
+        String before = o.status;
+        advance(o);
+        o.nextStep = 0;
+        if (before.equals(o.status)) {
+            return;
+        }
+        if ("1234".contains(o.status)) {
+            dispatch(o);
+        }
+        switch (o.status) {
+            case "1":
+                push(o, "2501", "司机已接单，正在赶来");
+                break;
+            case "2":
+                push(o, "2503", "司机已到达上车点，请尽快上车");
+                break;
+            case "3":
+                push(o, "2502", "行程已开始");
+                break;
+            case "4":
+                push(o, "2504", "已到达目的地，请带好随身物品");
+                break;
+            default:
+                push(o, "2506", "5".equals(o.status) ? "行程已结束，请支付车费" + money(o.wait).toPlainString() + "元" : "行程已结束");
+                break;
+        }
+    }
+
+    private void push(Order o, String type, String message) {
+        Map<String, Object> extras = new LinkedHashMap<>();
+        extras.put("type", type);
+        extras.put("orderCode", o.code);
+        server.push(o.user, message, extras);
+    }
+
     private Reply orderInfo(Request r) {
         Order o = orderOf(r);
         synchronized (o) {
-            if (o.seen) {
-                advance(o);
-            }
-            o.seen = true;
             return Reply.ok(view(o));
         }
     }
@@ -491,7 +563,6 @@ public final class NetcarEndpoints extends Endpoints {
                 default:
                     return Reply.error("25011", "订单状态已变化");
             }
-            o.seen = false;
             return Reply.ok(data);
         }
     }
@@ -600,7 +671,6 @@ public final class NetcarEndpoints extends Endpoints {
         o.mileage = km;
         o.duration = minutes;
         o.total = new BigDecimal((String) fare(km, minutes).get("totalAmount"));
-        o.seen = false;
     }
 
     /**
@@ -636,17 +706,18 @@ public final class NetcarEndpoints extends Endpoints {
             } else if ("15".equals(type)) {
                 o.prePay = o.wait;
                 o.wait = BigDecimal.ZERO;
+                dispatch(o);
             } else if ("10".equals(type)) {
                 o.paid = o.wait.add(o.prePay);
                 o.wait = BigDecimal.ZERO;
                 o.payTime = now;
                 o.status = "6";
+                push(o, "2507", "车费已支付，感谢您的乘坐");
             } else {
                 o.paid = o.cancelAmount;
                 o.wait = BigDecimal.ZERO;
                 o.status = "7";
             }
-            o.seen = false;
         }
     }
 

@@ -12,6 +12,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.wm.drive.adapter.DriveSelectCarAdapter;
 import com.wm.drive.api.DriveApi;
 import com.wm.drive.entity.CalCreateDriveOrderInfo;
+import com.wm.drive.entity.DriveCouponEntity;
 import com.wm.drive.entity.DriveOrderParameterBean;
 import com.wm.getngo.R;
 import com.wm.getngo.api.CommonSubscriber;
@@ -33,6 +34,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * 试驾选车：按 orderParamInfo 的网点与取还车时间查询库存车型，选中有库存的车型后计算费用，提交后创建试驾订单并打开订单详情。
+ * 提交时用户可用的试驾券（试驾首页所查的 getDepthDriveCouponInfo）随订单提交。
  */
 @Route(path = "/drive/DriveSelectCarActivity")
 public class DriveSelectCarActivity extends BaseNewActivity {
@@ -123,11 +125,23 @@ public class DriveSelectCarActivity extends BaseNewActivity {
                 }));
     }
 
+    /** 用户可用的试驾券：与试驾首页一样只看第一张（DriveFragment.getDirvePop），无则为空。 */
+    private static String tryGoCouponIds(DriveCouponEntity entity) {
+        if (entity.getCouponInfo() == null || entity.getCouponInfo().getUserCoupons() == null
+                || entity.getCouponInfo().getUserCoupons().isEmpty()) {
+            return "";
+        }
+        DriveCouponEntity.CouponInfoBean.UserCouponsBean coupon = entity.getCouponInfo().getUserCoupons().get(0);
+        return coupon.getIsTryGo() && coupon.getIsUsedAndIsActive() ? coupon.getCouponId() : "";
+    }
+
     private void createOrder() {
         showDialog();
-        addSubscribe(DriveApi.getInstance().createOrder(mParam.cityCode, "", DeviceIdUtils.getmDeviceID(this), mParam.endCityCode,
-                mParam.takeLatLng, mParam.fromName, mParam.fromBno, mParam.pickTime, mParam.toBno, mParam.returnTime,
-                mParam.returnLatLng, mParam.toName, mSelectCar.getVtno())
+        addSubscribe(DriveApi.getInstance().getDepthDriveCouponInfo()
+                .compose(RxUtil.handleResult())
+                .flatMap(coupon -> DriveApi.getInstance().createOrder(mParam.cityCode, tryGoCouponIds(coupon), DeviceIdUtils.getmDeviceID(this),
+                        mParam.endCityCode, mParam.takeLatLng, mParam.fromName, mParam.fromBno, mParam.pickTime, mParam.toBno,
+                        mParam.returnTime, mParam.returnLatLng, mParam.toName, mSelectCar.getVtno()))
                 .compose(RxUtil.rxSchedulerHelper())
                 .compose(RxUtil.handleResult())
                 .subscribeWith(new CommonSubscriber<OrderInfo>() {
