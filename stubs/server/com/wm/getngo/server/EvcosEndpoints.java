@@ -132,8 +132,9 @@ public final class EvcosEndpoints extends Endpoints {
         operator.put("name", name);
         operator.put("serviceTel", serviceTel);
         String icon = server.url() + "/static/operator_" + type.toLowerCase();
-        operator.put("iconUrl_3x", icon + ".png");
-        operator.put("bigIconUrl_3x", icon + "_big.png");
+        // map marker icons at three pixels per dp: 32 dp, 40 dp when selected
+        operator.put("iconUrl_3x", icon + "_96x96.png");
+        operator.put("bigIconUrl_3x", icon + "_big_120x120.png");
         operator.put("smallIconUrl_3x", icon + "_small.png");
         operator.put("smallGrayIconUrl_3x", icon + "_gray.png");
         operator.put("online", online);

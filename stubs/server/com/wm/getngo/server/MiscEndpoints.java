@@ -153,14 +153,17 @@ public final class MiscEndpoints extends Endpoints {
         }
         return 0;
     }
-    /** /static/NAME.png: a small image in a colour of its name; NAME.apk: a file of the name. */
+    /** /static/NAME.png: a small image in a colour of its name (NAME_WxH.png: W by H pixels); NAME.apk: a file of the name. */
     private Reply file(Request r) throws IOException {
         String name = r.path.substring("/static/".length());
         if (uploads.containsKey(name)) {
             return Reply.raw(200, "image/jpeg", uploads.get(name));
         }
         if (name.endsWith(".png") || name.endsWith(".jpg")) {
-            BufferedImage image = new BufferedImage(8, 4, BufferedImage.TYPE_INT_RGB);
+            java.util.regex.Matcher size = java.util.regex.Pattern.compile("_(\\d+)x(\\d+)\\.").matcher(name);
+            BufferedImage image = size.find()
+                    ? new BufferedImage(Integer.parseInt(size.group(1)), Integer.parseInt(size.group(2)), BufferedImage.TYPE_INT_RGB)
+                    : new BufferedImage(8, 4, BufferedImage.TYPE_INT_RGB);
             Color color = new Color(0x404040 | (name.hashCode() & 0xBFBFBF));
             for (int x = 0; x < image.getWidth(); x++) {
                 for (int y = 0; y < image.getHeight(); y++) {

@@ -7,14 +7,17 @@ import static com.wm.getngo.testsupport.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.wm.evcos.EvcosTestSupport;
+import com.wm.evcos.mapmarker.ChargeIconGenerater;
 import com.wm.evcos.ui.view.ChargeStationView;
 import com.wm.getngo.R;
 import com.wm.getngo.ui.activity.MainActivity;
@@ -56,6 +59,15 @@ public class HomeEvcosFragmentTest {
         MapView map = activity.findViewById(R.id.bmap_view);
         // zoom 15 at the user: the stations of the district (six in Shanghai), one marker each
         waitUntil("the stations", () -> stationMarkers(map) == 6);
+        // each marker's default art gives way to its operator's icon, drawn no smaller than that art
+        BitmapDescriptor art = ChargeIconGenerater.getInstance()
+                .getDefaltIconBitmapDescriptor(R.drawable.evcos_home_charge_location_default);
+        waitUntil("the operators' icons", () -> markers(map).stream().noneMatch(m -> m.getIcon() == art));
+        for (Marker m : markers(map)) {
+            Bitmap icon = m.getIcon().getBitmap();
+            assertTrue(icon.getWidth() + "x" + icon.getHeight(), icon.getWidth() >= art.getBitmap().getWidth()
+                    && icon.getHeight() >= art.getBitmap().getHeight());
+        }
 
         tap(map, SH001);
         ViewGroup cardSlot = activity.findViewById(R.id.ll_station_info_container);
