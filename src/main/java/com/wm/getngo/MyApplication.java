@@ -140,6 +140,12 @@ public class MyApplication extends Application {
 
             // 解除Android9 P 非SDK接口的调用限制
             AppUtils.closeAndroidPDialog();
+            // Once the privacy dialog was agreed, ARouter starts with the process: a process the
+            // system restores on a screen routes (BaseNewActivity injects, then goes back to the
+            // splash) before initApplication runs. On the first start it waits for the agreement.
+            if (!DataUtil.isFirstStart()) {
+                ARouter.init(this);
+            }
         }
     }
 

@@ -1,5 +1,5 @@
 // Stands in for the account services: balance and recharge offers, the balance's bills, the deposit
-// (quote, pay, an Alipay waiver, refund and its cancelling), the user's profile (nickname, sex, birthday, photo), the
+// (quote per city, pay, an Alipay waiver, refund and its cancelling), the user's profile (nickname, sex, birthday, photo), the
 // identity check (number uniqueness, the OCR fields handed in, the back office's
 // verdict), the user's own car and car models, the car-owner authentication and traffic violations.
 // A recharge (pay type "1") and a deposit (pay type "2") are paid through PayEndpoints; WeChat and
@@ -87,6 +87,10 @@ public final class AccountEndpoints extends Endpoints {
         /** Car-owner authentication: 0 none, 1 being checked, 2 passed, 3 failed. */
         public int ownerAuth;
         public String dealer;
+        /** The deposit last quoted to the user (for the city asked): what paying it charges. */
+        volatile BigDecimal deposit;
+        /** The reason the user gave for the deposit refund. */
+        public String refundReason;
 
         State(Accounts.User user) {
             this.user = user;
@@ -96,8 +100,9 @@ public final class AccountEndpoints extends Endpoints {
     /** Recharge amounts on offer. */
     public final List<BigDecimal> rechargeAmounts = new ArrayList<>(Arrays.asList(
             new BigDecimal("50"), new BigDecimal("100"), new BigDecimal("200"), new BigDecimal("500")));
-    /** The deposit asked (any city). */
+    /** The deposit asked: by city code in deposits, this in any other city. */
     public volatile BigDecimal deposit = new BigDecimal("1000");
+    public final Map<String, BigDecimal> deposits = new ConcurrentHashMap<>();
     /** Car brands and their models. */
     private final Map<String, List<String>> models = new LinkedHashMap<>();
     private final Map<Accounts.User, State> states = new ConcurrentHashMap<>();
@@ -108,6 +113,8 @@ public final class AccountEndpoints extends Endpoints {
         models.put("比亚迪", Arrays.asList("汉", "唐", "秦PLUS"));
         models.put("特斯拉", Arrays.asList("Model 3", "Model Y"));
         models.put("蔚来", Arrays.asList("ES6", "ET5"));
+        deposits.put("110100", new BigDecimal("2000"));
+        deposits.put("460200", new BigDecimal("1500"));
     }
 
     @Override
@@ -116,8 +123,10 @@ public final class AccountEndpoints extends Endpoints {
         server.route(ACCOUNT + "accountBalance", this::balance);
         server.route(ACCOUNT + "accountDetail", this::bills);
         server.route(ACCOUNT + "deposit", r -> {
-            r.requireUser();
-            return Reply.ok(map("amount", deposit));
+            State s = state(r.requireUser());
+            String city = r.param("cityCode");
+            s.deposit = city != null && deposits.containsKey(city) ? deposits.get(city) : deposit;
+            return Reply.ok(map("amount", s.deposit));
         });
         server.route(ACCOUNT + "refundDeposit", this::refund);
         server.route(ACCOUNT + "cancelRefundDeposit", this::cancelRefund);
@@ -285,7 +294,7 @@ public final class AccountEndpoints extends Endpoints {
                 throw new Reply.Failure("40204", "押金已缴纳");
             }
         }
-        BigDecimal amount = deposit;
+        BigDecimal amount = state(user).deposit != null ? state(user).deposit : deposit;
         return new PayEndpoints.Payable() {
             public BigDecimal amount() {
                 return amount;
@@ -335,6 +344,7 @@ public final class AccountEndpoints extends Endpoints {
                 }
             }
             user.depositStatus = 6;
+            state(user).refundReason = r.param("refundReason");
         }
         return Reply.ok("退押金申请已提交", null);
     }

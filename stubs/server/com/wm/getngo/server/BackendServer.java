@@ -240,11 +240,17 @@ public final class BackendServer {
         }
     }
 
-    /** Open orders and records of the user from every business (initializeV2). */
+    /** Open orders and records of the user from every business, and the business of the latest order (initializeV2). */
     Map<String, Object> initInfo(Accounts.User user, String flag, String orderType) {
         Map<String, Object> init = new LinkedHashMap<>();
+        long latest = 0;
         for (Endpoints business : businesses) {
             business.initInfo(user, flag, orderType, init);
+            long time = user == null ? 0 : business.latestOrderTime(user);
+            if (time > latest) {
+                latest = time;
+                init.put("latestOrder", business.latestOrderCode());
+            }
         }
         return init;
     }

@@ -21,6 +21,16 @@ public abstract class Endpoints {
     protected void initInfo(Accounts.User user, String flag, String orderType, Map<String, Object> init) {
     }
 
+    /** This business in initializeV2's latestOrder ("3" rental, "4" charging, "6" ride hailing), or null. */
+    protected String latestOrderCode() {
+        return null;
+    }
+
+    /** When the user's latest order of this business was made (ms), 0 for none. */
+    protected long latestOrderTime(Accounts.User user) {
+        return 0;
+    }
+
     /**
      * checkUser(type): a reply that stops the user from ordering (its "type" is not "1"), or null
      * when this business has nothing against it.

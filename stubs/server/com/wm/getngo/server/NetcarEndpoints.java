@@ -603,6 +603,16 @@ public final class NetcarEndpoints extends Endpoints {
         o.seen = false;
     }
 
+    @Override
+    protected String latestOrderCode() {
+        return "6";
+    }
+
+    @Override
+    protected long latestOrderTime(Accounts.User user) {
+        return orders.values().stream().filter(o -> o.user == user).mapToLong(o -> o.createTime).max().orElse(0);
+    }
+
     /**
      * What the pay service charges for a ride order: type "10" the unpaid fare (5), "11" the
      * cancel fee (8), "15" a prepayment (of the fare before dispatch, or of a changed destination).

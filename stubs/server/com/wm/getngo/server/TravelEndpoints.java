@@ -1128,6 +1128,16 @@ public final class TravelEndpoints extends Endpoints {
         }
     }
 
+    @Override
+    protected String latestOrderCode() {
+        return "3";
+    }
+
+    @Override
+    protected long latestOrderTime(Accounts.User user) {
+        return orders.stream().filter(o -> o.userId.equals(user.id)).mapToLong(o -> o.orderTime).max().orElse(0);
+    }
+
     // ------------------------------------------------------------------ helpers
 
     static String money(BigDecimal amount) {

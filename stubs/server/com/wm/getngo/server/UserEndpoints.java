@@ -132,7 +132,7 @@ public final class UserEndpoints extends Endpoints {
         Map<String, Object> member = new LinkedHashMap<>();
         member.put("thirdStatus", 3);
         member.put("code", partner.get("code"));
-        member.put("realName", name);
+        member.put("name", name);
         member.put("pId", park.get("code"));
         member.put("pName", park.get("name"));
         member.put("bNo", r.param("bNo"));

@@ -274,6 +274,12 @@ public class AccountRechargeActivity extends BaseNewPayActivity implements View.
         finish();
     }
 
+    /** A recharge pays as method 29 / 27, whose success BaseNewPayActivity reports with the order code. */
+    @Override
+    protected void payResultSuccess(String status, String orderCode) {
+        payResultSuccess(status);
+    }
+
     @Override
     protected void payResultFail(int code, String msg) {
         KeyBoardUtils.hideKeyBoard(this);

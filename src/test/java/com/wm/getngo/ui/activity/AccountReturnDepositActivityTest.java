@@ -39,6 +39,7 @@ public class AccountReturnDepositActivityTest extends AccountTest {
         click(refund, R.id.tv_return);
         until(refund::isFinishing);
         assertEquals(6, user.depositStatus);
+        assertEquals("押金金额过高", account.state(user).refundReason);
         opened(AccountDepositStatusActivity.class);
     }
 }

@@ -17,11 +17,16 @@ import android.os.Process;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.component.base.util.SPUtils;
 import com.wm.getngo.MyApplication;
 import com.wm.getngo.R;
 import com.wm.getngo.testsupport.AppDriver;
+import com.wm.getngo.testsupport.ScreenTest;
 import com.wm.getngo.ui.view.PrivacyStatementDialog;
+import com.wm.getngo.ui.view.tablayout.CommonScrollTabLayout;
+import com.wm.getngo.util.AppStatusManager;
 import com.wm.getngo.util.DataUtil;
+import com.wm.netcar.Rides;
 
 import java.security.Permission;
 import java.util.Arrays;
@@ -35,7 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-/** The first start from the launcher: privacy consent, the guide, the home screen with its tabs. */
+/**
+ * The first start from the launcher: privacy consent, the guide, the home screen with its tabs; a
+ * process the system ended, back through the splash to the home on the tab of the latest order.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
@@ -74,6 +82,29 @@ public class AppStartTest {
         MainActivity home = follow(MainActivity.class);
         assertEquals(Arrays.asList("充电", "租车", "网约车", "专享用车", "分时租车", "试驾"),
                 texts(home.findViewById(R.id.tl_module)));
+    }
+
+    /**
+     * J6: a screen restored in a new process (app status 0) of a user who agreed before goes back to
+     * the splash; J8: the home then opens on the tab of the user's latest order (a ride).
+     */
+    @Test
+    public void restoredProcessGoesBackThroughTheSplashToTheLatestOrdersTab() {
+        ScreenTest.login("13800000061", "0");
+        Rides.rideOrder(0);
+        DataUtil.setFirstStart(false);
+        SPUtils.saveBoolean(RuntimeEnvironment.getApplication(), DataUtil.SP_KEY_IS_SHOW_GUIDE, false);
+        AppStatusManager.getInstance().setAppStatus(0);
+        RuntimeEnvironment.getApplication().onCreate(); // the new process
+
+        AccountActivity wallet = launch(AccountActivity.class, new Intent(RuntimeEnvironment.getApplication(), AccountActivity.class));
+        assertTrue(wallet.isFinishing());
+        follow(AppNavigateActivity.class);
+        waitUntil("the start data", () -> "6".equals(DataUtil.getApplicationInit().latestOrder) && MyApplication.mIndexModules.size() == 6);
+        later(1000);
+        MainActivity home = follow(MainActivity.class);
+        CommonScrollTabLayout tabs = home.findViewById(R.id.tl_module);
+        assertEquals("网约车", texts(tabs).get(tabs.getCurrentTab()));
     }
 
     @Test

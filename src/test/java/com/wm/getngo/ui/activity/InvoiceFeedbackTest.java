@@ -150,6 +150,7 @@ public class InvoiceFeedbackTest extends ScreenTest {
         assertEquals("BP002-B", users.members.get(user.id).get("pId"));
         assertEquals("3", DataUtil.getCurrentUser().getThirdStatus());
         assertEquals("浦江出行服务中心", DataUtil.getCurrentUser().getName());
+        assertEquals("张三", DataUtil.getCurrentUser().getRealName()); // the in-audit card's name
     }
 
     /** A bound user's organisation (the profile opens it with no code): unbinding asks first, then unbinds. */
