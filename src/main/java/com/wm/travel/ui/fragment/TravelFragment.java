@@ -258,7 +258,8 @@ public class TravelFragment extends BaseMapFragment implements ISkinChange, View
             ibvBottomView.showDefaultview();
             ibvBottomView.removePointVIew();
             vImmediateTopView.showAdvertisement(mDatas);
-            if (isVisible()) {
+            // a tab not shown yet has no map util: initFragmentView loads its points when it shows
+            if (isVisible() && mMapUtil != null) {
                 mMapUtil.startGetCarNetPointLogic(null);
             }
         } else {
@@ -1631,6 +1632,7 @@ public class TravelFragment extends BaseMapFragment implements ISkinChange, View
      * loading without an order.
      */
     private void httpGetTravelOrderInfo() {
+        if (mMapUtil == null) return; // not shown yet: initFragmentView loads the order when the tab shows
         mContext.addSubscribe(Api.getInstance2().initializeV2("2")
                 .compose(RxUtil.rxSchedulerHelper()).compose(RxUtil.handleResult()).subscribeWith(new CommonSubscriber<ApplicationInitInfo>(mContext) {
 

@@ -29,6 +29,7 @@ import com.wm.getngo.ui.activity.AppNavigateActivity;
 import com.wm.getngo.ui.activity.MainActivity;
 import com.wm.getngo.ui.activity.OrderAuthInfoActivity;
 import com.wm.getngo.util.DataUtil;
+import com.wm.getngo.service.JPushService;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,6 +38,7 @@ import java.util.concurrent.locks.LockSupport;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -110,7 +112,7 @@ public class HomeAuthFragmentTest {
 
     /**
      * A member back in audit (a park applied for anew) gets the audit card of that park, not the
-     * booking, and still the bar of the car they booked before.
+     * booking, and still the bar of the car they booked before; once the park approves (a push), the booking.
      */
     @Test
     public void memberInAuditGetsTheAuditCardAndTheBookedOrderBar() {
@@ -122,5 +124,11 @@ public class HomeAuthFragmentTest {
         waitUntil("the order bar", () -> texts(screen).contains("您当前有待取\u2ecb的专享订单"));
         assertEquals("申城科技园区A区", ((TextView) screen.findViewById(R.id.tv_auth_address)).getText().toString());
         assertNull(screen.findViewById(R.id.tv_take_point));
+
+        TestServer.get().endpoints(UserEndpoints.class).members.get(user.id).put("thirdStatus", 1);
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), JPushService.class)
+                .putExtra("cn.jpush.android.MESSAGE", "审核通过").putExtra("cn.jpush.android.EXTRA", "{\"type\":\"1\"}");
+        Robolectric.buildService(JPushService.class, push).create().startCommand(0, 1);
+        waitUntil("the booking", () -> "陆家嘴网点".equals(takePoint(screen)));
     }
 }
