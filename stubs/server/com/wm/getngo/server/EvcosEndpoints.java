@@ -304,14 +304,10 @@ public final class EvcosEndpoints extends Endpoints {
     /** Guns: fast ones (DC 60 kW) first, then slow ones (AC 7 kW); free, then faulty, then in use. */
     private static List<Object> connectors(Station s) {
         List<Object> list = new ArrayList<>();
-        int faults = s.faults;
-        for (int i = 0; i < s.fast + s.slow; i++) {
-            boolean fast = i < s.fast;
-            int n = fast ? i : i - s.fast;
-            int status = n < (fast ? s.fastFree : s.slowFree) ? 1 : faults-- > 0 ? 255 : 3;
-            Map<String, Object> gun = map("connectorId", s.id + String.format("%03d", i + 1), "equipmentType", fast ? 1 : 2, "power", fast ? "60" : "7");
-            gun.put("chargeRate", fast ? 1 : 2);
-            gun.put("status", status);
+        for (EvcosOrderEndpoints.Gun g : EvcosOrderEndpoints.guns(s)) {
+            Map<String, Object> gun = map("connectorId", g.connectorId, "equipmentType", g.fast ? 1 : 2, "power", String.valueOf(g.power));
+            gun.put("chargeRate", g.fast ? 1 : 2);
+            gun.put("status", g.baseStatus);
             list.add(gun);
         }
         return list;

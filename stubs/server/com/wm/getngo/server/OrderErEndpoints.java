@@ -584,14 +584,7 @@ public final class OrderErEndpoints extends Endpoints {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Order o : orders) {
             if (invoiceable(user, o.id)) {
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("id", o.id);
-                m.put("code", o.code);
-                m.put("orderTime", String.valueOf(o.orderTime));
-                m.put("pickBranch", o.from.name);
-                m.put("returnBranch", o.to.name);
-                m.put("invoiceAmount", money(o.paid));
-                list.add(m);
+                list.add(TravelEndpoints.invoiceRow(o.id, o.code, o.orderTime, o.from.name, o.to.name, o.paid));
             }
         }
         Map<String, Object> data = new LinkedHashMap<>();

@@ -880,20 +880,25 @@ public final class TravelEndpoints extends Endpoints {
             Order o = orders.get(i);
             if (o.userId.equals(user.id) && "3".equals(o.status) && o.paid.signum() > 0
                     && !server.endpoints(MiscEndpoints.class).invoicedOrders.contains(o.id)) {
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("id", o.id);
-                m.put("code", o.code);
-                m.put("orderTime", String.valueOf(o.orderTime));
-                m.put("pickBranch", o.from.name);
-                m.put("returnBranch", o.to.name);
-                m.put("invoiceAmount", money(o.paid));
-                list.add(m);
+                list.add(invoiceRow(o.id, o.code, o.orderTime, o.from.name, o.to.name, o.paid));
             }
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("total", list.size());
         data.put("orderList", list.subList(Math.min(list.size(), (page - 1) * 10), Math.min(list.size(), page * 10)));
         return Reply.ok(data);
+    }
+
+    /** A row of queryOrderListNoInvoiced (rental and enterprise rental list the same fields). */
+    static Map<String, Object> invoiceRow(String id, String code, long orderTime, String pickBranch, String returnBranch, BigDecimal paid) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", id);
+        m.put("code", code);
+        m.put("orderTime", String.valueOf(orderTime));
+        m.put("pickBranch", pickBranch);
+        m.put("returnBranch", returnBranch);
+        m.put("invoiceAmount", money(paid));
+        return m;
     }
 
     private int cancelsLeft(String userId) {

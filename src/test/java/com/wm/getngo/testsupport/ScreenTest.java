@@ -22,6 +22,7 @@ import com.wm.getngo.util.DataUtil;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -108,7 +109,7 @@ public abstract class ScreenTest {
      * The order list's pages and the invoice kinds as the app has them: the start (initApplication)
      * takes the stand-in's module answer into MyApplication, MainActivity.initView copies it.
      */
-    protected static void modulesOfTheStart() {
+    public static void modulesOfTheStart() {
         List<String> fresh = Arrays.asList("evcos"); // the list of a fresh process, before the answer
         MyApplication.mOrderModules = fresh;
         AppDriver.crashesFailTheTest();
@@ -120,8 +121,13 @@ public abstract class ScreenTest {
 
     /** Runs the main looper until the condition holds (network replies come on other threads). */
     protected static void until(BooleanSupplier condition) {
+        until(Duration.ZERO, condition);
+    }
+
+    /** As until(condition), app time passing step a round. */
+    protected static void until(Duration step, BooleanSupplier condition) {
         for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.wm.getngo.MyApplication;
 import com.wm.getngo.R;
 import com.wm.getngo.server.Accounts;
 import com.wm.getngo.server.TravelEndpoints;
+import com.wm.getngo.testsupport.ScreenTest;
 import com.wm.getngo.ui.activity.MainActivity;
 import com.wm.getngo.ui.activity.OrderListActivity;
 import com.wm.getngo.ui.adapter.OrderAdapter;
@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
-import java.util.Arrays;
 
 /** J14: the rental page of the order list. */
 public class OrderTravelFragmentTest extends RentalTest {
@@ -40,10 +39,7 @@ public class OrderTravelFragmentTest extends RentalTest {
     @Test
     public void ordersAreListedWithTheirStatusPaidAndOpenTheirDetail() {
         Accounts.User user = login("13600000007", "1000");
-        MyApplication.mOrderModules = Arrays.asList("evcos"); // as at a fresh start
-        ((MyApplication) RuntimeEnvironment.getApplication()).initApplication();
-        until(() -> MyApplication.mOrderModules.contains("rentcar")); // the config answered
-        MainActivity.mOrderModules = MyApplication.mOrderModules; // as MainActivity.initView takes it
+        ScreenTest.modulesOfTheStart();
         TravelEndpoints.Branch branch = rental.branch("B3101");
         long take = System.currentTimeMillis() + 2 * 86400000L;
         TravelEndpoints.Order cancelled = book(branch, rental.models.get(0), take, take + 86400000L, false);

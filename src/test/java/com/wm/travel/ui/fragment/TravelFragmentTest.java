@@ -132,9 +132,7 @@ public class TravelFragmentTest extends RentalTest {
     @Test
     public void immediateOrderPaidFromTheBalanceShowsItsCar() {
         com.wm.getngo.server.Accounts.User user = login("13600000024", "1000");
-        long now = System.currentTimeMillis();
-        com.wm.travel.api.TravelApi.getInstance().createOrderImmediately("device", String.valueOf(now), "外滩即时网点",
-                String.valueOf(now + 3600000L), "陆家嘴即时网点", null, "310100", "V03", "bd", "SN31021", "I3102", "I3101", "310100").blockingFirst();
+        bundOrder("SN31021");
         TravelFragment tab = immediateFace();
         View root = tab.getView();
         until(() -> root.findViewById(R.id.ll_pay_countdown) != null && root.findViewById(R.id.ll_pay_countdown).isShown());
@@ -190,13 +188,7 @@ public class TravelFragmentTest extends RentalTest {
     @Test
     public void immediateOrderStartsAfterThePhotosAndUnlocksTheCar() {
         login("13600000027", "1000");
-        long now = System.currentTimeMillis();
-        ownCar("沪A·J2027", "SN31027");
-        String id = com.wm.travel.api.TravelApi.getInstance().createOrderImmediately("device", String.valueOf(now), "外滩即时网点",
-                String.valueOf(now + 3600000L), "陆家嘴即时网点", null, "310100", "V03", "bd", "SN31027", "I3102", "I3101", "310100")
-                .blockingFirst().getData().getOrderInfo().getId();
-        com.wm.getngo.server.TravelEndpoints.Order order = rental.findOrder(id);
-        com.wm.getngo.api.Api.getInstance2().accountPay("9", order.code, null, null).blockingFirst();
+        com.wm.getngo.server.TravelEndpoints.Order order = paidBundOrder("沪A·J2027", "SN31027");
         android.bluetooth.BluetoothDevice car = bondedCar(order.vin);
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -219,13 +211,7 @@ public class TravelFragmentTest extends RentalTest {
     @Test
     public void immediateOrderCancelledThroughTheCancelPage() {
         login("13600000026", "1000");
-        long now = System.currentTimeMillis();
-        ownCar("沪A·J2026", "SN31026");
-        String id = com.wm.travel.api.TravelApi.getInstance().createOrderImmediately("device", String.valueOf(now), "外滩即时网点",
-                String.valueOf(now + 3600000L), "陆家嘴即时网点", null, "310100", "V03", "bd", "SN31026", "I3102", "I3101", "310100")
-                .blockingFirst().getData().getOrderInfo().getId();
-        com.wm.getngo.server.TravelEndpoints.Order order = rental.findOrder(id);
-        com.wm.getngo.api.Api.getInstance2().accountPay("9", order.code, null, null).blockingFirst();
+        com.wm.getngo.server.TravelEndpoints.Order order = paidBundOrder("沪A·J2026", "SN31026");
         View root = immediateFace().getView();
         until(() -> root.findViewById(R.id.tv_cancel_order) != null && root.findViewById(R.id.tv_cancel_order).isShown());
 
@@ -240,10 +226,8 @@ public class TravelFragmentTest extends RentalTest {
     @Test
     public void aCarAnOpenOrderHoldsIsNotRentedAgain() {
         login("13600000028", "1000");
-        long now = System.currentTimeMillis();
         ownCar("沪A·J2028", "SN31028");
-        com.wm.travel.api.TravelApi.getInstance().createOrderImmediately("device", String.valueOf(now), "外滩即时网点",
-                String.valueOf(now + 3600000L), "陆家嘴即时网点", null, "310100", "V03", "bd", "SN31028", "I3102", "I3101", "310100").blockingFirst();
+        bundOrder("SN31028");
         login("13600000029", "1000");
         MapView map = mapOf(immediateFace());
         until(() -> point(map, "I3102") != null);
@@ -264,6 +248,22 @@ public class TravelFragmentTest extends RentalTest {
         click(booking.findViewById(R.id.tv_booking_submit));
         until(() -> "该车辆已被租用，请选择其他车辆".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(booking.isFinishing());
+    }
+
+    /** The signed-in user's immediate order of car sn from 外滩即时网点 now, back at 陆家嘴即时网点 within the hour: its id. */
+    private static String bundOrder(String sn) {
+        long now = System.currentTimeMillis();
+        return com.wm.travel.api.TravelApi.getInstance().createOrderImmediately("device", String.valueOf(now), "外滩即时网点",
+                String.valueOf(now + 3600000L), "陆家嘴即时网点", null, "310100", "V03", "bd", sn, "I3102", "I3101", "310100")
+                .blockingFirst().getData().getOrderInfo().getId();
+    }
+
+    /** A bundOrder of a car of the test's own, paid from the balance. */
+    private com.wm.getngo.server.TravelEndpoints.Order paidBundOrder(String vno, String sn) {
+        ownCar(vno, sn);
+        com.wm.getngo.server.TravelEndpoints.Order order = rental.findOrder(bundOrder(sn));
+        com.wm.getngo.api.Api.getInstance2().accountPay("9", order.code, null, null).blockingFirst();
+        return order;
     }
 
     /** A car of the test's own at 外滩即时网点 (other tests leave open orders on the points' cars, which are then refused). */
