@@ -58,7 +58,8 @@ public class AlarmTest {
         ARouter.getInstance().build("/netcar/AlarmActivity").navigation();
         AlarmActivity signedOut = Rides.next(AlarmActivity.class);
         signedOut.findViewById(R.id.tv_call).performClick();
-        Rides.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Rides.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() // the 110 dialog,
+                && AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("110")); // not the loading one
         ShadowDialog.getLatestDialog().dismiss();
         assertTrue(server.alarms.isEmpty());
         signedOut.finish();

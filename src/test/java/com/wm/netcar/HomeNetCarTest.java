@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,9 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
+import com.wm.getngo.MyApplication;
 import com.wm.getngo.R;
 import com.wm.getngo.testsupport.AppDriver;
 import com.wm.getngo.ui.activity.MainActivity;
+import com.wm.getngo.ui.fragment.HomeMapFragment;
 import com.wm.netcar.entity.NetCarAddressPointInfo;
 import com.wm.netcar.ui.activity.NetcarSearchActivity;
 import com.wm.netcar.ui.fragment.HomeNetCarFragment;
@@ -50,14 +51,14 @@ public class HomeNetCarTest {
         here.lat = 31.238068;
         here.lng = 121.480237;
         here.cityCode = "310100";
+        Rides.await(() -> MyApplication.mIndexModules.contains("special")); // the start's module answer names the ride tab
         MainActivity main = AppDriver.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        FrameLayout container = new FrameLayout(main);
-        container.setId(View.generateViewId());
-        main.setContentView(container);
-        HomeNetCarFragment tab = new HomeNetCarFragment();
-        main.getSupportFragmentManager().beginTransaction().add(container.getId(), tab).commitNow();
-        MapView map = new MapView(main);
-        tab.initFragmentView(map);
+        AppDriver.later(1000); // the home settles on its first tab
+        AppDriver.tap(main.findViewById(R.id.tl_module), "网约车");
+        HomeMapFragment home = (HomeMapFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(HomeMapFragment.class::isInstance).findFirst().get();
+        HomeNetCarFragment tab = (HomeNetCarFragment) home.getFragment(1); // after the charging tab
+        MapView map = main.findViewById(R.id.bmap_view);
         View root = tab.getView();
         Rides.await(() -> "上车点(东侧)".equals(text(root, R.id.tv_starting_point)));
         assertEquals("在这里上车", text(root.findViewById(R.id.nsv_start_point), R.id.tv_content));

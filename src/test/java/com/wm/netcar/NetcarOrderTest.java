@@ -59,7 +59,7 @@ public class NetcarOrderTest {
     @Test
     public void forecastCallRidePayAndEvaluate() {
         Accounts.User user = Rides.start("13800000002");
-        MyApplication.isNetcarForceAuth = false; // no forced real-name check (another test's answer may linger)
+        MyApplication.isNetcarForceAuth = false; // no forced real-name check (the stand-in asks it of a user without an ID card)
         ARouter.getInstance().build("/netcar/NetcarOrderActivity")
                 .withSerializable("IsComputeForecastFee", true)
                 .withSerializable("planFromAddress", point("上车点(东侧)", 31.243591, 121.509855))

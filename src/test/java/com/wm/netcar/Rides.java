@@ -5,15 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.EditText;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.wm.drive.api.DriveApi;
 import com.wm.getngo.MyApplication;
-import com.wm.getngo.pojo.NewUserInfo;
+import com.wm.getngo.R;
 import com.wm.getngo.server.Accounts;
 import com.wm.getngo.server.BackendServer;
 import com.wm.getngo.server.NetcarEndpoints;
 import com.wm.getngo.testsupport.AppDriver;
 import com.wm.getngo.testsupport.TestServer;
+import com.wm.getngo.ui.activity.UserLoginActivity;
 import com.wm.getngo.util.AppStatusManager;
 import com.wm.getngo.util.DataUtil;
 import com.wm.netcar.api.NetCarApi;
@@ -23,9 +27,8 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
-import cn.jpush.android.api.JPushInterface;
-
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The app as the ride-hailing and test-drive tests use it: started against the backend stand-in
@@ -40,8 +43,8 @@ public final class Rides {
 
     /**
      * Starts the app's services against the stand-in (AppDriver.start first; AppDriver.stop after
-     * the test) and signs phone's user in (its phone the JPush alias, as the launcher sets it). The
-     * stand-in's drivers move rides only by the tests' steps (NetcarEndpoints.step), not its clock.
+     * the test) and signs phone's user in through the login screen (which sets its phone as the JPush
+     * alias). The stand-in's drivers move rides only by the tests' steps (NetcarEndpoints.step), not its clock.
      */
     public static Accounts.User start(String phone) {
         AppDriver.start();
@@ -57,15 +60,19 @@ public final class Rides {
         BackendServer server = TestServer.get();
         ((MyApplication) RuntimeEnvironment.getApplication()).initApplication();
         AppStatusManager.getInstance().setAppStatus(1); // as the launcher screen does
-        Accounts.User user = server.accounts().login(phone, server.accounts().sendCode(phone));
-        NewUserInfo info = new NewUserInfo();
-        info.setId(user.id);
-        info.setPhone(user.phone);
-        info.setUserToken(user.token);
-        DataUtil.setCurrentUser(info);
-        JPushInterface.setAlias(RuntimeEnvironment.getApplication(), 1, user.phone);
+        ARouter.getInstance().build("/getngo/UserLoginActivity").navigation(); // as the account icon opens it
+        UserLoginActivity login = next(UserLoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        login.findViewById(R.id.tv_get_code).performClick();
+        await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) login.findViewById(R.id.et_code)).setText(server.accounts().lastCode(phone));
+        login.findViewById(R.id.tv_login).performClick();
+        await(login::isFinishing);
+        // the account the login asks for, then (no ID card) whether rides need a real name first
+        await(() -> DataUtil.getCurrentUser().getStatus() != null
+                && MyApplication.isNetcarForceAuth == TextUtils.isEmpty(DataUtil.getCurrentUser().getIdentityCard()));
         server.endpoints(NetcarEndpoints.class).driverStepMillis = 0;
-        return user;
+        return server.accounts().byPhone(phone);
     }
 
     public static <T extends com.wm.getngo.server.Endpoints> T server(Class<T> type) {

@@ -54,6 +54,7 @@ public final class AppDriver {
         DataUtil.getShareVehiclePointList().clear();
         MyApplication.mIndexModules = Arrays.asList("evcos");
         MyApplication.mOrderModules = Arrays.asList("evcos");
+        MyApplication.isNetcarForceAuth = false;
         EventBus.getDefault().removeAllStickyEvents();
     }
 

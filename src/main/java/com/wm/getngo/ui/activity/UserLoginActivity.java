@@ -21,6 +21,8 @@ import com.wm.getngo.util.RxUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
+import cn.jpush.android.api.JPushInterface;
+
 /**
  * Sign-in by SMS code: sends the code to the phone, logs in with it, keeps the user as DataUtil
  * stores it and tells the app through LoginEvent. Opened by route or for a result (RESULT_OK once
@@ -136,6 +138,7 @@ public class UserLoginActivity extends BaseNewActivity implements View.OnClickLi
                         user.setUserToken(data.token);
                         DataUtil.setCurrentUser(user);
                         DataUtil.saveUserInfo(user);
+                        JPushInterface.setAlias(UserLoginActivity.this, 1, data.phone); // as the launcher does
                         // Fills in the account (nickname, balance, ...) and then tells the screens
                         // (UpdateUserInfoUIEvent).
                         MyApplication.getContext().httpGetUserInfo(true);
