@@ -53,11 +53,11 @@ public class HomeNetCarTest {
         here.cityCode = "310100";
         Rides.await(() -> MyApplication.mIndexModules.contains("special")); // the start's module answer names the ride tab
         MainActivity main = AppDriver.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        AppDriver.later(1000); // the home settles on its first tab
-        AppDriver.tap(main.findViewById(R.id.tl_module), "网约车");
         HomeMapFragment home = (HomeMapFragment) main.getSupportFragmentManager().getFragments().stream()
                 .filter(HomeMapFragment.class::isInstance).findFirst().get();
         HomeNetCarFragment tab = (HomeNetCarFragment) home.getFragment(1); // after the charging tab
+        Rides.await(tab::isHidden); // the home has shown its first tab (once its tabs are added), hiding the others
+        AppDriver.tap(main.findViewById(R.id.tl_module), "网约车");
         MapView map = main.findViewById(R.id.bmap_view);
         View root = tab.getView();
         Rides.await(() -> "上车点(东侧)".equals(text(root, R.id.tv_starting_point)));

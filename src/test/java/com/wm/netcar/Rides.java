@@ -6,12 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.wm.drive.api.DriveApi;
 import com.wm.getngo.MyApplication;
-import com.wm.getngo.R;
 import com.wm.getngo.server.Accounts;
 import com.wm.getngo.server.BackendServer;
 import com.wm.getngo.server.NetcarEndpoints;
@@ -28,7 +26,6 @@ import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The app as the ride-hailing and test-drive tests use it: started against the backend stand-in
@@ -62,11 +59,8 @@ public final class Rides {
         AppStatusManager.getInstance().setAppStatus(1); // as the launcher screen does
         ARouter.getInstance().build("/getngo/UserLoginActivity").navigation(); // as the account icon opens it
         UserLoginActivity login = next(UserLoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
-        login.findViewById(R.id.tv_get_code).performClick();
-        await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) login.findViewById(R.id.et_code)).setText(server.accounts().lastCode(phone));
-        login.findViewById(R.id.tv_login).performClick();
+        AppDriver.sendCode(login, phone);
+        AppDriver.logIn(login, server.accounts().lastCode(phone));
         await(login::isFinishing);
         // the account the login asks for, then (no ID card) whether rides need a real name first
         await(() -> DataUtil.getCurrentUser().getStatus() != null

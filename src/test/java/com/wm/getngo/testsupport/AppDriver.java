@@ -10,11 +10,14 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.exception.InitException;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.wm.getngo.MyApplication;
+import com.wm.getngo.R;
+import com.wm.getngo.ui.activity.UserLoginActivity;
 import com.wm.getngo.util.DataUtil;
 
 import java.time.Duration;
@@ -27,6 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Drives the app under Robolectric as a user would: the backend stand-in, the main looper (with
@@ -126,6 +130,19 @@ public final class AppDriver {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** On the login screen: phone typed, the SMS code asked for, until the app says it was sent. */
+    public static void sendCode(UserLoginActivity login, String phone) {
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        login.findViewById(R.id.tv_get_code).performClick();
+        waitUntil("the code sent", () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** On the login screen: code typed and 登录 tapped. */
+    public static void logIn(UserLoginActivity login, String code) {
+        ((EditText) login.findViewById(R.id.et_code)).setText(code);
+        login.findViewById(R.id.tv_login).performClick();
     }
 
     /** Lets ms of app time pass on the main looper (delayed posts run). */

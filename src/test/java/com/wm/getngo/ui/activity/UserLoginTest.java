@@ -3,6 +3,8 @@ package com.wm.getngo.ui.activity;
 import static com.wm.getngo.testsupport.AppDriver.follow;
 import static com.wm.getngo.testsupport.AppDriver.later;
 import static com.wm.getngo.testsupport.AppDriver.launch;
+import static com.wm.getngo.testsupport.AppDriver.logIn;
+import static com.wm.getngo.testsupport.AppDriver.sendCode;
 import static com.wm.getngo.testsupport.AppDriver.tap;
 import static com.wm.getngo.testsupport.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +13,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.component.base.util.SPUtils;
@@ -60,15 +61,8 @@ public class UserLoginTest {
     private UserLoginActivity loginScreenWithCodeSent() {
         home.findViewById(R.id.iv_title_left).performClick();
         UserLoginActivity login = follow(UserLoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_phone)).setText(PHONE);
-        login.findViewById(R.id.tv_get_code).performClick();
-        waitUntil("the code sent", () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        sendCode(login, PHONE);
         return login;
-    }
-
-    private void logIn(UserLoginActivity login, String code) {
-        ((EditText) login.findViewById(R.id.et_code)).setText(code);
-        login.findViewById(R.id.tv_login).performClick();
     }
 
     @Test
