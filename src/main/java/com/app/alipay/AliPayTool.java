@@ -1,6 +1,7 @@
 package com.app.alipay;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -34,7 +35,12 @@ public class AliPayTool {
         Intent intent=new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(qrcodeStr));
-        mActivity.startActivity(intent);
+        try{
+            mActivity.startActivity(intent);
+        }catch(ActivityNotFoundException e){
+            Toast.makeText(mActivity,R.string.alipay_toast_result_fail, Toast.LENGTH_SHORT).show();
+            return ;
+        }
 
         // This event is posted as soon as startActivity returns, before any payment in Alipay has
         // finished.
