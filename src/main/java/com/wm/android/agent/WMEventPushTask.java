@@ -48,14 +48,17 @@ public class WMEventPushTask {
             return;
         }
 
+        final List<EventEntity> sentDatas = new ArrayList<>(list);
         OnNetResponseListener mOnNetResponseListener = new OnNetResponseListener() {
 
-            // The buffer is cleared only after a successful push. Error and failure callbacks
+            // The sent events are removed only after a successful push. Error and failure callbacks
             // leave it as is, so the same events are sent again on a later run.
             @Override
             public void onPushSuccess() {
                 //上传成功
-                mDatas.clear();
+                synchronized (WMEventPushTask.class) {
+                    mDatas.subList(0, Math.min(sentDatas.size(), mDatas.size())).clear();
+                }
                 WMEventDecorator.clearEventNum();
             }
 
@@ -70,6 +73,6 @@ public class WMEventPushTask {
             }
         };
 
-        WMEventNetHelper.create(WMEventManager.getContext(), mOnNetResponseListener).sendEvent(mDatas);
+        WMEventNetHelper.create(WMEventManager.getContext(), mOnNetResponseListener).sendEvent(sentDatas);
     }
 }
