@@ -245,6 +245,7 @@ public class DriveOrderInfoActivity extends BaseNewPayActivity implements View.O
             @Override
             public void onClick(View v) {
                 loadingLayout.showLoading();
+                queryOrderInfo(mOrderId);
             }
         });
 
