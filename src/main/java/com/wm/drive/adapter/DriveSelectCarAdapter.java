@@ -70,6 +70,8 @@ public class DriveSelectCarAdapter extends WMBaseAdapter<AuthVehicleListInfo> {
 
             if (noFree) {//库存是否小于1辆
                 llTransparent.setVisibility(View.VISIBLE);
+            } else {
+                llTransparent.setVisibility(View.GONE);
             }
             // The price calendar is always hidden here, even though its click is still registered
             // above.
