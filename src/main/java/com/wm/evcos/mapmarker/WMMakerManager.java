@@ -752,7 +752,7 @@ public class WMMakerManager implements OnGetGeoCoderResultListener {
 
                     }
                 });
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }).start();
 
@@ -824,7 +824,7 @@ public class WMMakerManager implements OnGetGeoCoderResultListener {
                         }
                     }
                 });
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }).start();
 
