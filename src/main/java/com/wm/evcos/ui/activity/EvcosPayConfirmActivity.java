@@ -281,7 +281,9 @@ public class EvcosPayConfirmActivity extends BaseNewPayActivity implements View.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                httpGetData();
+                if (!isFinishing()) {
+                    httpGetData();
+                }
             }
         }, 2 * 1000);
     }
