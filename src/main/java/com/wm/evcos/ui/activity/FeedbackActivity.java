@@ -470,6 +470,8 @@ public class FeedbackActivity extends BaseNewActivity implements View.OnClickLis
                 .subscribeWith(new CommonSubscriber<UploadImageInfo>(this) {
                     @Override
                     public void onError(Throwable e) {
+                        closeDialog();
+                        super.onError(e);
                         ToastUtil.showToast("上传图片失败");
                     }
 
