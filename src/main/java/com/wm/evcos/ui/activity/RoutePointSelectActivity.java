@@ -458,6 +458,7 @@ public class RoutePointSelectActivity extends BaseNewActivity implements StartEn
         }
         clearCursor();
         if(mStartPoint==null){
+            selectPointView.setLastSelectedEditView(StartEndSelectPointView.SELECT_START);
             String inputStr=selectPointView.getStartText();
             httpAddressDataWhenClickSearch(inputStr, false);
         }else{
@@ -842,6 +843,7 @@ public class RoutePointSelectActivity extends BaseNewActivity implements StartEn
                         if (isFinishing()) {
                             return;
                         }
+                        closeDialog();
                         ToastUtil.showToast(getString(R.string.http_no_net_tip));
                     }
 
