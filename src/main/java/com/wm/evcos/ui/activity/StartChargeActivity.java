@@ -93,13 +93,12 @@ public class StartChargeActivity extends BasePrepayPayActivity implements View.O
     private ChargeParkInfo vChargeParkInfo;
 
     /**
-     * These Runnables are static, so they are shared by every instance of this activity. Each one
-     * captures the instance whose initChargeTask created it, and a newer instance's initChargeTask
-     * replaces them. onDestroy sets them back to null.
+     * These Runnables belong to this instance of the activity and are created by its
+     * initChargeTask. onDestroy sets them back to null.
      */
-    private static Runnable mQueryOrderRunable = null;
-    private static Runnable mShowCancelBtnRunable = null;
-    private static Runnable mQueryAuthStatusRunable = null;
+    private Runnable mQueryOrderRunable = null;
+    private Runnable mShowCancelBtnRunable = null;
+    private Runnable mQueryAuthStatusRunable = null;
 
     private PrepayPopupWindow mPrepayPopupWindow;
 
