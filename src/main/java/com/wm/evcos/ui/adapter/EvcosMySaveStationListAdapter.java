@@ -102,8 +102,10 @@ public class EvcosMySaveStationListAdapter extends WMBaseAdapter<StationListData
         ChargerStationDetail.TimeFee timeFee = EvcosUtils.getCurrentTimeFee(item.time);
         if (timeFee == null) {
             tv_price.setText(price);
-            // Returning here skips showOriginFee, so the original-price views are not touched for
+            // Returning here skips showOriginFee, so the original-price views are hidden here for
             // this row.
+            baseViewHolder.getView(R.id.tv_icon_original_price).setVisibility(View.GONE);
+            baseViewHolder.getView(R.id.tv_original_price).setVisibility(View.GONE);
             return;
         } else {
             if (TextUtils.isEmpty(timeFee.electricityFee) && TextUtils.isEmpty(timeFee.serviceFee)) {
