@@ -93,6 +93,8 @@ public class EvcosStationListAdapter extends WMBaseAdapter<StationListData> {
         ChargerStationDetail.TimeFee timeFee = EvcosUtils.getCurrentTimeFee(item.time);
         if (timeFee == null) {
             tvPrice.setText(priceTxt);
+            helper.getView(R.id.tv_icon_original_price).setVisibility(View.GONE);
+            helper.getView(R.id.tv_original_price).setVisibility(View.GONE);
         } else {
             if (TextUtils.isEmpty(timeFee.electricityFee) && TextUtils.isEmpty(timeFee.serviceFee)) {
                 tvPrice.setText(priceTxt);
