@@ -34,8 +34,8 @@ public abstract class BasePrepayPayActivity extends BaseNewPayActivity {
     private Disposable mQueryPayResultDisposable = null;
     private PostHandle mPostPayQueryHandle = null;
     private boolean mStopQuery = false;
-    private static Runnable mQueryPayResultRunable;
-    private static Runnable mStopQueryRunable;
+    private Runnable mQueryPayResultRunable;
+    private Runnable mStopQueryRunable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,6 +126,10 @@ public abstract class BasePrepayPayActivity extends BaseNewPayActivity {
         closeDialog();
         if (event.wexinResult instanceof WXLaunchMiniProgram.Resp) {
             WxMiniProgramRespInfo wxMiniProgramRespInfo = JSONObject.parseObject(((WXLaunchMiniProgram.Resp) event.wexinResult).extMsg, WxMiniProgramRespInfo.class);
+            if (wxMiniProgramRespInfo == null) {
+                payResultFail(1, event.payFailMsg);
+                return;
+            }
             // respCode 23000 or 40204 counts as success. For pay methods 14, 15, 27 and 29 the
             // response code is passed along too.
             if ("23000".equals(wxMiniProgramRespInfo.getRespCode()) || "40204".equals(wxMiniProgramRespInfo.getRespCode())) {
@@ -196,6 +200,7 @@ public abstract class BasePrepayPayActivity extends BaseNewPayActivity {
                         if ("10000".equals(response.status) && response.data.isFlag()) {
                             closeDialog();
                             removeStopQueryRunable();
+                            removeQueryPayResultRunable();
                             if ("14".equals(mPayMethod) || "15".equals(mPayMethod)
                                     || "23".equals(mPayMethod) || "25".equals(mPayMethod)
                                     || "27".equals(mPayMethod) || "29".equals(mPayMethod)
