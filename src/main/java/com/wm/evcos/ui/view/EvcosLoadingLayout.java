@@ -34,22 +34,24 @@ public class EvcosLoadingLayout extends LinearLayout {
         inflater.inflate(R.layout.evcos_layout_loading_dialog, this);
     }
     public static EvcosLoadingLayout newInstance(Context context){
-        LayoutInflater inflater = LayoutInflater.from(context);
-        EvcosLoadingLayout view = (EvcosLoadingLayout) inflater.inflate(R.layout.evcos_layout_loading_dialog, null);
+        // The constructor inflates the layout; the child views are then looked up.
+        EvcosLoadingLayout view = new EvcosLoadingLayout(context);
+        view.onFinishInflate();
         return view;
     }
 
     public static EvcosLoadingLayout newInstance(ViewGroup parent){
-        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        EvcosLoadingLayout view = (EvcosLoadingLayout) inflater.inflate(R.layout.evcos_layout_loading_dialog, parent, false);
+        // The view is not attached, so the caller must add it to the parent.
+        EvcosLoadingLayout view = new EvcosLoadingLayout(parent.getContext());
+        view.onFinishInflate();
         return view;
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // Runs only when this view is itself inflated from XML. When it is built in code, tvHint
-        // stays null.
+        // Runs when this view is inflated from XML; the factories call it too. When it is built
+        // with a constructor alone, tvHint stays null.
         findView();
     }
 
