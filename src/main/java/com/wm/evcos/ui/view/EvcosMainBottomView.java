@@ -246,8 +246,9 @@ public class EvcosMainBottomView extends FrameLayout implements ISkinChange, Vie
     }
 
     public boolean isStationViewShow() {
-        // Expects the container to hold a child; when it is empty, getChildAt(0) is null.
-        return mStationInfoContaner.getChildAt(0).getVisibility() == VISIBLE;
+        // When the container is empty, getChildAt(0) is null and no card counts as shown.
+        View child = mStationInfoContaner.getChildAt(0);
+        return child != null && child.getVisibility() == VISIBLE;
     }
 
     /**
