@@ -172,14 +172,16 @@ public class EvcosTopLayout extends LinearLayout implements View.OnClickListener
     }
 
     public static EvcosTopLayout newInstance(Context context) {
-        // The cast succeeds only when the root element of this layout is an EvcosTopLayout.
-        EvcosTopLayout topLayout = (EvcosTopLayout) LayoutInflater.from(context).inflate(R.layout.evcos_main_top_layout, null);
+        // The constructor inflates the layout; the child views are then looked up.
+        EvcosTopLayout topLayout = new EvcosTopLayout(context);
+        topLayout.onFinishInflate();
         return topLayout;
     }
 
     public static EvcosTopLayout newInstance(ViewGroup parent) {
         // The view is not attached, so the caller must add it to the parent.
-        EvcosTopLayout topLayout = (EvcosTopLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.evcos_main_top_layout, parent, false);
+        EvcosTopLayout topLayout = new EvcosTopLayout(parent.getContext());
+        topLayout.onFinishInflate();
         return topLayout;
     }
 
