@@ -50,12 +50,13 @@ public class PrepayEditView extends RelativeLayout implements View.OnClickListen
     }
 
     /**
-     * The parent supplies layout params only, because attachToRoot is false, so the caller must
+     * The parent supplies the context only, and the view is not attached, so the caller must
      * add the returned view itself.
      */
     public static PrepayEditView newInstance(ViewGroup viewGroup) {
         Context context = viewGroup.getContext();
-        PrepayEditView v = (PrepayEditView) LayoutInflater.from(context).inflate(R.layout.evcos_editview_prepay_layout, viewGroup, false);
+        PrepayEditView v = new PrepayEditView(context);
+        v.onFinishInflate();
         return v;
     }
 
