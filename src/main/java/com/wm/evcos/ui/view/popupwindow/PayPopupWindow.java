@@ -112,7 +112,7 @@ public class PayPopupWindow extends PopupWindow implements View.OnClickListener 
 
             // 余额=0的时候，如果没有选中
             // 默认选中微信支付
-            if (mCurrentPayMethod == -1) {
+            if (mCurrentPayMethod == -1 || mCurrentPayMethod == 0) {
                 selectPayMethod(1);
             }
             return;
