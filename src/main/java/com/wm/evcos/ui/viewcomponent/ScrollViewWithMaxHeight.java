@@ -74,16 +74,15 @@ public class ScrollViewWithMaxHeight extends ScrollView {
                 int mode = MeasureSpec.getMode(heightMeasureSpec);
                 int sizeHeight = MeasureSpec.getSize(heightMeasureSpec);
                 if (mode==MeasureSpec.EXACTLY){
-                    // Only the size is lowered and the mode is kept. For example, AT_MOST 800 with
+                    // For a bounded mode only the size is lowered and the mode is kept. For example, AT_MOST 800 with
                     // a max of 300.7 becomes AT_MOST 300, because the cast truncates.
                     if (!(sizeHeight <= mMaxHeight)) {
                         sizeHeight = (int) mMaxHeight;
                     }
                 }
                 if (mode==MeasureSpec.UNSPECIFIED){
-                    if (!(sizeHeight <= mMaxHeight)) {
-                        sizeHeight = (int) mMaxHeight;
-                    }
+                    sizeHeight = (int) mMaxHeight;
+                    mode = MeasureSpec.AT_MOST;
                 }
                 if (mode==MeasureSpec.AT_MOST){
                     if (!(sizeHeight <= mMaxHeight)) {
