@@ -369,6 +369,7 @@ public class AccountAuthPresenter extends BasePresenter<AccountAuthContract.View
 
         if (!isGetOcrToken) {
             getOCRToken(filePath, "1");
+            return;
         }
 
         OcrRequestParams param = new OcrRequestParams();
@@ -428,6 +429,7 @@ public class AccountAuthPresenter extends BasePresenter<AccountAuthContract.View
         mView.showDialog("信息识别中…");
         if (!isGetOcrToken) {
             getOCRToken(filePath, "2");
+            return;
         }
         // 身份证识别参数设置
         IDCardParams param = new IDCardParams();
