@@ -18,4 +18,8 @@ public class BasePresenter<V> {
     protected void addSubscribe(Disposable disposable) {
         mCompositeDisposable.add(disposable);
     }
+
+    public void detachView() {
+        mCompositeDisposable.clear();
+    }
 }

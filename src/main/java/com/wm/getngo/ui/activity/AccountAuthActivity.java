@@ -582,4 +582,12 @@ public class AccountAuthActivity extends BaseNewActivity implements AccountAuthC
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Requests the presenter started are cancelled with the screen.
+        if (mPresenter != null) {
+            mPresenter.detachView();
+        }
+    }
 }

@@ -755,4 +755,12 @@ public class AccountAuthFailActivity extends BaseNewActivity implements AccountA
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Requests the presenter started are cancelled with the screen.
+        if (mPresenter != null) {
+            mPresenter.detachView();
+        }
+    }
 }
