@@ -257,7 +257,7 @@ public class AccountInfoActivity extends BaseNewActivity implements View.OnClick
 
         // ============== 性别 ================
         // 性别 1 男士 2 女士
-        if (sex.equals("0")) {
+        if (sex == null || sex.equals("0")) {
             tvSex.setText("未填写");
             tvSexDes.setVisibility(View.VISIBLE);
             tvSex.setCompoundDrawables(getResources().getDrawable(R.drawable.common_icon_next_black), null, null, null);
