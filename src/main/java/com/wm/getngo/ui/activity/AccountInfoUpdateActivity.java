@@ -128,11 +128,16 @@ public class AccountInfoUpdateActivity extends BaseNewActivity implements View.O
                         showToast(R.string.http_no_net_tip);
                     }
 
-                    // The user is reloaded whatever status this returns. Staying or finishing
-                    // depends only on the user-info response.
+                    // The user is reloaded only on a success status. Staying or finishing
+                    // then depends on the user-info response.
                     @Override
                     public void onNext(Result result) {
-                        httpGetUserInfo();
+                        if ("10000".equals(result.status)) {
+                            httpGetUserInfo();
+                        } else {
+                            closeDialog();
+                            showToast(result.msg);
+                        }
                     }
                 }));
     }
