@@ -207,7 +207,9 @@ public class AccountRechargeActivity extends BaseNewPayActivity implements View.
     private void initData(AccountBalanceInfo accountBalanceInfo) {
         mPosition = -1;
         mDatas.clear();
-        mDatas.addAll(accountBalanceInfo.getRechargeList());
+        if (accountBalanceInfo.getRechargeList() != null) {
+            mDatas.addAll(accountBalanceInfo.getRechargeList());
+        }
         loadingLayout.showContent();
         if (AppUtils.listIsEmpty(accountBalanceInfo.getRechargeList())) {
             return;
