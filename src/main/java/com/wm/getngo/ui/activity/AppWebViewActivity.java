@@ -549,10 +549,12 @@ public class AppWebViewActivity extends BaseNewPayActivity implements WMPayDialo
                     return;
                 }
             }
-            mShareEntity.setInvite(false);
-            mShareEntity.setAdId(adID);
-            mShareDialog = new WMShareDialog(AppWebViewActivity.this, mShareEntity);
-            mShareDialog.show();
+            runOnUiThread(() -> {
+                mShareEntity.setInvite(false);
+                mShareEntity.setAdId(adID);
+                mShareDialog = new WMShareDialog(AppWebViewActivity.this, mShareEntity);
+                mShareDialog.show();
+            });
         }
 
         //呼叫H5 全部操作完毕后 请求退出H5
@@ -726,6 +728,9 @@ public class AppWebViewActivity extends BaseNewPayActivity implements WMPayDialo
         public void shareUrl(final String url, final String title, final String content, final String
                 thumImg, final String img) {
             WMAnalyticsUtils.onEvent(AppWebViewActivity.this, "100014");
+            if (getCurrentUser() == null) {
+                return;
+            }
             if (!url.contains("?")) {
                 mShareUrl = url + "?userId=" + getCurrentUser().getId();
             } else {
@@ -739,8 +744,10 @@ public class AppWebViewActivity extends BaseNewPayActivity implements WMPayDialo
             shareEntity.setImgUrl(img);
             shareEntity.setShareType(ShareEntity.SHARETYPE.URL);
             shareEntity.setInvite(true);
-            mShareDialog = new WMShareDialog(AppWebViewActivity.this, shareEntity);
-            mShareDialog.show();
+            runOnUiThread(() -> {
+                mShareDialog = new WMShareDialog(AppWebViewActivity.this, shareEntity);
+                mShareDialog.show();
+            });
         }
 
 
@@ -758,17 +765,17 @@ public class AppWebViewActivity extends BaseNewPayActivity implements WMPayDialo
          */
         @JavascriptInterface
         public void showDialog(String title, String content, String btnText, String callback) {
-            CommonDialogUtil.showCustomNoCancelDialog(AppWebViewActivity.this, title, content, btnText, view -> {
+            runOnUiThread(() -> CommonDialogUtil.showCustomNoCancelDialog(AppWebViewActivity.this, title, content, btnText, view -> {
                 if (!TextUtils.isEmpty(callback)) {
                     mWebView.getJsAccessEntrace().quickCallJs(callback);
                 }
-            }).show();
+            }).show());
         }
 
         @JavascriptInterface
         public void showDialogWithTwoButton(String title, String content, String
                 leftBtnText, String rightBtnText, String leftCallback, String rightCallback) {
-            CommonDialogUtil.showDialog(AppWebViewActivity.this, title, content, rightBtnText, view -> {
+            runOnUiThread(() -> CommonDialogUtil.showDialog(AppWebViewActivity.this, title, content, rightBtnText, view -> {
                 if (!TextUtils.isEmpty(rightCallback)) {
                     mWebView.getJsAccessEntrace().quickCallJs(rightCallback);
                 }
@@ -776,7 +783,7 @@ public class AppWebViewActivity extends BaseNewPayActivity implements WMPayDialo
                 if (!TextUtils.isEmpty(leftCallback)) {
                     mWebView.getJsAccessEntrace().quickCallJs(leftCallback);
                 }
-            }).show();
+            }).show());
         }
 
         /**
@@ -847,6 +854,9 @@ public class AppWebViewActivity extends BaseNewPayActivity implements WMPayDialo
      */
     private void httpGetAccountAmountByUser(String couponNum, String amount, String skuId, String skuNum, String
             successCallback, String failCallback) {
+        if (getCurrentUser() == null) {
+            return;
+        }
         showDialog();
         addSubscribe(Api.getInstance2().getAccountPayAmount(getCurrentUser().getPhone(), amount)
                 .compose(RxUtil.rxSchedulerHelper())  //网络请求线程转换
