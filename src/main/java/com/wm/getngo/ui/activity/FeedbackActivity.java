@@ -245,6 +245,7 @@ public class FeedbackActivity extends BaseNewActivity implements View.OnClickLis
                     @Override
                     public void onError(Throwable throwable) {
                         // super is not called here, so only this toast is shown.
+                        closeDialog();
                         ToastUtil.showToast("上传图片失败");
                     }
 
