@@ -85,9 +85,9 @@ public class FeedbackRecordActivity extends BaseNewActivity implements SwipeRefr
     @Override
     public void onRefresh() {
         mPage = 1;
-        // mDatas is the adapter's own list. It is cleared now, but the adapter is only notified
-        // once a non-empty page arrives.
+        // mDatas is the adapter's own list. It is cleared now and the adapter is notified at once.
         mDatas.clear();
+        mAdapter.notifyDataSetChanged();
         queryFeedbackList();
     }
 
