@@ -447,6 +447,13 @@ public class InvoiceInfoActivity extends BaseNewPayActivity implements View.OnCl
                             isNoEInvoice = true;
                             tvEInvoice.setVisibility(View.GONE);
                             rlNoInvoice.setVisibility(View.VISIBLE);
+                            if (tvEInvoice.isSelected()) {
+                                tvEInvoice.setSelected(false);
+                                if (tvPaperInvoice.getVisibility() == View.VISIBLE) {
+                                    tvPaperInvoice.setSelected(true);
+                                    initReceivingLayout(true);
+                                }
+                            }
                         }
                     }
                 })
