@@ -183,6 +183,7 @@ public class MyCouponActivity extends BaseNewActivity{
                         } else {
                             rvCard.setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.dp_170));
                             tvCheckAllCard.setText("查看全部");
+                            cardAdapter.setNewData(null);
                             cardAdapter.setEmptyView(getEmptyView(1));
                         }
 
@@ -191,6 +192,7 @@ public class MyCouponActivity extends BaseNewActivity{
                             couponAdapter.setNewData(coupons);
                         } else {
                             tvCheckAllCoupon.setText("查看全部");
+                            couponAdapter.setNewData(null);
                             couponAdapter.setEmptyView(getEmptyView(2));
                         }
 
