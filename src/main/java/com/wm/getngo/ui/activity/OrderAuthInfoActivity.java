@@ -1311,6 +1311,10 @@ public class OrderAuthInfoActivity extends BaseNewPayActivity implements Bluetoo
 
                     @Override
                     public void onNext(Result result) {
+                        // bleHandler is null once the screen is destroyed.
+                        if (bleHandler == null) {
+                            return;
+                        }
                         // This is the same 5000 ms window as the timeout posted in onConnectFail.
                         // A response that arrives after it is ignored, because BleHandler has by
                         // then shown the failure toast or the Bluetooth dialog.
@@ -1355,6 +1359,10 @@ public class OrderAuthInfoActivity extends BaseNewPayActivity implements Bluetoo
 
                     @Override
                     public void onNext(Result result) {
+                        // bleHandler is null once the screen is destroyed.
+                        if (bleHandler == null) {
+                            return;
+                        }
                         // The same 5000 ms window applies to the lock fallback. Late responses
                         // only close the dialog and stop the timeout.
                         if((System.currentTimeMillis() - bleTime) > 5000){
@@ -1458,6 +1466,10 @@ public class OrderAuthInfoActivity extends BaseNewPayActivity implements Bluetoo
                             @Override
                             public void onNext(Result<QueryVechicleInfo> result) {
                                 closeDialog();
+                                // bleHandler is null once the screen is destroyed.
+                                if (bleHandler == null) {
+                                    return;
+                                }
                                 bleHandler.removeMessages(SEND_COMMAND_TIME);
                                 // A result that comes back more than 5000 ms after bleTime is
                                 // dropped here without setting isSendCommand. By then the
