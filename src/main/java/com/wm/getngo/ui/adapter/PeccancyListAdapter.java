@@ -48,18 +48,26 @@ public class PeccancyListAdapter extends WMBaseAdapter<PeccancyInfo> {
                 statusTextView.setText(mContext.getString(R.string.wm_audit_fail));
                 statusTextView.setTextColor(mContext.getResources().getColor(R.color.getngo_ff384a));
             }
-            // Empty fields skip setText, so the view keeps its previous text.
+            // Empty fields clear the view, so no previous text remains.
             if (!TextUtils.isEmpty(item.getProduceTime())) {
                 timeTextView.setText(DateUtils.formatTimes(item.getProduceTime()));
+            } else {
+                timeTextView.setText("");
             }
             if (!TextUtils.isEmpty(item.getPlace())) {
                 addressTextView.setText(item.getPlace());
+            } else {
+                addressTextView.setText("");
             }
             if (!TextUtils.isEmpty(item.getAmount())) {
                 priceTextView.setText(String.format(mContext.getString(R.string.wm_fine_yuan), item.getAmount()));
+            } else {
+                priceTextView.setText("");
             }
             if (!TextUtils.isEmpty(item.getScore())) {
                 scoreTextView.setText(String.format(mContext.getString(R.string.wm_deduction), item.getScore()));
+            } else {
+                scoreTextView.setText("");
             }
         }
     }
