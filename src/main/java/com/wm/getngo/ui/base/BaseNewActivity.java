@@ -94,8 +94,8 @@ public abstract class BaseNewActivity extends AppCompatActivity implements IView
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // All setup runs inside one try. If a step throws, every later step is skipped and the
-        // activity stays open without its view or data.
+        // All setup runs inside one try. If a step throws, every later step is skipped, the
+        // error is logged and the activity is closed.
         try {
             LogUtil.m("onCreate");
             // The activity is registered before anything else, so onDestroy can always remove it.
@@ -127,7 +127,8 @@ public abstract class BaseNewActivity extends AppCompatActivity implements IView
             // Runs last, after the views exist.
             httpGetData();
         } catch (Exception e) {
-
+            LogUtil.e("onCreate failed: " + android.util.Log.getStackTraceString(e));
+            finish();
         }
     }
 
