@@ -599,6 +599,9 @@ public abstract class BaseNewPayActivity extends BaseNewActivity {
               } else {
                 payResultFail(PAY_FAIL_ERROR, "支付失败");
               }
+            } else {
+              closeDialog();
+              payResultFail(PAY_FAIL_ERROR, result.msg);
             }
           }
         }));
