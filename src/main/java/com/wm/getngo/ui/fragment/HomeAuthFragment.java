@@ -165,7 +165,7 @@ public class HomeAuthFragment extends BaseFragment implements ISkinChange, OnTim
                 && "1".equals(mContext.getCurrentUser().getThirdStatus())
         ) {//认证成功
             //取车时间已经过期
-            if (mSelectedTakeTime < System.currentTimeMillis()) {
+            if (tvTakeDate != null && mSelectedTakeTime < System.currentTimeMillis()) {
                 initDataTimePicker();
             }
         }
