@@ -120,11 +120,14 @@ public class OrderAuthFragment extends Fragment implements SwipeRefreshLayout.On
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);  //抽取通用的错误提示
+                        rvList.refreshComplete();
                         if (CommonSubscriber.isHttp404(e)) {
                             loadingLayout.setErrorText(getString(R.string.http_no_net));
                             loadingLayout.showError();
                         } else if (e instanceof ApiException) {
                             loadingLayout.setErrorText(((ApiException) e).getMsg());
+                            loadingLayout.showError();
+                        } else {
                             loadingLayout.showError();
                         }
                     }
