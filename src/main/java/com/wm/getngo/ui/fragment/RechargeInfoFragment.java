@@ -1,6 +1,7 @@
 package com.wm.getngo.ui.fragment;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -36,6 +37,7 @@ public class RechargeInfoFragment extends Fragment {
     private AgentWeb mWebView;
     private LinearLayout llInfo;
     private LinearLayout llNoNetwork;
+    private volatile String mPageUrl;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -71,6 +73,7 @@ public class RechargeInfoFragment extends Fragment {
                         if (!mUrl.startsWith("http")) {
                             mUrl = "http://" + mUrl;
                         }
+                        mPageUrl = mUrl;
                         mWebView.getUrlLoader().loadUrl(mUrl);
                     }
                 }
@@ -88,6 +91,7 @@ public class RechargeInfoFragment extends Fragment {
                     @Override
                     public void onPageStarted(WebView view, String url, Bitmap favicon) {
                         super.onPageStarted(view, url, favicon);
+                        mPageUrl = url;
                     }
                 })
                 .setMainFrameErrorView(R.layout.common_view_web_error, R.id.tv_retry)
@@ -99,6 +103,7 @@ public class RechargeInfoFragment extends Fragment {
         mWebView.getAgentWebSettings().getWebSettings().setDomStorageEnabled(true);
         mWebView.getAgentWebSettings().getWebSettings().setUseWideViewPort(true); //将图片调整到适合webview的大小
         mWebView.getAgentWebSettings().getWebSettings().setLoadWithOverviewMode(true); // 缩放至屏幕的大小
+        mPageUrl = mUrl;
         mWebView.getUrlLoader().loadUrl(mUrl);
     }
 
@@ -116,6 +121,17 @@ public class RechargeInfoFragment extends Fragment {
 
     public NewUserInfo getCurrentUser() {
         return DataUtil.getCurrentUser();
+    }
+
+    private boolean isTrustedPage() {
+        String page = mPageUrl;
+        if (TextUtils.isEmpty(page) || TextUtils.isEmpty(mUrl)) {
+            return false;
+        }
+        Uri pageUri = Uri.parse(page);
+        Uri homeUri = Uri.parse(mUrl);
+        return homeUri.getHost() != null && homeUri.getHost().equalsIgnoreCase(pageUri.getHost())
+                && TextUtils.equals(homeUri.getScheme(), pageUri.getScheme());
     }
 
     class JsObject {
@@ -198,7 +214,7 @@ public class RechargeInfoFragment extends Fragment {
 
         @JavascriptInterface
         public String getUserToken() {
-            if (getCurrentUser() == null) {
+            if (getCurrentUser() == null || !isTrustedPage()) {
                 return "";
             }
             String token = getCurrentUser().getUserToken();
@@ -210,7 +226,7 @@ public class RechargeInfoFragment extends Fragment {
 
         @JavascriptInterface
         public String getEncryptionUserToken() {
-            if (getCurrentUser() == null) {
+            if (getCurrentUser() == null || !isTrustedPage()) {
                 return "";
             }
             String token = getCurrentUser().getUserToken();
