@@ -96,8 +96,11 @@ public class CommonAdView implements View.OnClickListener {
         // display-only.
         if (!TextUtils.isEmpty(adInfo.getForwardUrl())) {
             mIvAdRightMore.setVisibility(View.VISIBLE);
-            mLlAdView.setOnClickListener(this);
-            mTvAdDesc.setOnClickListener(this);
+            Activity activity = this.mContext;
+            AdNotificationInfo info = adInfo;
+            View.OnClickListener listener = v -> PageJumpUtil.goWebUrlWithShare(activity, info, "popAd");
+            mLlAdView.setOnClickListener(listener);
+            mTvAdDesc.setOnClickListener(listener);
         }
     }
 
