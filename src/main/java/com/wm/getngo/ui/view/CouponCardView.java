@@ -161,7 +161,7 @@ public class CouponCardView extends LinearLayout {
             tvAmount.setText(String.format(Locale.CHINA, "%.2f", availableBbalance));
             tvLeft.setText("余额:");
             tvYuan.setText(cardsBean.getUnitStr());
-        } else if (page == PAGE_DETAIL) {
+        } else {
             llAmount.setVisibility(GONE);
         }
 
@@ -331,6 +331,7 @@ public class CouponCardView extends LinearLayout {
                 ivSelect.setVisibility(GONE);
                 if (appStatus == 3) {
                     // 已使用/已失效/失效
+                    rlRoot.setOnClickListener(null);
                     tvDetail.setVisibility(GONE);
                     tvExpired.setVisibility(View.VISIBLE);
                     tvRule.setVisibility(GONE);
@@ -381,7 +382,7 @@ public class CouponCardView extends LinearLayout {
     private View initRuleView() { //优惠规则
         View view = LayoutInflater.from(context).inflate(R.layout.common_view_use_rule, null);
         if (!TextUtils.isEmpty(DataUtil.getConfigInfo().getCouponRule())) {
-            ((TextView) view.findViewById(R.id.tv_content)).setText(DataUtil.getConfigInfo().getEvcosRule());
+            ((TextView) view.findViewById(R.id.tv_content)).setText(DataUtil.getConfigInfo().getCouponRule());
         }
         return view;
     }
