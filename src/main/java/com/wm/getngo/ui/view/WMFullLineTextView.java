@@ -13,6 +13,10 @@ import androidx.appcompat.widget.AppCompatTextView;
  */
 public class WMFullLineTextView extends AppCompatTextView {
 
+    public WMFullLineTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.textViewStyle);
+    }
+
     public WMFullLineTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
