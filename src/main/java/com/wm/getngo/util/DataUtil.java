@@ -317,8 +317,9 @@ public class DataUtil {
         } else {
             DataUtil.setPopupAdDate(System.currentTimeMillis());
             DataUtil.setPopupAdCount(0);
+            return true;
         }
-        return true;
+        return false;
     }
 
 
@@ -395,6 +396,7 @@ public class DataUtil {
             }
         }else{
             map.put(id,1);
+            isShow = true;
         }
         // The map is written back on every call, even when the ad is not shown.
         String data = JSON.toJSONString(map);
