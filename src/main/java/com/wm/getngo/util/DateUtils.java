@@ -1122,10 +1122,10 @@ public class DateUtils {
         // formatter. A parse failure is thrown to the caller.
         TimeZone timeZoneSelf = TimeZone.getTimeZone(tz);
         Date date = new GregorianCalendar(timeZoneSelf).getTime();
-        SimpleDateFormat sdfSelf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.zzz");
+        SimpleDateFormat sdfSelf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         sdfSelf.setTimeZone(timeZoneSelf);
         String timeSelf = sdfSelf.format(date);
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.zzz");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return sdf.parse(timeSelf).getTime();
     }
 
