@@ -31,7 +31,9 @@ public class DeviceIdUtils {
         try {
             // For this specific ANDROID_ID value the telephony device id is used instead; if that
             // is null, the stored random UUID is used.
-            if (!"9774d56d682e549c".equals(androidID)) {
+            if (TextUtils.isEmpty(androidID)) {
+                builder.append(getUUID(context));
+            } else if (!"9774d56d682e549c".equals(androidID)) {
                 builder.append(UUID.nameUUIDFromBytes(androidID.getBytes("utf8")).toString());
             } else {
                 final String deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
