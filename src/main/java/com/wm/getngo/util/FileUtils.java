@@ -71,12 +71,17 @@ public class FileUtils {
                 // 计算下载百分比，并更新
                 progress += len;
                 Log.d("dev2", "当前进度: " + progress);
-                downloadListener.onProgress((int) (100 * progress / total));
-                // onFinish fires inside the loop once the integer percent reaches 100. That
-                // happens before the output stream is closed in finally.
-                if ((int) (100 * progress / total) == 100) {
+                if (total > 0) {
+                    downloadListener.onProgress((int) (100 * progress / total));
+                }
+                // When the length is known, onFinish fires inside the loop once the integer percent
+                // reaches 100. That happens before the output stream is closed in finally.
+                if (total > 0 && (int) (100 * progress / total) == 100) {
                     downloadListener.onFinish(file, outputPath);
                 }
+            }
+            if (total <= 0) {
+                downloadListener.onFinish(file, outputPath);
             }
         } catch (FileNotFoundException e) {
             downloadListener.onFailure("未找到文件！");
