@@ -65,6 +65,7 @@ public class TravelBleUtils {
     private BluetoothGatt mGatt;
     private boolean mGattReady;
     private boolean mSendCommand;
+    private boolean mCommandPending;
     
     private Context context;
     
@@ -274,6 +275,7 @@ public class TravelBleUtils {
             mGatt = null;
         }
         mGattReady = false;
+        mCommandPending = false;
     }
     
     /**
@@ -339,8 +341,9 @@ public class TravelBleUtils {
                 gatt.discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 boolean wasReady = mGattReady;
+                boolean wasPending = mCommandPending;
                 disconnectBT();
-                if (!wasReady || mSendCommand) {
+                if (!wasReady || mSendCommand || wasPending) {
                     controlException("BLE0007", "蓝牙连接断开");
                 }
             }
@@ -361,6 +364,7 @@ public class TravelBleUtils {
             if (!CAR_KEY_COMMAND.equals(characteristic.getUuid())) {
                 return;
             }
+            mCommandPending = false;
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 isConnectedToControl = false;
                 if (bleCallback != null) {
@@ -388,7 +392,8 @@ public class TravelBleUtils {
             return;
         }
         command.setValue((mType + ":" + mAuthCode).getBytes(StandardCharsets.UTF_8));
-        if (!gatt.writeCharacteristic(command)) {
+        mCommandPending = gatt.writeCharacteristic(command);
+        if (!mCommandPending) {
             controlException("BLE0018", "车控指令发送失败");
         }
     }
