@@ -96,8 +96,8 @@ public class HomeNetCarFragment extends BaseMapFragment implements BaiduMap.OnMa
 
 	/**
 	 * Set when a start point is picked from search. While set, map movement neither hides the pin
-	 * text nor re-geocodes the map centre. It stays set until a branch in getCityCode calls
-	 * setHistoryRecord.
+	 * text nor re-geocodes the map centre. It stays set until getCityCode clears it, directly or
+	 * through setHistoryRecord.
 	 */
 	private boolean isHistoryRecord = false;
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -713,7 +713,11 @@ public class HomeNetCarFragment extends BaseMapFragment implements BaiduMap.OnMa
 				// 销毁反地理编码查询对象（结果到达后）
 				mGeoCoder.destroy();
 				if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
+					isHistoryRecord = false;
 					return;
+				}
+				if (!TextUtils.isEmpty(mOrderCode)) {
+					isHistoryRecord = false;
 				}
 				String cityCode = String.valueOf(reverseGeoCodeResult.getAdcode());
 				String oldCityCode = DataUtil.getLocInfo().cityCode;
