@@ -45,11 +45,12 @@ public class NetcarOrderFragment extends Fragment implements SwipeRefreshLayout.
     private WMRefreshView refreshView;
 
     /**
-     * Any BottomViewEvent reloads the list, whatever its code. It reuses the current page value
-     * and does not reset it to 1 the way onRefresh does.
+     * Any BottomViewEvent reloads the list, whatever its code. It resets the page to 1 the way
+     * onRefresh does.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBottomViewEvent(BottomViewEvent mEvent) {
+        page = 1;
         httpGetData(true);
     }
 
@@ -61,6 +62,12 @@ public class NetcarOrderFragment extends Fragment implements SwipeRefreshLayout.
         mActivity = (OrderListActivity) getActivity();
         EventBus.getDefault().register(this);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Nullable
@@ -128,10 +135,14 @@ public class NetcarOrderFragment extends Fragment implements SwipeRefreshLayout.
 
                             @Override
                             public void onError(Throwable e) {
-                                // The error state also covers the list after a failed load-more.
-                                // page stays as the caller set it.
+                                // A failed load-more steps the page back and keeps the list shown.
                                 super.onError(e);
                                 mActivity.closeDialog();
+                                if (!isRefresh) {
+                                    page -= 1;
+                                    adapter.loadMoreFail();
+                                    return;
+                                }
                                 // With no connection a fixed message is shown. Otherwise the
                                 // exception message is shown, which may be null.
                                 if (!AppUtils.isNetworkConnected(mActivity)) {
