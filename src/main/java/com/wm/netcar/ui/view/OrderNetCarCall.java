@@ -150,9 +150,9 @@ public class OrderNetCarCall extends LinearLayout implements View.OnClickListene
                     public void onNext(Long aLong) {
                         // Shows the value before this tick's increment.
                         mTvSeekTime.setText(String.format(DateUtils.netCarCallCarTime(mCountTime)));
-                        // The counter only advances when the starting value is above zero. A start
-                        // of 0 or -1 stays frozen and never reaches the limit below.
-                        if (mCountTime>0){
+                        // The counter only advances when the starting value is zero or above. A
+                        // start of -1 stays frozen and never reaches the limit below.
+                        if (mCountTime>=0){
                             mCountTime += 1000;
                         }
                         // Integer division, so this fires for any count from 902000 to 902999 ms.
