@@ -188,6 +188,7 @@ public class OrderNetCarPay extends LinearLayout implements View.OnClickListener
             case 1: {//预付车费
                 mTvPayTitle.setText("预付车费");
                 mLinRoot.setVisibility(GONE);
+                mPayMoneyTv.setVisibility(VISIBLE);
                 mLlPrepaidPayAgreement.setVisibility(VISIBLE);
                 mTvOrderNeedExpectCostDesc.setVisibility(VISIBLE);
                 mPayMoneyTv.setText(String.format(getResources().getString(R.string.share_unit_yuan), Double.valueOf(payMoney)));
