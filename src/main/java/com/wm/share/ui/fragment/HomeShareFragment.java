@@ -1167,6 +1167,9 @@ public class HomeShareFragment extends BaseMapFragment implements View.OnClickLi
                     mActivity.showToast("路径规划失败");
                     return;
                 }
+                if (mBaiduMap == null) {
+                    return;
+                }
                 WalkingRouteOverlay overlay = null;
 
                 // The overlay type and analytics depend on the mode at the moment the result
