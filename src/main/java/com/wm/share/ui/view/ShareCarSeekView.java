@@ -207,7 +207,7 @@ public class ShareCarSeekView extends LinearLayout implements View.OnClickListen
         //只启动一次
         if (this.mCountTime < 0) {
             // -1 means not started. A countdown that is running or already at zero is left alone.
-            this.mCountTime = countTime;
+            this.mCountTime = Math.max(countTime, 0);
             showInterval();
         }
     }
@@ -246,7 +246,7 @@ public class ShareCarSeekView extends LinearLayout implements View.OnClickListen
                         mTvDepositMinute.setText(strTime[0]);
                         mTvDepositSecond.setText(strTime[1]);
                         if (mCountTime > 0) {
-                            mCountTime = mCountTime - 1000;
+                            mCountTime = Math.max(mCountTime - 1000, 0);
                             // Uses integer seconds, so the digits turn red for the last two
                             // minutes. For example, 120999 ms gives 120 and turns red.
                             if (mCountTime / 1000 <= 120) {
