@@ -203,6 +203,7 @@ public class ImmediateSearchActivity extends BaseNewActivity implements TextView
                                 handleSearchResult((SearchResultData) result.data);
                             } else {
                                 rlNoResult.setVisibility(View.VISIBLE);
+                                llNoNetwork.setVisibility(View.GONE);
                                 searchResultView.setVisibility(View.GONE);
                             }
                         } else {
@@ -218,6 +219,7 @@ public class ImmediateSearchActivity extends BaseNewActivity implements TextView
         // shown instead of the list.
         if (result.places == null || result.places.size() == 0) {
             rlNoResult.setVisibility(View.VISIBLE);
+            llNoNetwork.setVisibility(View.GONE);
             searchResultView.setVisibility(View.GONE);
             return;
         }
