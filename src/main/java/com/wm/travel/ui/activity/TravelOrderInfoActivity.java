@@ -1309,9 +1309,9 @@ public class TravelOrderInfoActivity extends BaseNewPayActivity implements View.
                 if (!AppUtils.isNetworkConnected(TravelOrderInfoActivity.this)) {
                     showToast(R.string.http_no_net_tip);
                 } else {
-                    // Find-car needs an assigned vehicle number. vehicleListInfo must be loaded,
-                    // and it is only parsed when the order carries vehicle info.
-                    if (!TextUtils.isEmpty(vehicleListInfo.getVno())) {
+                    // Find-car needs an assigned vehicle number. A missing vehicleListInfo counts
+                    // as unassigned; it is only parsed when the order carries vehicle info.
+                    if (vehicleListInfo != null && !TextUtils.isEmpty(vehicleListInfo.getVno())) {
                         Map<String, Object> params = new HashMap<>();
                         params.put("orderId", mOrderId);
                         WMAnalyticsUtils.onEvent("04008005");
