@@ -585,9 +585,9 @@ public class TravelSelectDoorAddress extends BaseNewActivity implements View.OnC
             if (info.isBuffer() && SpatialRelationUtil.isCircleContainsPoint(center, Integer.valueOf(info.getBufferRadius()) * 1000, point)) {
                 mSearchInfo.setCityCode(info.getCityCode());
                 // This expects opening times such as "08:30" and keeps only the hour, "08".
-                // indexOf must find a colon for substring to succeed.
-                mSearchInfo.setOpenTimeStart(info.getOpenTimeStart().substring(0, info.getOpenTimeStart().indexOf(":")));
-                mSearchInfo.setOpenTimeEnd(info.getOpenTimeEnd().substring(0, info.getOpenTimeEnd().indexOf(":")));
+                // A value without a colon is kept as it is.
+                mSearchInfo.setOpenTimeStart(cutBeforeColon(info.getOpenTimeStart()));
+                mSearchInfo.setOpenTimeEnd(cutBeforeColon(info.getOpenTimeEnd()));
                 mSearchInfo.setBno(info.getBno());
                 mSearchInfo.setUid(info.getUid());
                 mSearchInfo.setIsInside(info.getIsInside());
@@ -607,6 +607,14 @@ public class TravelSelectDoorAddress extends BaseNewActivity implements View.OnC
             CommonDialogUtil.showCustomNoCancelDialog(this, getString(R.string.travel_dialog_tips),
                     getString(R.string.travel_over_range_tips), getString(R.string.travel_dialog_know));
         }
+    }
+
+    private static String cutBeforeColon(String time) {
+        if (TextUtils.isEmpty(time)) {
+            return time;
+        }
+        int index = time.indexOf(":");
+        return index < 0 ? time : time.substring(0, index);
     }
 
     @Override
@@ -734,7 +742,7 @@ public class TravelSelectDoorAddress extends BaseNewActivity implements View.OnC
     public void onGetPoiDetailResult(PoiDetailSearchResult poiDetailSearchResult) {
         // The old results are cleared first, so an empty detail reply leaves the list blank.
         mSearchDatas.clear();
-        if (poiDetailSearchResult.getPoiDetailInfoList().size() > 0) {
+        if (poiDetailSearchResult.getPoiDetailInfoList() != null && poiDetailSearchResult.getPoiDetailInfoList().size() > 0) {
             addSearchDatas(poiDetailSearchResult.getPoiDetailInfoList());
             mRlNoResult.setVisibility(View.GONE);
             mLlNoNetwork.setVisibility(View.GONE);
