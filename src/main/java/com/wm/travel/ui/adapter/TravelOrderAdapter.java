@@ -51,7 +51,7 @@ public class TravelOrderAdapter extends WMBaseAdapter<TravelOrder> {
         helper.addOnClickListener(R.id.tv_go_pay);
 
         // This is null when the order has no branch JSON. In that case the four branch fields
-        // below are not set.
+        // below are cleared.
         TravelOrder.BranchPithy branchPithy = getBranchInfo(item);
 
         tvTime.setText(DateUtils.formatOrderTitleTime(item.orderTime));
@@ -72,6 +72,11 @@ public class TravelOrderAdapter extends WMBaseAdapter<TravelOrder> {
             } else {
                 tvReturnBranch.setText(!TextUtils.isEmpty(item.returnBranch) ? item.returnBranch : branchPithy.toName);
             }
+        } else {
+            tvPickCity.setText("");
+            tvPickBranch.setText("");
+            tvReturnCity.setText("");
+            tvReturnBranch.setText("");
         }
 
         // For order type 2 with status 14, the overstep row and overstop image are always shown
