@@ -198,6 +198,11 @@ public class OrderTravelFragment extends Fragment implements
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        mRvList.refreshComplete();
+                        if (!isRefresh) {
+                            mAdapter.loadMoreFail();
+                            return;
+                        }
                         if (!AppUtils.isNetworkConnected(mActivity)) {
                             // With no network, show the fixed no-network text; otherwise show the
                             // exception's own message.
