@@ -788,9 +788,9 @@ public class TravelFragment extends BaseMapFragment implements ISkinChange, View
             return;
         }
 
-        // Applies only when door pick is on: the take time must be at least 3,600,000 ms (one
+        // Applies only when door delivery is on: the take time must be at least 3,600,000 ms (one
         // hour) after now.
-        if (tvDoorPick.isSelected() && ((mSelectedTakeTime - Calendar.getInstance().getTimeInMillis()) < 3600000L)) {
+        if (tvDoorDelivery.isSelected() && ((mSelectedTakeTime - Calendar.getInstance().getTimeInMillis()) < 3600000L)) {
             mContext.showToast("上门送车需提前一个工作小时预约");
             return;
         }
@@ -1531,23 +1531,23 @@ public class TravelFragment extends BaseMapFragment implements ISkinChange, View
                     return;
                 }
 
-                // Keeps the loading dialog up for at least 2 s. A reply at 600 ms sleeps 1,400 ms
+                // Keeps the loading dialog up for at least 2 s. A reply at 600 ms waits 1,400 ms
                 // before dismissing.
+                long delay = 0;
                 if (System.currentTimeMillis() - mLoadTime < 2 * 1000) {
-                    try {
-                        Thread.sleep(2 * 1000 - (System.currentTimeMillis() - mLoadTime));
-                    } catch (InterruptedException e) {
-                    }
+                    delay = 2 * 1000 - (System.currentTimeMillis() - mLoadTime);
                 }
-                loadingdialog.dismiss();
                 // Marks the request as answered so the pending FIND_CAR message shows no network
                 // toast.
                 isLoadSuccess = true;
-                if ("10000".equals(result.getStatus())) {
-                    showToast("鸣笛双闪指令已发送");
-                } else {
-                    showToast("鸣笛双闪失败，请重试");
-                }
+                bleHandler.postDelayed(() -> {
+                    loadingdialog.dismiss();
+                    if ("10000".equals(result.getStatus())) {
+                        showToast("鸣笛双闪指令已发送");
+                    } else {
+                        showToast("鸣笛双闪失败，请重试");
+                    }
+                }, delay);
             }
         }));
     }
