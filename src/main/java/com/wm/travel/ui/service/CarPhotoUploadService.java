@@ -21,8 +21,8 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -34,8 +34,8 @@ import org.greenrobot.eventbus.Subscribe;
 public class CarPhotoUploadService extends Service {
 
     private CompositeDisposable disposable = new CompositeDisposable();
-    private List<File> overallFileList = new ArrayList<>();
-    private List<File> partFileList = new ArrayList<>();
+    private List<File> overallFileList = new CopyOnWriteArrayList<>();
+    private List<File> partFileList = new CopyOnWriteArrayList<>();
 
 
     private static class PicParam {
@@ -110,7 +110,7 @@ public class CarPhotoUploadService extends Service {
         Observable.just(event.file)
                 .subscribeOn(Schedulers.io())
                 .map(file -> ImageUtils.bitmapToString(file.getAbsolutePath(), getZipFilePath(file.getName())))
-                .subscribe(file -> overallFileList.add(file));
+                .subscribe(file -> overallFileList.add(file), Throwable::printStackTrace);
     }
 
     /**
@@ -122,7 +122,7 @@ public class CarPhotoUploadService extends Service {
         Observable.just(event.file)
                 .subscribeOn(Schedulers.io())
                 .map(file -> ImageUtils.bitmapToString(file.getAbsolutePath(), getZipFilePath(file.getName())))
-                .subscribe(file -> partFileList.add(file));
+                .subscribe(file -> partFileList.add(file), Throwable::printStackTrace);
     }
 
     @Subscribe
