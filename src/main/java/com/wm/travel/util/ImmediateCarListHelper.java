@@ -138,14 +138,14 @@ public class ImmediateCarListHelper {
         homeTitle.setIntercept(false);
 
         moveIvLocationWithNoAnim();
+        // Panels still sliding out are stopped and detached as well.
+        bottomView.clearAnimation();
+        noCarRootView.clearAnimation();
         if (isShowing) {
             bottomView.hide();
-            container.removeView(bottomView);
         }
-
-        if (isNoCarShowing) {
-            container.removeView(noCarRootView);
-        }
+        container.removeView(bottomView);
+        container.removeView(noCarRootView);
         // Both flags are cleared even if neither panel was showing.
         isShowing = false;
         isNoCarShowing = false;
@@ -353,10 +353,14 @@ public class ImmediateCarListHelper {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    // Removes both panels because the animation is shared. Removing a view that is
-                    // not a child has no effect.
-                    container.removeView(bottomView);
-                    container.removeView(noCarRootView);
+                    // The animation is shared, so each panel not shown again is removed. Removing a
+                    // view that is not a child has no effect.
+                    if (!isShowing) {
+                        container.removeView(bottomView);
+                    }
+                    if (!isNoCarShowing) {
+                        container.removeView(noCarRootView);
+                    }
                 }
 
                 @Override
