@@ -181,7 +181,7 @@ public class ImmediateCarListView extends ViewGroup {
                 //当前滑动距离
                 int scrollY = getScrollY();
                 if(arriveTop && isMoving ){
-                    if(scrollY < maxScrollDis && scrollY > maxScrollDis - showHeight){
+                    if(scrollY <= maxScrollDis && scrollY > maxScrollDis - showHeight){
                         //展开布局
                         show();
                     }else{
