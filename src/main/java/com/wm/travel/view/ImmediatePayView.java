@@ -416,7 +416,7 @@ public class ImmediatePayView extends LinearLayout implements View.OnClickListen
     private View initRuleView(String rule) {
         // Inflated with no parent, so the popup that receives the view decides its layout.
         View ruleLayout = LayoutInflater.from(mContext).inflate(R.layout.common_view_use_rule,null);
-        if (!TextUtils.isEmpty(DataUtil.getConfigInfo().getInvoiceRule())) {
+        if (!TextUtils.isEmpty(rule)) {
             ((TextView)ruleLayout.findViewById(R.id.tv_content)).setText(rule);
         }
         return ruleLayout;
