@@ -511,6 +511,10 @@ public abstract class BaseNewPayActivity extends BaseNewActivity {
     if (payEvent.wexinResult instanceof WXLaunchMiniProgram.Resp) {
       WxMiniProgramRespInfo info = JSONObject.parseObject(((WXLaunchMiniProgram.Resp) payEvent.wexinResult).extMsg,
           WxMiniProgramRespInfo.class);
+      if (info == null) {
+        payResultFail(PAY_FAIL_ERROR, payEvent.payFailMsg);
+        return;
+      }
       LogUtil.z("BaseNewPayActivity info:" + info.getRespCode());
       if ("23000".equals(info.getRespCode()) || "40204".equals(info.getRespCode())) {
         if ("14".equals(info.getPayMethod())
@@ -627,6 +631,8 @@ public abstract class BaseNewPayActivity extends BaseNewActivity {
               if (mAliAuthCallback != null) {
                 mAliAuthCallback.onAuthSuccess(result.status);
               }
+            } else if (mAliAuthCallback != null) {
+              mAliAuthCallback.onAuthFail(AUTH_FAIL_ERROR, result.msg);
             }
           }
         }));
