@@ -275,6 +275,10 @@ public class ChargeStationView extends LinearLayout implements View.OnClickListe
         int textBig = getResources().getDimensionPixelSize(R.dimen.wm_text_px24);
         String defaultPrice = "--";
         ArrayList<ChargerStationDetail.TimeFee> timeFees = mStationDetail.time;
+        // A card refilled with another station drops the original price it showed before.
+        findViewById(R.id.v_hold).setVisibility(GONE);
+        findViewById(R.id.tv_icon_original_price).setVisibility(GONE);
+        findViewById(R.id.tv_original_price).setVisibility(GONE);
         if (null != timeFees && mStationDetail.time.size() != 0) {
             ChargerStationDetail.TimeFee timeFee = EvcosUtils.getCurrentTimeFee(mStationDetail.time);
             if (timeFee != null) {
