@@ -266,7 +266,10 @@ public class RechargeInfoFragment extends Fragment {
         @JavascriptInterface
         public void showDialogWithTwoButton(String title, String msg, String leftBtnText, String rightBtnText,
                                             final String btn1JsCallback, final String btn2JsCallback) {
-            CommonDialogUtil.showDialog(getContext(), title, msg, rightBtnText, v -> {
+            if (getActivity() == null) {
+                return;
+            }
+            getActivity().runOnUiThread(() -> CommonDialogUtil.showDialog(getContext(), title, msg, rightBtnText, v -> {
                 if (!TextUtils.isEmpty(btn2JsCallback)) {
                     mWebView.getJsAccessEntrace().quickCallJs(btn2JsCallback);
                 }
@@ -275,7 +278,7 @@ public class RechargeInfoFragment extends Fragment {
                 if (!TextUtils.isEmpty(btn1JsCallback)) {
                     mWebView.getJsAccessEntrace().quickCallJs(btn1JsCallback);
                 }
-            }).show();
+            }).show());
         }
 
 
