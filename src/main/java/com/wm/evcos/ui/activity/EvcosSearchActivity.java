@@ -190,6 +190,7 @@ public class EvcosSearchActivity extends BaseNewActivity implements TextView.OnE
                                     handleSearchResult(result.data);
                                 } else {
                                     rlNoResult.setVisibility(View.VISIBLE);
+                                    llNoNetwork.setVisibility(View.GONE);
                                     searchResultView.setVisibility(View.GONE);
                                 }
                             } else {
@@ -221,6 +222,7 @@ public class EvcosSearchActivity extends BaseNewActivity implements TextView.OnE
             eventMap.put("search result", "01");
         } else {
             rlNoResult.setVisibility(View.VISIBLE);
+            llNoNetwork.setVisibility(View.GONE);
             searchResultView.setVisibility(View.GONE);
             eventMap.put("search result", "02");
         }
