@@ -100,6 +100,13 @@ public class AccountBillActivity extends BaseNewActivity implements SwipeRefresh
                 .subscribeWith(new CommonSubscriber<Result<AccountBillInfo>>(AccountBillActivity.this) {
                     @Override
                     public void onError(Throwable t) {
+                        rvList.refreshComplete();
+                        // A failed load-more steps the page back and keeps the list shown.
+                        if (mPageNum > 1) {
+                            mPageNum--;
+                            mAdapter.loadMoreFail();
+                            return;
+                        }
                         loadingLayout.setErrorText(getString(R.string.http_no_net));
                         loadingLayout.showError();
                     }

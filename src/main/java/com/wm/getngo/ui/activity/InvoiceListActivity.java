@@ -115,6 +115,12 @@ public class InvoiceListActivity extends BaseNewActivity {
                     public void onError(Throwable e) {
                         super.onError(e);
                         rvInvoice.refreshComplete();
+                        // A failed load-more steps the page back and keeps the list shown.
+                        if (page > 1) {
+                            page--;
+                            mAdapter.loadMoreFail();
+                            return;
+                        }
                         loadingLayout.showError();
                         loadingLayout.setErrorText(getString(R.string.http_no_net));
                     }
