@@ -716,6 +716,11 @@ public class HomeNetCarFragment extends BaseMapFragment implements BaiduMap.OnMa
 					isHistoryRecord = false;
 					return;
 				}
+				// clearMapView drops the map when the tab is left before the answer arrives.
+				if (mBaiduMap == null) {
+					isHistoryRecord = false;
+					return;
+				}
 				if (!TextUtils.isEmpty(mOrderCode)) {
 					isHistoryRecord = false;
 				}
