@@ -215,10 +215,9 @@ public class ShareCarUseView extends LinearLayout implements View.OnClickListene
                             MessageEvent messageEvent = new MessageEvent("22", "用车中。。。更新费用");
                             EventBus.getDefault().post(messageEvent);
                         }
-                        // A count of exactly 0 is shown but never advances, because only a
-                        // positive count steps. A negative start stops the timer on its first
-                        // tick.
-                        if (mCountTime > 0) {
+                        // A count of 0 or above steps. A negative start stops the timer on its
+                        // first tick.
+                        if (mCountTime >= 0) {
                             mCountTime = mCountTime + 1000;
                         }
                     }
