@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.wm.getngo.R;
 import com.wm.getngo.config.H5Config;
 import com.wm.getngo.pojo.AuthVehicleListInfo;
-import com.wm.getngo.util.DataUtil;
 import com.wm.getngo.util.GlideImageLoader;
 import com.wm.getngo.util.PageJumpUtil;
 import com.wm.travel.ui.event.ImmediateBottomViewEvent;
@@ -132,7 +131,7 @@ public class ImmediateCarSeekView extends LinearLayout implements View.OnClickLi
      */
     private View initRuleView(String content) {
         View inflate = LayoutInflater.from(mContext).inflate(R.layout.common_view_use_rule, null);
-        if (!TextUtils.isEmpty(DataUtil.getConfigInfo().getInvoiceRule())) {
+        if (!TextUtils.isEmpty(content)) {
             TextView tvContent = inflate.findViewById(R.id.tv_content);
             tvContent.setText(content);
         }

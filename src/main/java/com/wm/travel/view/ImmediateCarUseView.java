@@ -233,7 +233,7 @@ public class ImmediateCarUseView extends LinearLayout implements View.OnClickLis
     }
     private View initRuleView(String timeOutRule) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.common_view_use_rule, null);
-        if (!TextUtils.isEmpty(DataUtil.getConfigInfo().getInvoiceRule())) {
+        if (!TextUtils.isEmpty(timeOutRule)) {
             TextView content = view.findViewById(R.id.tv_content);
             content.setText(timeOutRule);
         }

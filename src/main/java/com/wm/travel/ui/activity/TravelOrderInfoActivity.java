@@ -1218,10 +1218,9 @@ public class TravelOrderInfoActivity extends BaseNewPayActivity implements View.
      * @param text 内容
      */
     private View initRuleView(String text) {
-        // The text is applied only when the config's invoice rule is non-empty; otherwise the
-        // layout's own content shows.
+        // The text is applied only when it is non-empty; otherwise the layout's own content shows.
         View view = LayoutInflater.from(this).inflate(R.layout.common_view_use_rule, null);
-        if (!TextUtils.isEmpty(DataUtil.getConfigInfo().getInvoiceRule())) {
+        if (!TextUtils.isEmpty(text)) {
             ((TextView) view.findViewById(R.id.tv_content)).setText(text);
         }
         return view;

@@ -772,9 +772,9 @@ public class TravelOrderSureInfoActivity extends BaseNewPayActivity implements W
 
     private View initRuleView(String tipStr) {
         View view = LayoutInflater.from(this).inflate(R.layout.common_view_use_rule, null);
-        // The tip text is set only when the configured invoice rule is non-empty. Otherwise the
-        // layout's own content is shown.
-        if (!TextUtils.isEmpty(DataUtil.getConfigInfo().getInvoiceRule())) {
+        // The tip text is set only when it is non-empty. Otherwise the layout's own content is
+        // shown.
+        if (!TextUtils.isEmpty(tipStr)) {
             TextView tv = view.findViewById(R.id.tv_content);
             tv.setText(tipStr);
         }
