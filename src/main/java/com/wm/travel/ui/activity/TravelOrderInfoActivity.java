@@ -1842,7 +1842,7 @@ public class TravelOrderInfoActivity extends BaseNewPayActivity implements View.
         showDialog();
         Disposable disposable = TravelApi.getInstance().travelControlCar(mOrderId, "1")
                 .compose(RxUtil.rxSchedulerHelper())
-                .subscribeWith(new CommonSubscriber<Result>(this) {
+                .subscribeWith(new CommonSubscriber<Result>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -1859,21 +1859,20 @@ public class TravelOrderInfoActivity extends BaseNewPayActivity implements View.
                             return;
                         }
                         // This keeps the loading dialog up for at least two seconds. A reply after
-                        // 800 ms sleeps another 1200 ms before closing it.
+                        // 800 ms waits another 1200 ms before closing it.
+                        long delay = 0;
                         if ((System.currentTimeMillis() - mLoadTime) < 2000) {
-                            try {
-                                Thread.sleep(2000 - (System.currentTimeMillis() - mLoadTime));
-                            } catch (InterruptedException e) {
-                                // ignore
-                            }
+                            delay = 2000 - (System.currentTimeMillis() - mLoadTime);
                         }
-                        closeDialog();
                         isLoadSuccess = true;
-                        if ("10000".equals(data.getStatus())) {
-                            showToast("鸣笛双闪指令已发送");
-                        } else {
-                            showToast("鸣笛双闪失败，请重试");
-                        }
+                        bleHandler.postDelayed(() -> {
+                            closeDialog();
+                            if ("10000".equals(data.getStatus())) {
+                                showToast("鸣笛双闪指令已发送");
+                            } else {
+                                showToast("鸣笛双闪失败，请重试");
+                            }
+                        }, delay);
                     }
                 });
         addSubscribe(disposable);
