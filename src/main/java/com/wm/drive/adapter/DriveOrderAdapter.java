@@ -59,10 +59,13 @@ public class DriveOrderAdapter extends WMBaseAdapter<DriveListOrder> {
         tvPickBranch.setText(model.pickBranch);
         tvReturnBranch.setText(model.returnBranch);
         setStatusText(tvStatus, model.status);
-        // When branchPithy is empty or fails to parse, the city views are left as they were.
+        // When branchPithy is empty or fails to parse, the city views are cleared.
         if (branchInfo != null) {
             tvPickCity.setText(branchInfo.fromCityName);
             tvReturnCity.setText(branchInfo.toCityName);
+        } else {
+            tvPickCity.setText("");
+            tvReturnCity.setText("");
         }
 
         tvOverstepTime.setText(model.overTimes);
