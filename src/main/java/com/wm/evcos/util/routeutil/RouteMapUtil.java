@@ -269,9 +269,9 @@ public class RouteMapUtil {
             bulder.include(new LatLng(DataUtil.getLocInfo().lat,DataUtil.getLocInfo().lng));
             LatLngBounds bounds = bulder.build();
             int padding = mContext.getResources().getDimensionPixelSize(R.dimen.wm_x60);
-            int paddingRight = mContext.getResources().getDimensionPixelSize(R.dimen.wm_x300);
+            int paddingTop = mContext.getResources().getDimensionPixelSize(R.dimen.wm_x300);
             int paddingBottom = mContext.getResources().getDimensionPixelSize(R.dimen.wm_x200);
-            MapStatusUpdate u = MapStatusUpdateFactory.newLatLngBounds(bounds,padding,paddingRight,padding,paddingBottom);
+            MapStatusUpdate u = MapStatusUpdateFactory.newLatLngBounds(bounds,padding,paddingTop,padding,paddingBottom);
             mBaiduMap.animateMapStatus(u);
         }
     }
