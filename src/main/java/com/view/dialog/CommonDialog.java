@@ -147,7 +147,7 @@ public class CommonDialog extends Dialog {
         }
         return this;
     }
-    public CommonDialog setExplainGravity(int c) {
+    public CommonDialog setExplainVisibility(int c) {
         if (mExplainTv != null) {
             mExplainTv.setVisibility(c);
         }

@@ -6,8 +6,10 @@ import android.view.View;
 
 /**
  * Builds, shows and returns a CommonDialog. A method given one listener (or one button text) shows
- * one button; with a cancel listener or text it shows two. The dialogs are not cancelable: only
- * their buttons close them. A null listener makes its button just close the dialog.
+ * one button; with a cancel listener or text it shows two. showNoTitleDialog with an OK text also
+ * shows the cancel button: its callers ask before a phone call, which the user may decline. The
+ * dialogs are not cancelable: only their buttons close them. A null listener makes its button just
+ * close the dialog.
  */
 public class CommonDialogUtil {
 
@@ -102,7 +104,7 @@ public class CommonDialogUtil {
      * The explain line under the content is shown only by this dialog.
      */
     public static CommonDialog showCustomExplainDialog(Context context, String title, String content, String explain, String okText, View.OnClickListener ok) {
-        return oneButton(titled(context, title, content).setExplain(explain).setExplainGravity(View.VISIBLE), okText, ok);
+        return oneButton(titled(context, title, content).setExplain(explain).setExplainVisibility(View.VISIBLE), okText, ok);
     }
 
     public static CommonDialog showCustomNoCancelDialog(Context context, String title, String content, String okText) {
