@@ -127,7 +127,7 @@ public abstract class BasePrepayPayActivity extends BaseNewPayActivity {
         if (event.wexinResult instanceof WXLaunchMiniProgram.Resp) {
             WxMiniProgramRespInfo wxMiniProgramRespInfo = JSONObject.parseObject(((WXLaunchMiniProgram.Resp) event.wexinResult).extMsg, WxMiniProgramRespInfo.class);
             if (wxMiniProgramRespInfo == null) {
-                payResultFail(1, event.payFailMsg);
+                payResultFail(PAY_FAIL_ERROR, event.payFailMsg);
                 return;
             }
             // respCode 23000 or 40204 counts as success. For pay methods 14, 15, 27 and 29 the
@@ -148,7 +148,7 @@ public abstract class BasePrepayPayActivity extends BaseNewPayActivity {
                 initStopRunable();
                 queryPayResultCycle(mPayCode);
             } else {
-                payResultFail(1, event.payFailMsg);
+                payResultFail(PAY_FAIL_ERROR, event.payFailMsg);
             }
         }
     }
@@ -175,7 +175,7 @@ public abstract class BasePrepayPayActivity extends BaseNewPayActivity {
                 initStopRunable();
                 queryPayResultCycle(mPayCode);
             } else {
-                payResultFail(1, event.payFailMsg);
+                payResultFail(PAY_FAIL_ERROR, event.payFailMsg);
             }
         }
     }
@@ -233,7 +233,7 @@ public abstract class BasePrepayPayActivity extends BaseNewPayActivity {
             closeDialog();
             mStopQuery = true;
             removeQueryPayResultRunable();
-            payResultFail(1, getString(R.string.evcos_prepay_pay_fail_message));
+            payResultFail(PAY_FAIL_ERROR, getString(R.string.evcos_prepay_pay_fail_message));
         };
         if (mPostPayQueryHandle != null) {
             // Polling starts together with this timer, so the 30 s allow at most about ten

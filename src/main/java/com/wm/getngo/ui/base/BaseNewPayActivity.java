@@ -217,7 +217,7 @@ public abstract class BaseNewPayActivity extends BaseNewActivity {
             if (e instanceof ApiException && "404".equals(((ApiException) e).getErrCode())) {
               payResultFail(PAY_FAIL_NO_NET, getString(R.string.http_no_net_tip));
             } else {
-              payResultFail(1, e.getMessage());
+              payResultFail(PAY_FAIL_ERROR, e.getMessage());
             }
           }
 
@@ -225,7 +225,7 @@ public abstract class BaseNewPayActivity extends BaseNewActivity {
             closeDialog();
             if (!"10000".equals(data.status) && !"23000".equals(data.status) && !"40204".equals(
                 data.status)) {
-              payResultFail(1, data.msg);
+              payResultFail(PAY_FAIL_ERROR, data.msg);
             } else {
               if (data.data != null) {
                 payResultSuccess(data.status, data.data.orderCode);
@@ -443,10 +443,10 @@ public abstract class BaseNewPayActivity extends BaseNewActivity {
                     wxPayTool.pay(weChatPay);
                   } else { //暂时只支持 支付宝与微信支付 其他支付方式
                     LogUtil.e("此支付类型暂不支持 -->");
-                    payResultFail(1, data.msg);
+                    payResultFail(PAY_FAIL_ERROR, data.msg);
                   }
                 } else {
-                  payResultFail(1, data.msg);
+                  payResultFail(PAY_FAIL_ERROR, data.msg);
                 }
               } else {
                 if ("14".equals(paymentSource)
