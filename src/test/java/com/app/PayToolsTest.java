@@ -65,6 +65,14 @@ public class PayToolsTest {
     }
 
     @Test
+    public void alipayWithNoAppForTheLinkShowsTheFailToastAndPostsNoEvent() {
+        shadowOf(activity.getApplication()).checkActivities(true); // nothing on the device resolves alipays://
+        new AliPayTool(activity).hfPay("https://qr.alipay.com/bax01");
+        assertEquals(activity.getString(com.app.alipay.R.string.alipay_toast_result_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
     public void wechatPayEndsInNotInstalled() {
         WeChatPay order = new WeChatPay();
         order.prepayid = "wx201410272009395522657a690389285100";

@@ -28,4 +28,12 @@ public class AccountInfoActivityTest extends AccountTest {
         assertEquals(1, user.sex);
         assertFalse(info.findViewById(R.id.rl_sex).isEnabled());
     }
+
+    /** Just signed in with a new phone: the app holds only id, phone and token (as the login screen stores them), no sex. */
+    @Test
+    public void aNewAccountWithNoSexStoredShowsItNotFilled() {
+        newUser("0");
+        AccountInfoActivity info = open("/getngo/AccountInfoActivity", AccountInfoActivity.class);
+        assertEquals("未填写", text(info, R.id.tv_sex));
+    }
 }
