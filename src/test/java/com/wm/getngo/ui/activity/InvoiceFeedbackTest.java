@@ -290,6 +290,44 @@ public class InvoiceFeedbackTest extends ScreenTest {
         opened(InvoiceSuccessActivity.class);
     }
 
+    /** J39: no electronic invoices left today, the (default) electronic choice gives way to paper: committing applies for a paper one. */
+    @Test
+    public void noElectronicQuotaLeftCommitsAPaperInvoice() {
+        Accounts.User user = newUser("50");
+        server.endpoints(EvcosOrderEndpoints.class).charged(user, "SH002002", 30).state = EvcosOrderEndpoints.State.PAID;
+        MiscEndpoints misc = server.endpoints(MiscEndpoints.class);
+        int quota = misc.eInvoiceLimit;
+        misc.eInvoiceLimit = 0; // the stand-in lives as long as the JVM: given back below
+        try {
+            Bundle extras = new Bundle();
+            extras.putInt("type", 3);
+            InvoiceListActivity list = route("/getngo/InvoiceListActivity", InvoiceListActivity.class, extras);
+            click(rows(list.findViewById(R.id.rv_invoice), 1).getChildAt(0));
+            click(list, R.id.tv_next);
+            InvoiceInfoActivity screen = opened(InvoiceInfoActivity.class);
+            until(() -> screen.findViewById(R.id.tv_e_invoice).getVisibility() == android.view.View.GONE
+                    && "余额支付（可用50.00元）".equals(text(screen, R.id.tv_balance)));
+            ((EditText) screen.findViewById(R.id.et_invoice_title)).setText("上海某某汽车租赁有限公司");
+            ((EditText) screen.findViewById(R.id.et_tax_num)).setText("91310115MA1HB0XX2B");
+            ((EditText) screen.findViewById(R.id.et_receiving_person)).setText("张三");
+            ((android.widget.TextView) screen.findViewById(R.id.tv_area)).setText("上海市 浦东新区"); // as the area picker sets it
+            ((EditText) screen.findViewById(R.id.et_address_detail)).setText("世纪大道100号");
+            ((EditText) screen.findViewById(R.id.et_contact_num)).setText("13700000000");
+            int before = misc.invoices.size();
+            click(screen, R.id.tv_commit);
+            assertNull(toast(), toast()); // without the paper choice: "请填写完整的开票信息" (the e-mail of an electronic one)
+            confirm();
+            until(() -> misc.invoices.size() > before);
+            Map<String, Object> invoice = misc.invoices.get(misc.invoices.size() - 1);
+            assertEquals(user.id, invoice.get("userId"));
+            assertEquals("2", invoice.get("invoiceType")); // paper, not "1" electronic
+            assertEquals("张三", invoice.get("recipientName"));
+            until(screen::isFinishing);
+        } finally {
+            misc.eInvoiceLimit = quota;
+        }
+    }
+
     /**
      * J39, J40 from the list of charges to invoice (none chosen: only a hint): a company title without
      * its tax number is refused (harmless); complete, the e-invoice is applied for, the success page
