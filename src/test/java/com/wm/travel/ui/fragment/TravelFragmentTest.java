@@ -24,6 +24,7 @@ import com.wm.getngo.ui.activity.MainActivity;
 import com.wm.travel.RentalTest;
 import com.wm.travel.model.TravelOrderParameterBean;
 import com.wm.travel.ui.activity.TravelSelectCarActivity;
+import com.wm.travel.ui.activity.TravelSelectDoorAddress;
 import com.wm.travel.ui.event.OnActivityForResultEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -98,6 +99,66 @@ public class TravelFragmentTest extends RentalTest {
         assertEquals(String.valueOf(take.getTimeInMillis()), booking.pickTime);
         assertEquals(String.valueOf(take.getTimeInMillis() + 2 * 86400000L), booking.returnTime);
         assertFalse(booking.fromType == 1);
+    }
+
+    /**
+     * Door pick only (the car is fetched at the return address, taken at a branch): the default take
+     * time, the next half hour, is less than an hour away, yet the one-hour lead time is for door
+     * delivery, so "去选车" opens the car list with the door return instead of refusing it.
+     */
+    @Test
+    public void doorPickOnlyKeepsTheDefaultTakeTimeAndOpensTheCarList() {
+        login("13600000008", "0");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(main);
+        container.setId(View.generateViewId());
+        main.setContentView(container);
+        TravelFragment tab = new TravelFragment();
+        main.getSupportFragmentManager().beginTransaction().add(container.getId(), tab).commitNow();
+        tab.initFragmentView(new MapView(main));
+        View root = tab.getView();
+        until(() -> !"三亚".equals(text(root, R.id.tv_take_city)) && root.findViewById(R.id.ll_reserve) != null);
+        click(root.findViewById(R.id.ll_reserve));
+        until(() -> root.findViewById(R.id.loading).getVisibility() == View.VISIBLE);
+
+        // branches open all day, so the default take time (the next half hour) is within their hours whenever this runs
+        click(root.findViewById(R.id.rl_take_address));
+        shadowOf(main).getNextStartedActivityForResult();
+        AuthVehiclePointInfo branch = new AuthVehiclePointInfo();
+        branch.setBno("B3101");
+        branch.setName("虹桥站网点");
+        branch.setCityCode("310100");
+        branch.setCityName("上海市");
+        branch.setOpenTimeStart("00");
+        branch.setOpenTimeEnd("24");
+        EventBus.getDefault().post(new OnActivityForResultEvent(1, Activity.RESULT_OK, new Intent().putExtra("selectBranch", branch)));
+
+        click(root.findViewById(R.id.tv_door_pick));
+        assertFalse(root.findViewById(R.id.tv_select_car).isEnabled()); // the screen asks for the pick-up address
+        click(root.findViewById(R.id.rl_return_address));
+        Intent door = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(TravelSelectDoorAddress.class.getName(), door.getComponent().getClassName());
+        assertEquals(1, door.getIntExtra("type", -1));
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        AuthVehiclePointInfo address = new AuthVehiclePointInfo(); // as the door-address page hands it back
+        address.setBno("B3101");
+        address.setName("上海虹桥国际机场");
+        address.setCityCode("310100");
+        address.setCityName("上海市");
+        address.setOpenTimeStart("00");
+        address.setOpenTimeEnd("24");
+        EventBus.getDefault().post(new OnActivityForResultEvent(2, Activity.RESULT_OK, new Intent().putExtra("selectBranch", address)));
+        assertEquals("上海虹桥国际机场", text(root, R.id.tv_return_address));
+
+        click(root.findViewById(R.id.tv_select_car));
+        assertFalse(ShadowToast.showedToast("上门送车需提前一个工作小时预约"));
+        until(() -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        TravelOrderParameterBean booking = (TravelOrderParameterBean) opened(TravelSelectCarActivity.class).getIntent()
+                .getSerializableExtra("orderParamInfo");
+        assertEquals(0, booking.fromType);
+        assertEquals(1, booking.toType);
+        assertEquals("上海虹桥国际机场", booking.toName);
+        assertTrue(Long.parseLong(booking.pickTime) - System.currentTimeMillis() < 3600000L);
     }
 
     /**
