@@ -3,8 +3,13 @@ package com.wm.evcos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -12,6 +17,8 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.wm.evcos.pojo.StartChargingInfo;
 import com.wm.evcos.ui.activity.ChargingActivity;
 import com.wm.evcos.ui.activity.EvcosPayConfirmActivity;
@@ -25,11 +32,14 @@ import com.wm.getngo.server.Accounts;
 import com.wm.getngo.server.EvcosOrderEndpoints;
 import com.wm.getngo.ui.activity.OrderListActivity;
 import com.wm.getngo.ui.view.recycleview.WMRefreshView;
+import com.wm.getngo.wxapi.WXEntryActivity;
 
 import java.math.BigDecimal;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** The main charging path: start (J9), charging and stopping, paying the bill (J10), the order list (J11). */
 public class ChargingFlowTest extends ChargingTest {
@@ -63,6 +73,53 @@ public class ChargingFlowTest extends ChargingTest {
         EvcosOrderEndpoints.Order order = this.charging.orders.get(((StartChargingInfo) charging.getIntent().getSerializableExtra("startInfo")).orderNo);
         assertEquals("SH001005", order.gun.connectorId);
         assertEquals(EvcosOrderEndpoints.State.CHARGING, order.state);
+    }
+
+    /** J9: backing out of WeChat's pay mini program (no extMsg) is a failed pre-payment: the pay popup closes, the page stays. */
+    @Test
+    public void aPrepayLeftInWeChatFails() {
+        newUser("5");
+        InputDeviceIdActivity input = route("/evcos/InputDeviceIdActivity", InputDeviceIdActivity.class, new Bundle());
+        click(input.getWindow().getDecorView().findViewWithTag("UNIEV"));
+        ((EditText) input.findViewById(R.id.et_device_id)).setText("SH001E03");
+        click(input, R.id.btn_confirm);
+        StartChargeActivity start = opened(StartChargeActivity.class);
+        View confirm = start.findViewById(R.id.btn_confirm);
+        until(confirm::isEnabled);
+        click(confirm);
+        until(() -> popup() != null && popup().findViewById(R.id.v_prepay) != null);
+
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = weChat.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        ((EditText) popup().findViewById(R.id.et_input)).setText("50");
+        // WeChat, as the popup has it: the app opens the pay mini program (the SDK finds no genuine WeChat here and opens none)
+        click(popup().findViewById(R.id.rl_pay));
+        weChatReturns(start, new WXLaunchMiniProgram.Resp()); // the user backed out: no extMsg
+        until(() -> popup() == null);
+        assertFalse(start.isFinishing());
+    }
+
+    /** WeChat comes back to the app as its SDK does (WXEntryActivity hands the answer on and finishes). */
+    private static void weChatReturns(Context app, WXLaunchMiniProgram.Resp resp) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.content = "weixin://sendresp?appid=wxstandin";
+        args.bundle = bundle;
+        Context wechat = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        };
+        assertTrue(MMessageActV2.send(wechat, args));
+        Robolectric.buildActivity(WXEntryActivity.class, next()).create();
     }
 
     /** The charging page: stopping while the charger starts is refused; charging, it stops and leads to the bill. */
@@ -125,6 +182,28 @@ public class ChargingFlowTest extends ChargingTest {
         until(() -> text(result, R.id.tv_amount).contains(order.due().setScale(2).toPlainString()));
         assertEquals(EvcosOrderEndpoints.State.PAID, order.state);
         assertEquals(0, new BigDecimal("100").subtract(order.total()).compareTo(user.balance));
+    }
+
+    /** J10: a balance chosen before is not paid from once a later pay tap finds the balance empty (its row hidden). */
+    @Test
+    public void anEmptiedBalanceIsNotPaidFrom() {
+        Accounts.User user = newUser("100");
+        EvcosOrderEndpoints.Order order = charging.charged(user, "SH002002", 30);
+        JumpUtil.gotoPay(order.orderNo, false);
+        EvcosPayConfirmActivity screen = opened(EvcosPayConfirmActivity.class);
+        until(() -> text(screen, R.id.tv_need_pay).contains(order.due().setScale(2).toPlainString()));
+        click(screen, R.id.pay_btn);
+        until(() -> popup() != null && text(popup(), R.id.tv_balance).contains("100.00"));
+        click(popup().findViewById(R.id.rl_pay_balance));
+        click(popup().findViewById(R.id.im_close));
+
+        user.balance = BigDecimal.ZERO;
+        click(screen, R.id.pay_btn);
+        until(() -> popup() != null && popup().findViewById(R.id.rl_pay_balance).getVisibility() == View.GONE);
+        click(popup().findViewById(R.id.tv_pay_btn));
+        until(() -> toast() != null);
+        assertEquals("本机上未安装微信", toast()); // WeChat's pay is tried, not the balance's
+        assertEquals(EvcosOrderEndpoints.State.UNPAID, order.state);
     }
 
     /** J11: the charging orders listed in the order list; an unpaid one goes to its bill, one charging to its page. */
