@@ -47,18 +47,10 @@ public class TravelFragmentTest extends RentalTest {
     @Test
     public void bookingFaceSendsTheChosenBranchesAndTimesToTheCarList() {
         login("13600000001", "0");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(main);
-        container.setId(View.generateViewId());
-        main.setContentView(container);
-        TravelFragment tab = new TravelFragment();
-        main.getSupportFragmentManager().beginTransaction().add(container.getId(), tab).commitNow();
-        tab.initFragmentView(new MapView(main));
+        TravelFragment tab = bookingFace();
+        MainActivity main = (MainActivity) tab.getActivity();
         View root = tab.getView();
-        until(() -> !"三亚".equals(text(root, R.id.tv_take_city)) && root.findViewById(R.id.ll_reserve) != null); // the layout's city until the answer
         assertEquals("上海", text(root, R.id.tv_take_city));
-        click(root.findViewById(R.id.ll_reserve));
-        until(() -> root.findViewById(R.id.loading).getVisibility() == View.VISIBLE);
 
         click(root.findViewById(R.id.rl_take_address));
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -109,17 +101,9 @@ public class TravelFragmentTest extends RentalTest {
     @Test
     public void doorPickOnlyKeepsTheDefaultTakeTimeAndOpensTheCarList() {
         login("13600000008", "0");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(main);
-        container.setId(View.generateViewId());
-        main.setContentView(container);
-        TravelFragment tab = new TravelFragment();
-        main.getSupportFragmentManager().beginTransaction().add(container.getId(), tab).commitNow();
-        tab.initFragmentView(new MapView(main));
+        TravelFragment tab = bookingFace();
+        MainActivity main = (MainActivity) tab.getActivity();
         View root = tab.getView();
-        until(() -> !"三亚".equals(text(root, R.id.tv_take_city)) && root.findViewById(R.id.ll_reserve) != null);
-        click(root.findViewById(R.id.ll_reserve));
-        until(() -> root.findViewById(R.id.loading).getVisibility() == View.VISIBLE);
 
         // branches open all day, so the default take time (the next half hour) is within their hours whenever this runs
         click(root.findViewById(R.id.rl_take_address));
@@ -312,6 +296,22 @@ public class TravelFragmentTest extends RentalTest {
     }
 
     /** The signed-in user's immediate order of car sn from 外滩即时网点 now, back at 陆家嘴即时网点 within the hour: its id. */
+    /** The rental tab in MainActivity, flipped to booking once the user's city has come. */
+    private static TravelFragment bookingFace() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(main);
+        container.setId(View.generateViewId());
+        main.setContentView(container);
+        TravelFragment tab = new TravelFragment();
+        main.getSupportFragmentManager().beginTransaction().add(container.getId(), tab).commitNow();
+        tab.initFragmentView(new MapView(main));
+        View root = tab.getView();
+        until(() -> !"三亚".equals(text(root, R.id.tv_take_city)) && root.findViewById(R.id.ll_reserve) != null); // the layout's city until the answer
+        click(root.findViewById(R.id.ll_reserve));
+        until(() -> root.findViewById(R.id.loading).getVisibility() == View.VISIBLE);
+        return tab;
+    }
+
     private static String bundOrder(String sn) {
         long now = System.currentTimeMillis();
         return com.wm.travel.api.TravelApi.getInstance().createOrderImmediately("device", String.valueOf(now), "外滩即时网点",
