@@ -1,12 +1,11 @@
 package com.wm.evcos;
 
+import static com.wm.getngo.testsupport.AppDriver.weChatReturns;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -17,7 +16,6 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.wm.evcos.pojo.StartChargingInfo;
 import com.wm.evcos.ui.activity.ChargingActivity;
@@ -32,13 +30,11 @@ import com.wm.getngo.server.Accounts;
 import com.wm.getngo.server.EvcosOrderEndpoints;
 import com.wm.getngo.ui.activity.OrderListActivity;
 import com.wm.getngo.ui.view.recycleview.WMRefreshView;
-import com.wm.getngo.wxapi.WXEntryActivity;
 
 import java.math.BigDecimal;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** The main charging path: start (J9), charging and stopping, paying the bill (J10), the order list (J11). */
@@ -97,29 +93,9 @@ public class ChargingFlowTest extends ChargingTest {
         ((EditText) popup().findViewById(R.id.et_input)).setText("50");
         // WeChat, as the popup has it: the app opens the pay mini program (the SDK finds no genuine WeChat here and opens none)
         click(popup().findViewById(R.id.rl_pay));
-        weChatReturns(start, new WXLaunchMiniProgram.Resp()); // the user backed out: no extMsg
+        weChatReturns(new WXLaunchMiniProgram.Resp()); // the user backed out: no extMsg
         until(() -> popup() == null);
         assertFalse(start.isFinishing());
-    }
-
-    /** WeChat comes back to the app as its SDK does (WXEntryActivity hands the answer on and finishes). */
-    private static void weChatReturns(Context app, WXLaunchMiniProgram.Resp resp) {
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
-        args.content = "weixin://sendresp?appid=wxstandin";
-        args.bundle = bundle;
-        Context wechat = new ContextWrapper(RuntimeEnvironment.getApplication()) {
-            @Override
-            public String getPackageName() {
-                return "com.tencent.mm";
-            }
-        };
-        assertTrue(MMessageActV2.send(wechat, args));
-        Robolectric.buildActivity(WXEntryActivity.class, next()).create();
     }
 
     /** The charging page: stopping while the charger starts is refused; charging, it stops and leads to the bill. */
@@ -161,9 +137,7 @@ public class ChargingFlowTest extends ChargingTest {
     public void aBillIsPaidFromTheBalance() {
         Accounts.User user = newUser("1");
         EvcosOrderEndpoints.Order order = charging.charged(user, "SH002002", 30);
-        JumpUtil.gotoPay(order.orderNo, false);
-        EvcosPayConfirmActivity screen = opened(EvcosPayConfirmActivity.class);
-        until(() -> text(screen, R.id.tv_need_pay).contains(order.due().setScale(2).toPlainString()));
+        EvcosPayConfirmActivity screen = payScreenOf(order);
 
         click(screen, R.id.pay_btn);
         until(() -> popup() != null && popup().findViewById(R.id.rl_pay_balance) != null);
@@ -189,9 +163,7 @@ public class ChargingFlowTest extends ChargingTest {
     public void anEmptiedBalanceIsNotPaidFrom() {
         Accounts.User user = newUser("100");
         EvcosOrderEndpoints.Order order = charging.charged(user, "SH002002", 30);
-        JumpUtil.gotoPay(order.orderNo, false);
-        EvcosPayConfirmActivity screen = opened(EvcosPayConfirmActivity.class);
-        until(() -> text(screen, R.id.tv_need_pay).contains(order.due().setScale(2).toPlainString()));
+        EvcosPayConfirmActivity screen = payScreenOf(order);
         click(screen, R.id.pay_btn);
         until(() -> popup() != null && text(popup(), R.id.tv_balance).contains("100.00"));
         click(popup().findViewById(R.id.rl_pay_balance));
@@ -239,5 +211,13 @@ public class ChargingFlowTest extends ChargingTest {
         waitFor(() -> System.currentTimeMillis() - going.createTime > EvcosOrderEndpoints.startingMillis);
         click(rows.getChildAt(0));
         until(() -> started(ChargingActivity.class));
+    }
+
+    /** The pay screen of a charged order, as the order list opens it, once it shows what is due. */
+    private EvcosPayConfirmActivity payScreenOf(EvcosOrderEndpoints.Order order) {
+        JumpUtil.gotoPay(order.orderNo, false);
+        EvcosPayConfirmActivity screen = opened(EvcosPayConfirmActivity.class);
+        until(() -> text(screen, R.id.tv_need_pay).contains(order.due().setScale(2).toPlainString()));
+        return screen;
     }
 }

@@ -5,7 +5,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -15,10 +18,13 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.exception.InitException;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.wm.getngo.MyApplication;
 import com.wm.getngo.R;
 import com.wm.getngo.ui.activity.UserLoginActivity;
 import com.wm.getngo.util.DataUtil;
+import com.wm.getngo.wxapi.WXEntryActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -146,6 +152,29 @@ public final class AppDriver {
     }
 
     /** Lets ms of app time pass on the main looper (delayed posts run). */
+    /**
+     * WeChat comes back to the app with resp as its SDK does: WXEntryActivity hands the answer on
+     * and finishes in onCreate, so it never starts (the screen that paid stays on top).
+     */
+    public static void weChatReturns(WXLaunchMiniProgram.Resp resp) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.content = "weixin://sendresp?appid=wxstandin";
+        args.bundle = bundle;
+        Context wechat = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        };
+        assertTrue(MMessageActV2.send(wechat, args));
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).create();
+    }
+
     public static void later(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }

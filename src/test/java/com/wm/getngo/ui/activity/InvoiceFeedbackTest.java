@@ -276,12 +276,7 @@ public class InvoiceFeedbackTest extends ScreenTest {
         last.put("recipientTel", "13700000000");
         last.put("postagePayMethod", "0");
         server.endpoints(MiscEndpoints.class).invoices.add(last);
-        Bundle extras = new Bundle();
-        extras.putInt("type", 3);
-        InvoiceListActivity list = route("/getngo/InvoiceListActivity", InvoiceListActivity.class, extras);
-        click(rows(list.findViewById(R.id.rv_invoice), 1).getChildAt(0));
-        click(list, R.id.tv_next);
-        InvoiceInfoActivity screen = opened(InvoiceInfoActivity.class);
+        InvoiceInfoActivity screen = invoiceOfTheFirstCharge();
         until(() -> "上海市 浦东新区".equals(text(screen, R.id.tv_area)) && "余额支付（可用50.00元）".equals(text(screen, R.id.tv_balance)));
         click(screen, R.id.tv_commit);
         confirm();
@@ -299,12 +294,7 @@ public class InvoiceFeedbackTest extends ScreenTest {
         int quota = misc.eInvoiceLimit;
         misc.eInvoiceLimit = 0; // the stand-in lives as long as the JVM: given back below
         try {
-            Bundle extras = new Bundle();
-            extras.putInt("type", 3);
-            InvoiceListActivity list = route("/getngo/InvoiceListActivity", InvoiceListActivity.class, extras);
-            click(rows(list.findViewById(R.id.rv_invoice), 1).getChildAt(0));
-            click(list, R.id.tv_next);
-            InvoiceInfoActivity screen = opened(InvoiceInfoActivity.class);
+            InvoiceInfoActivity screen = invoiceOfTheFirstCharge();
             until(() -> screen.findViewById(R.id.tv_e_invoice).getVisibility() == android.view.View.GONE
                     && "余额支付（可用50.00元）".equals(text(screen, R.id.tv_balance)));
             ((EditText) screen.findViewById(R.id.et_invoice_title)).setText("上海某某汽车租赁有限公司");
@@ -370,5 +360,15 @@ public class InvoiceFeedbackTest extends ScreenTest {
         Intent orders = next();
         assertEquals(OrderListActivity.class.getName(), orders.getComponent().getClassName());
         assertTrue((orders.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    /** The charge invoice list, its first charge chosen, and the invoice screen that "next" opens. */
+    private InvoiceInfoActivity invoiceOfTheFirstCharge() {
+        Bundle extras = new Bundle();
+        extras.putInt("type", 3);
+        InvoiceListActivity list = route("/getngo/InvoiceListActivity", InvoiceListActivity.class, extras);
+        click(rows(list.findViewById(R.id.rv_invoice), 1).getChildAt(0));
+        click(list, R.id.tv_next);
+        return opened(InvoiceInfoActivity.class);
     }
 }

@@ -6,23 +6,16 @@ import static com.wm.getngo.testsupport.AppDriver.tap;
 import static com.wm.getngo.testsupport.AppDriver.texts;
 import static com.wm.getngo.testsupport.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.wm.getngo.server.PayEndpoints;
 import com.wm.getngo.server.ShareEndpoints;
 import com.wm.getngo.testsupport.AppDriver;
 import com.wm.getngo.testsupport.TestServer;
-import com.wm.getngo.wxapi.WXEntryActivity;
 import com.wm.share.ShareUser;
 
 import java.math.BigDecimal;
@@ -32,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -107,22 +99,6 @@ public class PayConfirmActivityTest {
     private void weChatReturns() {
         WXLaunchMiniProgram.Resp resp = new WXLaunchMiniProgram.Resp();
         resp.extMsg = "{\"respCode\":\"100\",\"payMethod\":\"25\",\"code\":\"" + order.id + "\",\"orderCode\":\"" + order.id + "\"}";
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = screen.getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
-        args.content = "weixin://sendresp?appid=wxstandin";
-        args.bundle = bundle;
-        Context wechat = new ContextWrapper(RuntimeEnvironment.getApplication()) {
-            @Override
-            public String getPackageName() {
-                return "com.tencent.mm";
-            }
-        };
-        assertTrue(MMessageActV2.send(wechat, args));
-        // it hands the answer on and finishes in onCreate, so it never starts (the pay screen stays on top)
-        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).create();
+        AppDriver.weChatReturns(resp);
     }
 }

@@ -56,13 +56,7 @@ public class TravelFragmentTest extends RentalTest {
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         assertEquals(0, pick.getIntExtra("type", -1));
-        AuthVehiclePointInfo branch = new AuthVehiclePointInfo();
-        branch.setBno("B3101");
-        branch.setName("虹桥站网点");
-        branch.setCityCode("310100");
-        branch.setCityName("上海市");
-        branch.setOpenTimeStart("08");
-        branch.setOpenTimeEnd("20");
+        AuthVehiclePointInfo branch = branch("虹桥站网点", "08", "20");
         // MainActivity hands the result on while the rental tab is current
         EventBus.getDefault().post(new OnActivityForResultEvent(1, Activity.RESULT_OK, new Intent().putExtra("selectBranch", branch)));
         assertEquals("虹桥站网点", text(root, R.id.tv_take_address));
@@ -108,13 +102,7 @@ public class TravelFragmentTest extends RentalTest {
         // branches open all day, so the default take time (the next half hour) is within their hours whenever this runs
         click(root.findViewById(R.id.rl_take_address));
         shadowOf(main).getNextStartedActivityForResult();
-        AuthVehiclePointInfo branch = new AuthVehiclePointInfo();
-        branch.setBno("B3101");
-        branch.setName("虹桥站网点");
-        branch.setCityCode("310100");
-        branch.setCityName("上海市");
-        branch.setOpenTimeStart("00");
-        branch.setOpenTimeEnd("24");
+        AuthVehiclePointInfo branch = branch("虹桥站网点", "00", "24");
         EventBus.getDefault().post(new OnActivityForResultEvent(1, Activity.RESULT_OK, new Intent().putExtra("selectBranch", branch)));
 
         click(root.findViewById(R.id.tv_door_pick));
@@ -124,13 +112,7 @@ public class TravelFragmentTest extends RentalTest {
         assertEquals(TravelSelectDoorAddress.class.getName(), door.getComponent().getClassName());
         assertEquals(1, door.getIntExtra("type", -1));
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        AuthVehiclePointInfo address = new AuthVehiclePointInfo(); // as the door-address page hands it back
-        address.setBno("B3101");
-        address.setName("上海虹桥国际机场");
-        address.setCityCode("310100");
-        address.setCityName("上海市");
-        address.setOpenTimeStart("00");
-        address.setOpenTimeEnd("24");
+        AuthVehiclePointInfo address = branch("上海虹桥国际机场", "00", "24"); // as the door-address page hands it back
         EventBus.getDefault().post(new OnActivityForResultEvent(2, Activity.RESULT_OK, new Intent().putExtra("selectBranch", address)));
         assertEquals("上海虹桥国际机场", text(root, R.id.tv_return_address));
 
@@ -296,6 +278,18 @@ public class TravelFragmentTest extends RentalTest {
     }
 
     /** The signed-in user's immediate order of car sn from 外滩即时网点 now, back at 陆家嘴即时网点 within the hour: its id. */
+    /** A Shanghai branch B3101 as the branch and door-address pages hand it back. */
+    private static AuthVehiclePointInfo branch(String name, String openStart, String openEnd) {
+        AuthVehiclePointInfo branch = new AuthVehiclePointInfo();
+        branch.setBno("B3101");
+        branch.setName(name);
+        branch.setCityCode("310100");
+        branch.setCityName("上海市");
+        branch.setOpenTimeStart(openStart);
+        branch.setOpenTimeEnd(openEnd);
+        return branch;
+    }
+
     /** The rental tab in MainActivity, flipped to booking once the user's city has come. */
     private static TravelFragment bookingFace() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
