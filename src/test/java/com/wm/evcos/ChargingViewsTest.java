@@ -123,6 +123,24 @@ public class ChargingViewsTest extends ChargingTest {
         assertEquals("车位好找", text(ratings, R.id.tv_rating_content));
     }
 
+    /** The station detail's navigation: the map app on the phone gets the station as its destination. */
+    @Test
+    public void stationNavigationOpensTheInstalledMapApp() {
+        newUser("0");
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.content.pm.PackageInfo gaode = new android.content.pm.PackageInfo();
+        gaode.packageName = com.wm.getngo.util.NaviUtils.PN_GAODE_MAP;
+        org.robolectric.Shadows.shadowOf(app.getPackageManager()).installPackage(gaode);
+        EvcosStationDetailActivity detail = stationDetail("SH003", "XINGXING", "人民广场地下车库充电站");
+        click(detail, R.id.iv_take_navigate);
+        click(org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_gaode));
+        Intent navi = next();
+        assertEquals(com.wm.getngo.util.NaviUtils.PN_GAODE_MAP, navi.getPackage());
+        assertTrue(navi.getDataString(), navi.getDataString().startsWith("amapuri://route/plan"));
+    }
+
     /** J17: the charging home's help button opens the help dialog; its rules entry the rules page, for the signed-in user. */
     @Test
     public void theHelpDialogOpensTheRules() {

@@ -2,6 +2,7 @@ package com.wm.getngo.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
@@ -9,10 +10,10 @@ import android.widget.Toast;
 
 import com.baidu.mapapi.model.LatLng;
 import com.view.dialog.WMNaviPopupWindow;
+import com.wm.getngo.MyApplication;
 import com.wm.getngo.R;
 import com.wm.getngo.pojo.WmLngLatInfo;
 
-import java.io.File;
 import java.math.BigDecimal;
 
 /**
@@ -197,12 +198,15 @@ public class NaviUtils {
     }
 
     /**
-     * 通过应用数据目录是否存在判断应用是否安装
+     * 通过包管理器判断应用是否安装
      */
     public static boolean isInstallByRead(String packageName) {
-        // Install state is inferred from whether that package's data directory exists, not from
-        // the package manager.
-        return new File("/data/data/" + packageName).exists();
+        try {
+            MyApplication.getInstance().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**
@@ -254,7 +258,7 @@ public class NaviUtils {
             return;
         }
         WMNaviPopupWindow wmNaviPopupWindow = new WMNaviPopupWindow(context);
-        // Install state is checked again here, one file check per app, so an app installed between
+        // Install state is checked again here, one package check per app, so an app installed between
         // the two checks still gets its button.
         wmNaviPopupWindow.initBtn(NaviUtils.isInstallBaiDuMap(), NaviUtils.isInstallGaoDeMap(), NaviUtils.isInstallTencentMap());
         wmNaviPopupWindow.setLocationInfo(latitude, lontitude);

@@ -118,7 +118,7 @@ public class ImmediateCarUseView extends LinearLayout implements View.OnClickLis
 
         mTvCarVno.setText(mVehicleListInfo.getVno());
         mTvCarColor.setText(mVehicleListInfo.getColor());
-        mTvCarModel.setText(mVehicleListInfo.getColor()+mVehicleListInfo.getSeries());
+        mTvCarModel.setText(mVehicleListInfo.getModel()+mVehicleListInfo.getSeries());
         mTvCarSeat.setText(mVehicleListInfo.getSeat());
         if (status.equals("2")){
             mLlTimeOutCost.setVisibility(GONE);

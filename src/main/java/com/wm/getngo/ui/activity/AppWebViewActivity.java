@@ -3,6 +3,7 @@ package com.wm.getngo.ui.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -27,6 +28,7 @@ import com.view.dialog.CommonDialogUtil;
 import com.wm.getngo.R;
 import com.wm.getngo.api.Api;
 import com.wm.getngo.api.CommonSubscriber;
+import com.wm.getngo.config.ApiConfig;
 import com.wm.getngo.config.H5Config;
 import com.wm.getngo.pojo.AccountAmountInfo;
 import com.wm.getngo.pojo.AuthVehicleListInfo;
@@ -221,6 +223,8 @@ public class AppWebViewActivity extends BaseNewPayActivity implements WMPayDialo
     private String mSuccessCallback;
     private String mFailCallback;
     private WMPayDialog mPayDialog;
+    /** The page shown now (the bridge is called from its scripts on another thread). */
+    private volatile String mPageUrl;
 
     /**
      * 登录状态变化时重新加载当前页面
@@ -228,7 +232,7 @@ public class AppWebViewActivity extends BaseNewPayActivity implements WMPayDialo
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void loginEvent(LoginEvent loginEvent) {
         if (mWebView != null) {
-            mWebView.getUrlLoader().loadUrl(StringUtils.getReplaceTargetUrl(mUrl));
+            mWebView.getUrlLoader().loadUrl(isOwnPage(mUrl) ? StringUtils.getReplaceTargetUrl(mUrl) : mUrl);
         }
     }
 
@@ -269,6 +273,7 @@ public class AppWebViewActivity extends BaseNewPayActivity implements WMPayDialo
             mUrl = "http://" + mUrl;
         }
         LogUtil.e("url -->" + mUrl);
+        mPageUrl = mUrl;
 
         if (TextUtils.isEmpty(mTitle)) {
             mTitle = getString(R.string.app_name);
@@ -385,6 +390,19 @@ public class AppWebViewActivity extends BaseNewPayActivity implements WMPayDialo
         }
     }
 
+    /** Only the app's own H5 pages (scheme and host) get the user's phone and token. */
+    private boolean isOwnPage(String url) {
+        Uri page = Uri.parse(String.valueOf(url));
+        for (String own : new String[]{ApiConfig.getBaseH5Url(), ApiConfig.getTravelBaseH5Url()}) {
+            Uri ownUri = Uri.parse(own);
+            if (ownUri.getHost() != null && ownUri.getHost().equalsIgnoreCase(page.getHost())
+                    && TextUtils.equals(ownUri.getScheme(), page.getScheme())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private String getPhoneEventId() {
         String envId = "";
         switch (mFromPage) {
@@ -445,6 +463,7 @@ public class AppWebViewActivity extends BaseNewPayActivity implements WMPayDialo
                     @Override
                     public void onPageStarted(WebView view, String url, Bitmap favicon) {
                         super.onPageStarted(view, url, favicon);
+                        mPageUrl = url;
 
                         if (INTENT_FROM_MALL.equals(mFromPage)) {
                             titleBar.setRightImgInvisible();
@@ -622,7 +641,7 @@ public class AppWebViewActivity extends BaseNewPayActivity implements WMPayDialo
         //获取当前用户的手机号 Base64处理
         @JavascriptInterface
         public String getPhone() {
-            if (getCurrentUser() == null) {
+            if (getCurrentUser() == null || !isOwnPage(mPageUrl)) {
                 return "login";
             }
             String phone = getCurrentUser().getPhone();
@@ -647,7 +666,7 @@ public class AppWebViewActivity extends BaseNewPayActivity implements WMPayDialo
 
         @JavascriptInterface
         public String getUserToken() {
-            if (getCurrentUser() == null) {
+            if (getCurrentUser() == null || !isOwnPage(mPageUrl)) {
                 return "";
             }
 
@@ -661,7 +680,7 @@ public class AppWebViewActivity extends BaseNewPayActivity implements WMPayDialo
         //获取用户的token 经过base64 加密后的信息
         @JavascriptInterface
         public String getEncryptionUserToken() {
-            if (getCurrentUser() == null) {
+            if (getCurrentUser() == null || !isOwnPage(mPageUrl)) {
                 return "";
             }
 

@@ -196,12 +196,12 @@ public class AuthSelectCarActivity extends BaseNewActivity implements WMBaseAdap
 
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        // The time link adopts the adapter's start and end times as pickTime and returnTime before
-        // the check. Unlike a row click, it skips the freeNum check.
+        // The time link adopts its row's recommended start and end times as pickTime and
+        // returnTime before the check. Unlike a row click, it skips the freeNum check.
         if (view.getId() == R.id.tv_use_time) {
             WMAnalyticsUtils.onEvent(mContext, "100009");
-            pickTime = mAdapter.getStartTime();
-            returnTime = mAdapter.getEndTime();
+            pickTime = mDatas.get(position).getRecommendStart();
+            returnTime = mDatas.get(position).getRecommendEnd();
             mVehicleInfo = mDatas.get(position);
             checkUser();
         }

@@ -211,18 +211,18 @@ public class OrderCancelActivity extends BaseNewActivity implements View.OnClick
                     @Override
                     public void onNext(OrderCancelMoney accountAmountInfo) {
                         closeDialog();
-                        // Only an empty info goes on to the confirmation dialog. A non-empty info
-                        // ends the page when a stair is returned and otherwise leaves it open.
+                        // Only a non-empty info goes further. It ends the page when a stair is
+                        // returned and otherwise opens the confirmation dialog with it.
                         if (!accountAmountInfo.info.equals("")) {
                             closeDialog();
                             if (!TextUtils.isEmpty(accountAmountInfo.getStair())) {
                                 EventBus.getDefault().post(new OrderCancelEvent());
                                 finish();
+                                return;
                             }
-                            return;
-                        }
 
-                        travelOrderCancel(accountAmountInfo.info);
+                            travelOrderCancel(accountAmountInfo.info);
+                        }
 
                     }
 

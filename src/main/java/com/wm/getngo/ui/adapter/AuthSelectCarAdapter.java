@@ -55,8 +55,7 @@ public class AuthSelectCarAdapter extends WMBaseAdapter<AuthVehicleListInfo> {
         View viewLine = baseViewHolder.getView(R.id.view_line);
         LinearLayout transparentLayout = baseViewHolder.getView(R.id.ll_transparent);
 
-        // tv_use_time clicks go to the child-click listener. Callers read the window through
-        // getStartTime and getEndTime.
+        // tv_use_time clicks go to the child-click listener, which reads the row's own window.
         baseViewHolder.addOnClickListener(R.id.tv_use_time);
 
         if(model != null) {

@@ -25,6 +25,7 @@ import com.wm.getngo.util.RxUtil;
 import com.wm.getngo.util.ToastUtil;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -40,6 +41,7 @@ public class UseCouponFragment extends Fragment {
     private static final String CARD_PARAM = "card_param";
 
     private int type;
+    private Disposable mDisposable;
 
 
     public static UseCouponFragment newInstance(int type, CardParam param) {
@@ -150,7 +152,7 @@ public class UseCouponFragment extends Fragment {
         if (type == 0) {
             type1 = "card";
         }
-        Api.getInstance2()
+        mDisposable = Api.getInstance2()
                 .availableCardAndCoupons(cardParam.getBusinessType(),
                         type1, cardParam.getOrderAmount(), cardParam.getServiceAmount(),
                         cardParam.getChargingDegree(), cardParam.getProvinceCode(),
@@ -215,5 +217,8 @@ public class UseCouponFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
     }
 }

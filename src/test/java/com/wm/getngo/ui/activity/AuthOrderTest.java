@@ -147,6 +147,32 @@ public class AuthOrderTest extends ScreenTest {
         assertEquals("余额", text(info, R.id.tv_pay_mode));
     }
 
+    /** J33: with two models booked out, the use-time link of the first takes its own recommended window. */
+    @Test
+    public void useTimeOfABookedOutCarTakesItsOwnWindow() {
+        pick += 10 * 24 * HOUR;
+        Accounts.User other = newUser("0");
+        er.book(other, "B310101", "B310101", "E01", pick, pick + 4 * HOUR, false, null);
+        er.book(other, "B310101", "B310101", "E01", pick, pick + 4 * HOUR, false, null);
+        er.book(other, "B310101", "B310101", "E02", pick, pick + 8 * HOUR, false, null);
+        member(login(user.phone, "500"));
+        Bundle extras = new Bundle();
+        extras.putString("fromBno", "B310101");
+        extras.putString("toBno", "B310101");
+        extras.putString("pickTime", String.valueOf(pick));
+        extras.putString("returnTime", String.valueOf(pick + 2 * HOUR));
+        AuthSelectCarActivity cars = route("/auth/AuthSelectCarActivity", AuthSelectCarActivity.class, extras);
+        RecyclerView list = ((WMRefreshView) cars.findViewById(R.id.rv_address)).getRecyclerView();
+        until(() -> list.getAdapter().getItemCount() == 2);
+        layout(list);
+        java.util.List<com.wm.getngo.pojo.AuthVehicleListInfo> rows = ((com.wm.getngo.ui.adapter.AuthSelectCarAdapter) list.getAdapter()).getData();
+        assertTrue(!rows.get(0).getRecommendStart().equals(rows.get(1).getRecommendStart()));
+        click(list.getChildAt(0).findViewById(R.id.tv_use_time));
+        OrderSureInfoActivity sure = opened(OrderSureInfoActivity.class);
+        assertEquals(rows.get(0).getRecommendStart(), sure.getIntent().getStringExtra("pickTime"));
+        assertEquals(rows.get(0).getRecommendEnd(), sure.getIntent().getStringExtra("returnTime"));
+    }
+
     /** J31, J32: the order list's enterprise tab pays an order (a window closed first is harmless) and opens it. */
     @Test
     public void orderListPaysAndOpensTheOrder() {

@@ -185,4 +185,20 @@ public class CouponScreensTest extends ScreenTest {
         assertTrue(screen.isFinishing());
         assertNull(next());
     }
+
+    /** J26: the choice left before its (empty) lists come back: the answers find no tabs to fill (was a crash). */
+    @Test
+    public void useCouponLeftBeforeItsListsComeBack() {
+        com.wm.getngo.testsupport.AppDriver.crashesFailTheTest();
+        io.reactivex.schedulers.TestScheduler network = new io.reactivex.schedulers.TestScheduler(); // holds the requests
+        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(scheduler -> network);
+        try {
+            UseCouponActivity.start("E1002", "1", "12.5", "30.00", "6.00", "310000", "310100", null);
+            org.robolectric.Robolectric.buildActivity(UseCouponActivity.class, next()).setup().pause().stop().destroy();
+            network.triggerActions();
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        until(() -> true);
+    }
 }

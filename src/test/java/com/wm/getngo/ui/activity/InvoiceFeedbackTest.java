@@ -109,6 +109,24 @@ public class InvoiceFeedbackTest extends ScreenTest {
         opened(FeedbackActivity.class);
     }
 
+    /** J29: a page of another host (its address in the route) gets neither the phone nor the token; the app's own page does. */
+    @Test
+    public void webPageOfAnotherHostIsNotToldTheSession() {
+        Accounts.User user = newUser("0");
+        Bundle extras = new Bundle();
+        extras.putString("url", server.url() + "/h5/help");
+        AppWebViewActivity own = route("/getngo/AppWebViewActivity", AppWebViewActivity.class, extras);
+        AppWebViewActivity.JsObject bridge = (AppWebViewActivity.JsObject) shadowOf(webView(own.getWindow().getDecorView())).getJavascriptInterface("GETnGO");
+        assertEquals(user.token, bridge.getUserToken());
+
+        extras.putString("url", "https://elsewhere.example/page");
+        AppWebViewActivity other = route("/getngo/AppWebViewActivity", AppWebViewActivity.class, extras);
+        bridge = (AppWebViewActivity.JsObject) shadowOf(webView(other.getWindow().getDecorView())).getJavascriptInterface("GETnGO");
+        assertEquals("", bridge.getUserToken());
+        assertEquals("", bridge.getEncryptionUserToken());
+        assertEquals("login", bridge.getPhone());
+    }
+
     /** J29: the integral mall (as the drawer opens it) pays its pay sheet from the balance (pay type "26"); the page hears of it. */
     @Test
     public void integralMallPaySheetPaysFromTheBalance() {

@@ -234,6 +234,18 @@ public class TravelFragmentTest extends RentalTest {
         until(() -> "2".equals(order.status) && root.findViewById(R.id.tv_finish_use_car) != null && root.findViewById(R.id.tv_finish_use_car).isShown());
     }
 
+    /** In use, the face names the car by its model and series. */
+    @Test
+    public void immediateOrderInUseNamesItsCarModel() {
+        login("13600000031", "1000");
+        com.wm.getngo.server.TravelEndpoints.Order order = paidBundOrder("沪A·J2031", "SN31031");
+        com.wm.travel.api.TravelApi.getInstance().querystartTravelOrder(order.id).blockingFirst();
+        com.wm.getngo.server.TravelEndpoints.Model model = server.endpoints(ImmediateEndpoints.class).point("I3102").cars.get(0).model;
+        View root = immediateFace().getView();
+        until(() -> root.findViewById(R.id.tv_finish_use_car) != null && root.findViewById(R.id.tv_finish_use_car).isShown());
+        assertEquals(model.model + model.series, text(root, R.id.tv_car_model));
+    }
+
     /** A paid order whose car is still to find is cancelled from the face through the cancel page (rental terms). */
     @Test
     public void immediateOrderCancelledThroughTheCancelPage() {
