@@ -105,6 +105,22 @@ public class AuthOrderTest extends ScreenTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** The car list of 陆家嘴网点 (back there) for the window, its two models laid out. */
+    private RecyclerView carList(long pickTime, long returnTime) {
+        Bundle extras = new Bundle();
+        extras.putString("fromBno", "B310101");
+        extras.putString("toBno", "B310101");
+        extras.putString("fromName", "陆家嘴网点");
+        extras.putString("toName", "陆家嘴网点");
+        extras.putString("pickTime", String.valueOf(pickTime));
+        extras.putString("returnTime", String.valueOf(returnTime));
+        AuthSelectCarActivity cars = route("/auth/AuthSelectCarActivity", AuthSelectCarActivity.class, extras);
+        RecyclerView list = ((WMRefreshView) cars.findViewById(R.id.rv_address)).getRecyclerView();
+        until(() -> list.getAdapter().getItemCount() == 2);
+        layout(list);
+        return list;
+    }
+
     /** J33, J34: a car without stock is passed over; the booking takes the best coupon, creates the order and pays it. */
     @Test
     public void carBookedWithItsCouponAndPaidFromTheBalance() {
@@ -113,17 +129,7 @@ public class AuthOrderTest extends ScreenTest {
         user = member(login(user.phone, "500"));
         CouponEndpoints.Coupon coupon = server.endpoints(CouponEndpoints.class)
                 .giveCoupon(user, "企业用车立减10元", CouponEndpoints.CASH, "10", "0", "2");
-        Bundle extras = new Bundle();
-        extras.putString("fromBno", "B310101");
-        extras.putString("toBno", "B310101");
-        extras.putString("fromName", "陆家嘴网点");
-        extras.putString("toName", "陆家嘴网点");
-        extras.putString("pickTime", String.valueOf(pick));
-        extras.putString("returnTime", String.valueOf(pick + 4 * HOUR));
-        AuthSelectCarActivity cars = route("/auth/AuthSelectCarActivity", AuthSelectCarActivity.class, extras);
-        RecyclerView list = ((WMRefreshView) cars.findViewById(R.id.rv_address)).getRecyclerView();
-        until(() -> list.getAdapter().getItemCount() == 2);
-        layout(list);
+        RecyclerView list = carList(pick, pick + 4 * HOUR);
         click(list.getChildAt(1));
         assertNull(next());
         click(list.getChildAt(0));
@@ -156,15 +162,7 @@ public class AuthOrderTest extends ScreenTest {
         er.book(other, "B310101", "B310101", "E01", pick, pick + 4 * HOUR, false, null);
         er.book(other, "B310101", "B310101", "E02", pick, pick + 8 * HOUR, false, null);
         member(login(user.phone, "500"));
-        Bundle extras = new Bundle();
-        extras.putString("fromBno", "B310101");
-        extras.putString("toBno", "B310101");
-        extras.putString("pickTime", String.valueOf(pick));
-        extras.putString("returnTime", String.valueOf(pick + 2 * HOUR));
-        AuthSelectCarActivity cars = route("/auth/AuthSelectCarActivity", AuthSelectCarActivity.class, extras);
-        RecyclerView list = ((WMRefreshView) cars.findViewById(R.id.rv_address)).getRecyclerView();
-        until(() -> list.getAdapter().getItemCount() == 2);
-        layout(list);
+        RecyclerView list = carList(pick, pick + 2 * HOUR);
         java.util.List<com.wm.getngo.pojo.AuthVehicleListInfo> rows = ((com.wm.getngo.ui.adapter.AuthSelectCarAdapter) list.getAdapter()).getData();
         assertTrue(!rows.get(0).getRecommendStart().equals(rows.get(1).getRecommendStart()));
         click(list.getChildAt(0).findViewById(R.id.tv_use_time));
